@@ -1,0 +1,19 @@
+package com.vl.coaching.filemanager;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.core.content.FileProvider;
+
+import com.ellator.core.filemanager.FileManager;
+
+import java.io.File;
+
+public class PatientFileManager extends FileManager {
+    @Override
+    public Uri getUri(Context context, File fileItem) {
+        // The authority has to match a FileProvider declared in the manifest whose paths cover
+        // fileItem, otherwise getUriForFile throws.
+        return FileProvider.getUriForFile(context, "com.wellness.aha.provider", fileItem);
+    }
+}
