@@ -1,5 +1,5 @@
 // Does at generate-sources what Android's build tools would do, for Maven:
-// 1. mirrors src/main/java into target/app-src without the files listed in the pom's app.excluded;
+// 1. mirrors src/main/java (without the files listed in the pom's app.excluded) and stubs/java into target/app-src;
 // 2. unpacks each resolved AAR into target/aar/<group>_<artifact>/ and puts its classes on the class path
 //    (target/classes, or target/test-classes for test-scope AARs);
 // 3. runs Debian's aapt over src/main/res and the AARs' res, giving com.vl.coaching.R (final constants),
@@ -17,13 +17,19 @@ def excluded = (project.properties['app.excluded'] ?: '').split(/\s+/).findAll {
 excluded.each { if (!new File(srcJava, it).exists()) throw new IllegalStateException("app.excluded names a missing file: $it") }
 def mirror = new File(target, 'app-src')
 mirror.deleteDir()
-srcJava.eachFileRecurse(groovy.io.FileType.FILES) { f ->
-    def rel = srcJava.toPath().relativize(f.toPath()).toString()
-    if (excluded.contains(rel)) return
-    def dest = new File(mirror, rel)
-    dest.parentFile.mkdirs()
-    Files.createSymbolicLink(dest.toPath(), f.toPath().toAbsolutePath())
+// stubs/java: replacements of libraries that no registry serves (README), compiled with the app
+[srcJava, new File(base, 'stubs/java')].findAll { it.exists() }.each { root ->
+    root.eachFileRecurse(groovy.io.FileType.FILES) { f ->
+        def rel = root.toPath().relativize(f.toPath()).toString()
+        if (root == srcJava && excluded.contains(rel)) return
+        def dest = new File(mirror, rel)
+        dest.parentFile.mkdirs()
+        Files.createSymbolicLink(dest.toPath(), f.toPath().toAbsolutePath())
+    }
 }
+// stubs/server/java: the stand-in server, on the test class path (tests and the start command use it)
+def serverSrc = new File(base, 'stubs/server/java')
+if (serverSrc.exists()) project.addTestCompileSourceRoot(serverSrc.path)
 
 // 2. AARs
 def unzip = { File zip, File dir, Closure accept ->
