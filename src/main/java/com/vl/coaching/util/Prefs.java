@@ -1383,7 +1383,7 @@ public final class Prefs {
 
         Prefs.putChatData(registrationBean.chatData);
 
-        putSettingsData(com.vl.coaching.models.AppSettings);
+        putSettingsData(registrationBean.AppSettings);
 
         Crashlytics.setUserIdentifier(String.valueOf(registrationBean.User.UserID));
     }
@@ -1412,7 +1412,7 @@ public final class Prefs {
 
         Prefs.putChatData(registrationBean.chatData);
 
-        putSettingsData(com.vl.coaching.models.AppSettings);
+        putSettingsData(registrationBean.AppSettings);
 
         Crashlytics.setUserIdentifier(String.valueOf(registrationBean.User.UserID));
     }

@@ -100,7 +100,7 @@ public abstract class BaseActivity extends CoreActivity implements DataErrorCall
         super.onResume();
         FCMService.setCountMessages(0);
         ShortcutBadger.removeCount(this); // Resetting the notification count for when the app goes into foreground
-        Util.saveStringInSP(this, "app_last_interaction_time", String.valueOf(System.currentTimeMillis()));
+        Util.saveStringInSP(this, "user_last_interaction_time", String.valueOf(System.currentTimeMillis()));
 
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends CoreActivity implements DataErrorCall
     @Override
     public void onUserInteraction() {
         super.onUserInteraction();
-        Util.saveStringInSP(this, "app_last_interaction_time", String.valueOf(System.currentTimeMillis()));
+        Util.saveStringInSP(this, "user_last_interaction_time", String.valueOf(System.currentTimeMillis()));
     }
 
     @Override

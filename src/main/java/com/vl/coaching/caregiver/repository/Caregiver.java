@@ -1,0 +1,7 @@
+package com.vl.coaching.caregiver.repository;
+
+/**
+ * The user's caregiver; Prefs keeps it as JSON.
+ */
+public class Caregiver {
+}

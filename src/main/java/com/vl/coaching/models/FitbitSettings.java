@@ -1,0 +1,18 @@
+package com.vl.coaching.models;
+
+import com.google.gson.annotations.SerializedName;
+
+public class FitbitSettings {
+    @SerializedName("ClientId")
+    private String clientId;
+    @SerializedName("CallbackUrl")
+    private String callbackUrl;
+
+    public String getClientId() {
+        return clientId;
+    }
+
+    public String getCallbackUrl() {
+        return callbackUrl;
+    }
+}

@@ -1,0 +1,7 @@
+package com.vl.coaching.models.login;
+
+/**
+ * The texts of the login screen's external link (LoginExternalLink); stored and read back as JSON.
+ */
+public class Labels {
+}

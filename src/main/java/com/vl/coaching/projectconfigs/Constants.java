@@ -1,0 +1,30 @@
+package com.vl.coaching.projectconfigs;
+
+import com.platform.tenant.TenantConfiguration;
+
+public final class Constants {
+
+    public static final String LOGOUT_KEY = "logout key";
+    public static final String FIREBASE_DYNAMIC_LINK_DATA = "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA";
+    public static final String DATE_FORMAT = "MM/dd/yyyy";
+
+    public static final String client_aha_prod = "aha-prod-client";
+    public static final String clientID_dev = "dev-client";
+
+    public static final int TIMEOUT_MINUTE_DEFAULT = 30;
+    /** Session timeout in minutes, replaced by the server's AppSettings at login. */
+    public static int LOGOUT_IDLE_TIME = TIMEOUT_MINUTE_DEFAULT;
+    public static boolean LIMITED_REGISTRATION = false;
+
+    /** Set to a URL ending in "/", it points the app at another server (the stand-in server's start sets it). */
+    public static final String BASE_URL_PROPERTY = "coaching.baseUrl";
+
+    private Constants() {
+    }
+
+    /** The tenant configuration's URL for this build type, unless the setting above points elsewhere. */
+    public static String getBaseUrl() {
+        String override = System.getProperty(BASE_URL_PROPERTY);
+        return override != null ? override : new TenantConfiguration().getBaseUrl(Config.getBuildType());
+    }
+}

@@ -1,0 +1,27 @@
+package com.vl.coaching.ui.fragment;
+
+import androidx.annotation.Nullable;
+
+import com.ellator.core.CoreFragment;
+import com.vl.coaching.datalayer.DataErrorCallback;
+import com.vl.coaching.ui.activity.BaseActivity;
+
+/**
+ * The app's fragments: hosted by a BaseActivity, which also answers their failed requests.
+ */
+public abstract class BaseFragment extends CoreFragment implements DataErrorCallback {
+
+    public BaseActivity getBaseActivity() {
+        return (BaseActivity) getActivity();
+    }
+
+    @Override
+    public void onErrorResponse(Exception error) {
+        if (getBaseActivity() != null) getBaseActivity().onErrorResponse(error);
+    }
+
+    @Nullable
+    protected String pageNameForAnalytics() {
+        return null;
+    }
+}

@@ -1,0 +1,44 @@
+package com.vl.coaching.util;
+
+/**
+ * Checks of the registration forms' password rules.
+ */
+public final class Strings {
+
+    private static final String PASSWORD_SPECIAL_CHARACTERS = "!@#$%^&*";
+
+    private Strings() {
+    }
+
+    public static boolean containsCapitalLetter(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isUpperCase(text.charAt(i))) return true;
+        }
+        return false;
+    }
+
+    public static boolean containsDigit(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            if (Character.isDigit(text.charAt(i))) return true;
+        }
+        return false;
+    }
+
+    /** True when a character stands three times in a row, e.g. "aaa" in "Paaa1". */
+    public static boolean hasRepeatingSymbols(String text) {
+        for (int i = 2; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == text.charAt(i - 1) && c == text.charAt(i - 2)) return true;
+        }
+        return false;
+    }
+
+    /** Letters, digits and the special characters !@#$%^&* only. */
+    public static boolean matchesPasswordAllowedCharacters(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (!Character.isLetterOrDigit(c) && PASSWORD_SPECIAL_CHARACTERS.indexOf(c) < 0) return false;
+        }
+        return true;
+    }
+}
