@@ -1,0 +1,38 @@
+/* Stand-in server (see StandInServer): what a route answers, a status and a JSON (or plain) body. */
+package standin.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+public final class Response {
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    public final int code;
+    public final String body;
+    public final String contentType;
+
+    private Response(int code, String body, String contentType) {
+        this.code = code;
+        this.body = body;
+        this.contentType = contentType;
+    }
+
+    /** 200 with the value as JSON (a JsonElement as it is, any other object through Gson). */
+    public static Response ok(Object value) {
+        return json(200, value);
+    }
+
+    public static Response json(int code, Object value) {
+        return new Response(code, GSON.toJson(value), "application/json; charset=utf-8");
+    }
+
+    /** A status with a plain-text body (or none). */
+    public static Response status(int code, String text) {
+        return new Response(code, text, "text/plain; charset=utf-8");
+    }
+
+    public static Response status(int code) {
+        return status(code, null);
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in server (see StandInServer): the one list of route classes; each part adds its class here. */
+package standin.server;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    static void registerAll(Router router) {
+        // one line per part, e.g.: standin.server.routes.TenantRoutes.register(router);
+    }
+}
