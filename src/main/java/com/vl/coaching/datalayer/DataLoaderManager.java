@@ -36,7 +36,7 @@ public class DataLoaderManager {
     }
 
     public void executeTenantRequest(int tenantId, DataLoadingCallback<TenantBean> callback, DataErrorCallback errorCallback) {
-        execute(new AbsRequest<>(Method.GET, "Tenant/Settings?tenantId=" + tenantId, null, TenantBean.class, callback, errorCallback));
+        execute(new AbsRequest<>(Method.GET, "Tenant/" + tenantId + "/Settings", null, TenantBean.class, callback, errorCallback));
     }
 
     /** A null tenant id means the stored tenant (Util.getLoginRequestData). */
