@@ -17,8 +17,4 @@ public final class QBSettings {
         this.authorizationKey = authorizationKey;
         this.authorizationSecret = authorizationSecret;
     }
-
-    public String getApplicationId() {
-        return applicationId;
-    }
 }

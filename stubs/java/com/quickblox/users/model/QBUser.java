@@ -1,21 +1,14 @@
-// Replacement of the QuickBlox SDK user (the SDK is not served): a chat user's id and the password
-// (the session token) it logs in to the local chat service with.
+// Replacement of the QuickBlox SDK user (the SDK is not served): a chat user's id.
 package com.quickblox.users.model;
 
 public class QBUser {
-    private Integer id;
-    private String password;
+    private final Integer id;
 
-    public QBUser(Integer id, String password) {
+    public QBUser(Integer id) {
         this.id = id;
-        this.password = password;
     }
 
     public Integer getId() {
         return id;
-    }
-
-    public String getPassword() {
-        return password;
     }
 }

@@ -17,7 +17,7 @@ import com.ellator.messenger2.model.ChatAttachment;
 import com.ellator.messenger2.model.Message;
 import com.vl.coaching.App;
 import com.vl.coaching.AppStatus;
-import com.vl.coaching.CrashlyticsLogger;
+import com.ellator.core.CrashlyticsLogger;
 import com.vl.coaching.util.L;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Utils;
@@ -463,7 +463,7 @@ public final class Messenger implements AppStatus.Listener {
         if (notReadMessageList != null) {
             int currentUserId = currentUser.getId();
             for (Message msgJSON : notReadMessageList) {
-                List<Integer> readByUserIDs = msgJSON.getReadIds();
+                Collection<Integer> readByUserIDs = msgJSON.getReadIds();
                 if (!readByUserIDs.contains(currentUserId))
                     markMessageAsRead(msgJSON);
             }
@@ -532,7 +532,7 @@ public final class Messenger implements AppStatus.Listener {
         if (history != null) {
             int currentUserId = currentUser.getId();
             for (Message msgJSON : history) {
-                List<Integer> receivedByUserIDs = msgJSON.getDeliveredIds();
+                Collection<Integer> receivedByUserIDs = msgJSON.getDeliveredIds();
                 // Messages are marked delivered before listeners see the page, so listeners get
                 // the updated delivered ids.
                 if (!receivedByUserIDs.contains(currentUserId)) {

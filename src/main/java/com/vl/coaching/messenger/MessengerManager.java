@@ -1,0 +1,27 @@
+package com.vl.coaching.messenger;
+
+import com.vl.coaching.App;
+
+import io.reactivex.Completable;
+
+/**
+ * The one entry to the coach chat, whichever messenger serves it.
+ */
+public final class MessengerManager {
+
+    private static MessengerManager instance;
+
+    public static synchronized MessengerManager get() {
+        if (instance == null) {
+            instance = new MessengerManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Signs the user out of the chat: the messenger closes and forgets the session.
+     */
+    public Completable signOut() {
+        return Completable.fromAction(() -> Messenger.get(App.get()).closeMessenger(true));
+    }
+}
