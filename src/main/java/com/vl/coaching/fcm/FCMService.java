@@ -1,0 +1,44 @@
+package com.vl.coaching.fcm;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.vl.coaching.util.Prefs;
+
+/**
+ * Push messages from the coaching server. The registration token is kept in Prefs, from where
+ * the server is told of it and, at logout, asked to forget it.
+ */
+public class FCMService extends FirebaseMessagingService {
+
+    /**
+     * Pushes that came while the app was away; the app's badge shows them.
+     */
+    private static int countMessages;
+
+    public static void setCountMessages(int count) {
+        countMessages = count;
+    }
+
+    @Override
+    public void onNewToken(@NonNull String token) {
+        Prefs.putString(Prefs.Key.FCM_REGISTRATION_ID, token);
+    }
+
+    /**
+     * Forgets this device's registration token: no more pushes reach it after logout.
+     */
+    public static void deleteToken() {
+        Prefs.remove(Prefs.Key.FCM_REGISTRATION_ID);
+    }
+
+    public static void deleteAllNotifications(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancelAll();
+        }
+    }
+}
