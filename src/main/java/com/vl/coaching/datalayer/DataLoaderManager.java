@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.vl.coaching.datalayer.network.requests.AbsRequest;
 import com.vl.coaching.datalayer.network.requests.RegistrationRequest;
+import com.vl.coaching.models.RegistrationArguments;
 import com.vl.coaching.models.TenantBean;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.registration.RegistrationResponse;
@@ -51,6 +52,12 @@ public class DataLoaderManager {
     public void executeRegistrationRequest(RegistrationRequest.Builder builder,
                                            DataLoadingCallback<RegistrationResponse> callback, DataErrorCallback errorCallback) {
         execute(new RegistrationRequest(builder, callback, errorCallback));
+    }
+
+    /** The generic form's registration; the server answers with the new user's login. */
+    public void executeMdtRegistrationRequest(RegistrationArguments arguments,
+                                              DataLoadingCallback<LoginResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Account/RegisterMdt", arguments, LoginResponse.class, callback, errorCallback));
     }
 
     /** The answer is the e-mail's status code (1: link sent). */
