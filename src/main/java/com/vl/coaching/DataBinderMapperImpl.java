@@ -1,0 +1,84 @@
+package com.vl.coaching;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hand-written in place of the mapper that the data-binding compiler generates: it tells DataBindingUtil which
+ * *BindingImpl binds each data-bound layout. The layouts are written in processed form (root tag
+ * "layout/NAME_0"). It holds no entries while the Impl classes are still left out of compilation; each part
+ * adds one line to the static block below as its binding comes into the build, for example
+ * {@code add(R.layout.goal_chart_popup, "goal_chart_popup", GoalChartPopupBindingImpl::new);}
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+  interface Factory {
+    ViewDataBinding create(DataBindingComponent component, View root);
+  }
+
+  private static final SparseArray<Factory> FACTORIES = new SparseArray<>();
+  private static final SparseArray<String> TAGS = new SparseArray<>();
+  private static final Map<String, Integer> LAYOUT_IDS = new HashMap<>();
+  private static final SparseArray<String> BR_NAMES = new SparseArray<>();
+
+  static {
+    BR_NAMES.put(BR._all, "_all");
+    BR_NAMES.put(BR.binding, "binding");
+    BR_NAMES.put(BR.clickListener, "clickListener");
+    BR_NAMES.put(BR.post, "post");
+    BR_NAMES.put(BR.tour, "tour");
+    BR_NAMES.put(BR.viewModel, "viewModel");
+  }
+
+  private static void add(int layoutId, String name, Factory factory) {
+    String tag = "layout/" + name + "_0";
+    FACTORIES.put(layoutId, factory);
+    TAGS.put(layoutId, tag);
+    LAYOUT_IDS.put(tag, layoutId);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+    Factory factory = FACTORIES.get(layoutId);
+    if (factory == null) return null;
+    Object tag = view.getTag();
+    if (tag == null) throw new RuntimeException("view must have a tag");
+    if (!TAGS.get(layoutId).equals(tag)) {
+      throw new IllegalArgumentException("The tag for " + TAGS.get(layoutId) + " is invalid. Received: " + tag);
+    }
+    return factory.create(component, view);
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+    // no data-bound layout of this app has a merge root
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer id = tag == null ? null : LAYOUT_IDS.get(tag);
+    return id == null ? 0 : id;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return BR_NAMES.get(localId);
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    List<DataBinderMapper> result = new ArrayList<>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    return result;
+  }
+}
