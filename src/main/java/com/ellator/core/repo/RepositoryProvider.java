@@ -7,20 +7,23 @@ import com.ellator.core.analytic.database.AnalyticsDatabase;
 import com.ellator.core.analytic.repository.EventRepository;
 import com.ellator.core.analytic.repository.SessionEventsApi;
 import com.ellator.core.analytic.repository.SessionEventsRepository;
+import com.google.gson.GsonBuilder;
 
+import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Hands out the core module's repositories. The app gives it its Retrofit (the API's base URL and
- * the user's auth headers) and keeps one provider; the app's own provider extends it with its
- * repositories.
+ * Hands out the core module's repositories. The app gives it its HTTP client (which adds the user's
+ * auth headers) and keeps one provider; the app's own provider extends it with its repositories.
+ * Requests go to the app's domain, CoreApp.getDomain() (the API's base URL).
  */
 public class RepositoryProvider {
-    private final Retrofit retrofit;
+    private final OkHttpClient httpClient;
     private EventRepository eventRepository;
 
-    public RepositoryProvider(Retrofit retrofit) {
-        this.retrofit = retrofit;
+    public RepositoryProvider(OkHttpClient httpClient) {
+        this.httpClient = httpClient;
     }
 
     /**
@@ -30,6 +33,11 @@ public class RepositoryProvider {
         if (repositoryClass == EventRepository.class) {
             if (eventRepository == null) {
                 AnalyticsDatabase database = Room.databaseBuilder(CoreApp.get(), AnalyticsDatabase.class, "analytics.db").build();
+                Retrofit retrofit = new Retrofit.Builder()
+                        .baseUrl(CoreApp.get().getDomain())
+                        .client(httpClient)
+                        .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()))
+                        .build();
                 eventRepository = new SessionEventsRepository(database.eventsDao(), retrofit.create(SessionEventsApi.class));
             }
             return eventRepository;
