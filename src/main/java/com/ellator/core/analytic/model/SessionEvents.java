@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class SessionEvents {
 
@@ -108,9 +109,10 @@ public class SessionEvents {
         List<SessionEvent> sessionEvents = new ArrayList<>(dbEvents.size());
         // The formatter is created per call, so it is not shared between threads.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         for (Event event : dbEvents) {
             SessionEvent sessionEvent = new SessionEvent();
-            // This gives second precision, with milliseconds dropped, followed by the literal text
+            // This gives UTC to the second, with milliseconds dropped, followed by the literal text
             // +0000.
             sessionEvent.setDate(dateFormat.format(new Date(event.getDate())) + "+0000");
             sessionEvent.setType(event.getAction());
@@ -127,7 +129,9 @@ public class SessionEvents {
     public static SessionEvents getNew(long startSessionTimeInMillis) {
         SessionEvents result = new SessionEvents();
         // DateFormat.format(Object) takes the long as epoch milliseconds.
-        result.setDate(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(startSessionTimeInMillis) + "+0000");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        result.setDate(dateFormat.format(startSessionTimeInMillis) + "+0000");
 
         result.setAppVersion(String.format(Locale.ENGLISH, "%s#%d", "1.0", 1));
         // Manufacturer and model are joined with no separator.
