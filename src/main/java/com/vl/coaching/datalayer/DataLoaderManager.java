@@ -16,6 +16,8 @@ import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The app's calls to the coaching API through Volley (App.getDataLoaderManager()): each execute
@@ -47,6 +49,27 @@ public class DataLoaderManager {
                 ? com.vl.coaching.util.Util.getLoginRequestData(context, userName, password)
                 : com.vl.coaching.util.Util.getLoginRequestData(context, userName, password, tenantId);
         execute(new AbsRequest<>(Method.POST, "Account/Login", body, LoginResponse.class, callback, errorCallback));
+    }
+
+    /** Texts a sign-in code to the phone (SmsLoginActivity; mode 1: a caregiver's phone). */
+    public void executeSmsCodeRequest(String phoneNumber, int mode,
+                                      DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Account/SmsCode", smsLoginData(phoneNumber, null, mode), BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** Signs in with the code that the SMS brought; the answer is a login. */
+    public void executeSmsLoginRequest(String phoneNumber, String code, int mode,
+                                       DataLoadingCallback<LoginResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Account/SmsLogin", smsLoginData(phoneNumber, code, mode), LoginResponse.class, callback, errorCallback));
+    }
+
+    private Map<String, Object> smsLoginData(String phoneNumber, String code, int mode) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("PhoneNumber", phoneNumber);
+        data.put("Code", code);
+        data.put("Mode", mode);
+        data.put("TenantID", com.vl.coaching.provant.Util.getTenantId(context));
+        return data;
     }
 
     public void executeRegistrationRequest(RegistrationRequest.Builder builder,

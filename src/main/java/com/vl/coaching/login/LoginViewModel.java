@@ -30,13 +30,8 @@ public class LoginViewModel extends ViewModel
             @Override
             public void updateLangFinished(LoginResponse loginResponse, boolean updated)
             {
-                if (updated) {
-                    loginResponse.setStatusCode(200);
-                    loginResponseData.setValue(loginResponse);
-                } else {
-                    // as on the sign-in screen, a failed language update fails the whole login
-                    loginResponseData.setValue(new LoginResponse());
-                }
+                // as on the sign-in screen, a failed language update fails the whole login
+                loginResponseData.setValue(updated ? loginResponse : new LoginResponse());
             }
         }, error -> {
             LoginResponse failed = new LoginResponse();
