@@ -1,0 +1,444 @@
+/*
+ * Host stand-in: the start command (README). Robolectric stands in for the Android device. This starts the
+ * stand-in server, starts the app from its manifest's MAIN/LAUNCHER activity, lets it settle (the main looper
+ * idled, the app's HTTP work come back), and prints the screen: the activity, its visible views with ids and
+ * texts, open dialogs, new toasts, and a PNG in target/. Then it acts out the given steps as a user would,
+ * following the activities that the app starts and finishes, and prints the screen after each step.
+ *
+ * Steps (one argument each): type:ID=TEXT, tap:ID_OR_TEXT, back, menu:TITLE_OR_ID, drawer:TITLE_OR_ID,
+ * dialog:BUTTON_TEXT (or positive, negative, neutral).
+ */
+package standin.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class StartApp {
+
+    public static void main(String[] args) {
+        System.setProperty("standin.steps", String.join("\n", args));
+        Result result = new JUnitCore().run(StartApp.class);
+        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Before Robolectric makes the Application, so that the app reads the server's base URL. */
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+    private int toastsShown;
+    private int stepCount;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("stand-in server at " + System.getProperty(StandInServer.BASE_URL_PROPERTY));
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
+        if (found.isEmpty()) throw new IllegalStateException("the manifest has no MAIN/LAUNCHER activity");
+        launch.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        System.out.println("=== start");
+        startActivity(launch);
+        settle();
+        show();
+        String steps = System.getProperty("standin.steps", "");
+        for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
+            if (stack.isEmpty()) {
+                System.out.println("The app has closed; not done: " + step);
+                break;
+            }
+            System.out.println();
+            System.out.println("=== step " + ++stepCount + ": " + step);
+            act(step.trim());
+            settle();
+            show();
+        }
+    }
+
+    // ---- steps ----
+
+    private void act(String step) throws InterruptedException {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        switch (verb) {
+            case "type": {
+                int eq = arg.indexOf('=');
+                View view = findById(topWindow(), eq < 0 ? arg : arg.substring(0, eq));
+                if (!(view instanceof EditText)) {
+                    note("no text field " + arg);
+                } else if (!view.isEnabled()) {
+                    note("the field is disabled: nothing is typed");
+                } else {
+                    EditText field = (EditText) view;
+                    field.requestFocus();
+                    field.setText("");
+                    for (char c : arg.substring(eq + 1).toCharArray()) field.append(String.valueOf(c));
+                }
+                break;
+            }
+            case "tap":
+                tap(topWindow(), arg);
+                break;
+            case "dialog": {
+                Dialog dialog = topDialog();
+                if (dialog == null) {
+                    note("no dialog is open");
+                    break;
+                }
+                int which = arg.equalsIgnoreCase("positive") ? android.R.id.button1
+                        : arg.equalsIgnoreCase("negative") ? android.R.id.button2
+                        : arg.equalsIgnoreCase("neutral") ? android.R.id.button3 : 0;
+                View root = dialog.getWindow().getDecorView();
+                if (which != 0) click(root.findViewById(which), arg);
+                else tap(root, arg);
+                break;
+            }
+            case "back":
+                Dialog dialog = topDialog();
+                KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+                if (dialog != null) {
+                    dialog.dispatchKeyEvent(down);
+                    dialog.dispatchKeyEvent(up);
+                } else {
+                    top().dispatchKeyEvent(down);
+                    top().dispatchKeyEvent(up);
+                }
+                break;
+            case "menu": {
+                Menu menu = optionsMenu();
+                MenuItem item = menu == null ? null : findItem(menu, arg);
+                if (item == null) note("no menu item " + arg);
+                else menu.performIdentifierAction(item.getItemId(), 0);
+                break;
+            }
+            case "drawer": {
+                DrawerLayout drawer = find(top().getWindow().getDecorView(), DrawerLayout.class);
+                if (drawer == null) {
+                    note("this screen has no drawer");
+                    break;
+                }
+                if (!drawer.isDrawerOpen(GravityCompat.START)) {
+                    drawer.openDrawer(GravityCompat.START);
+                    settle();
+                }
+                NavigationView nav = find(drawer, NavigationView.class);
+                MenuItem item = nav == null ? null : findItem(nav.getMenu(), arg);
+                if (item != null) nav.getMenu().performIdentifierAction(item.getItemId(), 0);
+                else tap(drawer, arg);
+                break;
+            }
+            default:
+                note("unknown step " + step);
+        }
+    }
+
+    /** Taps a visible view by id name, else by its text, as a finger would: the view or its clickable parent. */
+    private void tap(View root, String idOrText) {
+        View view = findById(root, idOrText);
+        if (view == null) view = findByText(root, idOrText);
+        click(view, idOrText);
+    }
+
+    private void click(View view, String what) {
+        if (view == null || !view.isShown()) {
+            note("nothing to tap: " + what);
+            return;
+        }
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+            target = (View) target.getParent();
+        }
+        ViewParent parent = target.getParent();
+        if (parent instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) parent;
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else if (!target.isEnabled() || !target.isClickable()) {
+            note("tapped " + what + ": it is " + (target.isEnabled() ? "not clickable" : "disabled") + ", nothing happens");
+        } else {
+            target.performClick();
+        }
+    }
+
+    private Menu optionsMenu() {
+        androidx.appcompat.widget.Toolbar bar = find(top().getWindow().getDecorView(), androidx.appcompat.widget.Toolbar.class);
+        return bar != null ? bar.getMenu() : shadowOf(top()).getOptionsMenu();
+    }
+
+    private MenuItem findItem(Menu menu, String titleOrId) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.isVisible() && (titleOrId.equalsIgnoreCase(String.valueOf(item.getTitle())) || titleOrId.equals(idName(item.getItemId())))) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private static void note(String text) {
+        System.out.println("  (" + text + ")");
+    }
+
+    // ---- the host's part: activities started and finished, time passing ----
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void startActivity(Intent intent) {
+        if (intent.getComponent() == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                System.out.println("-> the app hands over to another app (not part of this host): " + intent);
+                return;
+            }
+            intent = new Intent(intent).setClassName(app, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName(), false, getClass().getClassLoader()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("-> no activity class " + intent.getComponent().getClassName());
+            return;
+        }
+        System.out.println("-> starts " + cls.getName());
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) stack.remove(stack.size() - 1).close();
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && !below.get().isFinishing()) below.pause();
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        if (below != null && !below.get().isFinishing()) below.stop();
+    }
+
+    /** Starts what the app asked for and ends what it finished, the one below coming back (with a result). */
+    private void followActivities() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) startActivity(next);
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) continue;
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            controller.close();
+            System.out.println("-> " + activity.getClass().getName() + " finished");
+            if (wasTop && !stack.isEmpty()) {
+                ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                back.restart();
+                try {
+                    shadowOf(back.get()).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                } catch (RuntimeException notForResult) {
+                    // it wasn't started for a result
+                }
+                back.resume();
+            }
+        }
+    }
+
+    /** Lets the app run as time passes until it waits for the user: its looper idle, no HTTP work going on. */
+    private void settle() throws InterruptedException {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 30_000;
+        for (int i = 0; ; i++) {
+            looper.idleFor(Duration.ofMillis(100));
+            followActivities();
+            if (stack.isEmpty()) return;
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            boolean waiting = next == 0 || next - SystemClock.uptimeMillis() > 5000 || i >= 50;
+            if (i >= 5 && waiting && StandInServer.start().quietFor(300)) return;
+            if (System.currentTimeMillis() > deadline) {
+                note("still busy after 30 s");
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    // ---- the screen ----
+
+    private Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    private View topWindow() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+    }
+
+    private void show() throws IOException {
+        if (stack.isEmpty()) {
+            System.out.println("(no activity: the app has closed)");
+            return;
+        }
+        Activity activity = top();
+        System.out.println("Activity " + activity.getClass().getName() + "  \"" + activity.getTitle() + "\"");
+        View root = activity.getWindow().getDecorView();
+        print(root, 1);
+        Menu menu = optionsMenu();
+        if (menu != null && menu.size() > 0) {
+            StringBuilder items = new StringBuilder("Menu:");
+            for (int i = 0; i < menu.size(); i++) if (menu.getItem(i).isVisible()) items.append(" [").append(menu.getItem(i).getTitle()).append(']');
+            System.out.println(items);
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialog.isShowing()) continue;
+            View decor = dialog.getWindow().getDecorView();
+            System.out.println("Dialog " + dialog.getClass().getName());
+            print(decor, 1);
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
+            decor.draw(canvas);
+            canvas.restore();
+        }
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            System.out.println("Toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        File png = new File("target/screen-" + stepCount + ".png");
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture " + png.getPath());
+    }
+
+    /** One line per visible view that has an id or a text; the others only indent their children. */
+    private void print(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 && view.getHeight() == 0) return;
+        StringBuilder line = new StringBuilder();
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.length() > 0) line.append(" \"").append(text.getText()).append('"');
+            else if (text.getHint() != null) line.append(" hint \"").append(text.getHint()).append('"');
+        } else if (view.getContentDescription() != null) {
+            line.append(" (").append(view.getContentDescription()).append(')');
+        }
+        String id = view.getId() == View.NO_ID ? null : idName(view.getId());
+        boolean shown = line.length() > 0 || view instanceof EditText || view instanceof Checkable
+                || id != null && !(view instanceof android.widget.Space) && (!(view instanceof ViewGroup) || view.isClickable());
+        if (id != null) line.insert(0, " #" + id);
+        if (shown) {
+            if (view instanceof Checkable) line.append(((Checkable) view).isChecked() ? " [on]" : " [off]");
+            if (!view.isEnabled()) line.append(" [disabled]");
+            System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + line);
+            depth++;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), depth);
+        }
+    }
+
+    private String idName(int id) {
+        try {
+            String pkg = app.getResources().getResourcePackageName(id);
+            String name = app.getResources().getResourceEntryName(id);
+            return pkg.equals(app.getPackageName()) ? name : pkg + ":" + name;
+        } catch (RuntimeException none) {
+            return null;
+        }
+    }
+
+    private View findById(View root, String name) {
+        int id = app.getResources().getIdentifier(name, "id", name.startsWith("android:") ? null : app.getPackageName());
+        if (id == 0) return null;
+        View view = root.findViewById(id);
+        return view != null && view.isShown() ? view : null;
+    }
+
+    private static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())
+                || view.getContentDescription() != null && text.equalsIgnoreCase(view.getContentDescription().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
