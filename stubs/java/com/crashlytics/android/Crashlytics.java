@@ -1,6 +1,6 @@
 // Stand-in for Fabric Crashlytics (com.crashlytics.sdk.android:crashlytics is not served): only the members
-// that the app calls. Breadcrumbs, keys and non-fatal exceptions go to Android's log (tag "Crashlytics" for
-// keys and exceptions); no crash report is sent anywhere.
+// that the app calls. Breadcrumbs, keys, the user and non-fatal exceptions go to Android's log (tag
+// "Crashlytics" for all but breadcrumbs); no crash report is sent anywhere.
 package com.crashlytics.android;
 
 import android.util.Log;
@@ -17,6 +17,10 @@ public final class Crashlytics {
 
     public static void setString(String key, String value) {
         Log.i(TAG, key + " = " + value);
+    }
+
+    public static void setUserIdentifier(String identifier) {
+        Log.i(TAG, "user = " + identifier);
     }
 
     public static void logException(Throwable throwable) {
