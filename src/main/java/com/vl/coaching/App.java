@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ellator.core.CoreApp;
+import com.ellator.core.resources.RemoteResourceProvider;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
 import com.vl.coaching.datalayer.DataLoaderManager;
@@ -23,6 +24,7 @@ public class App extends CoreApp {
     private DataLoaderManager dataLoaderManager;
     private WebServiceProvider webServiceProvider;
     private AppRepositoryProvider repositoryProvider;
+    private RemoteResourceProvider resourceProvider;
 
     public static App get() {
         return (App) instance;
@@ -46,7 +48,7 @@ public class App extends CoreApp {
     }
 
     public synchronized AppRepositoryProvider getRepositoryProvider() {
-        if (repositoryProvider == null) repositoryProvider = new AppRepositoryProvider(this);
+        if (repositoryProvider == null) repositoryProvider = new AppRepositoryProvider(getWebServiceProvider().httpClient());
         return repositoryProvider;
     }
 
@@ -92,6 +94,12 @@ public class App extends CoreApp {
     @Override
     public AppRepositoryProvider provide(String userEntity) {
         return getRepositoryProvider();
+    }
+
+    @Override
+    public synchronized RemoteResourceProvider resourceProvider() {
+        if (resourceProvider == null) resourceProvider = new RemoteResourceProvider();
+        return resourceProvider;
     }
 
     @Override
