@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer r2.1 (com.google.android.exoplayer:exoplayer r2.1.x is not served, and the served 2.x
+// releases dropped the calls the app makes): only the members that the app calls.
+// Which of a group's tracks plays.
+package com.google.android.exoplayer2.trackselection;
+
+public interface TrackSelection {
+    interface Factory {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for ExoPlayer r2.1 (com.google.android.exoplayer:exoplayer r2.1.x is not served, and the served 2.x
+// releases dropped the calls the app makes): only the members that the app calls.
+// Where media data is read from.
+package com.google.android.exoplayer2.upstream;
+
+public interface DataSource {
+    interface Factory {
+    }
+}
