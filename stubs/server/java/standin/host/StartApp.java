@@ -13,14 +13,17 @@ package standin.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -293,6 +296,16 @@ public class StartApp {
                 back.resume();
             }
         }
+        // the task that the system reports (ActivityManager.getRunningTasks)
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!stack.isEmpty()) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.numActivities = stack.size();
+            task.baseActivity = stack.get(0).get().getComponentName();
+            task.topActivity = top().getComponentName();
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     /** Lets the app run as time passes until it waits for the user: its looper idle, no HTTP work going on. */
@@ -376,7 +389,8 @@ public class StartApp {
         StringBuilder line = new StringBuilder();
         if (view instanceof TextView) {
             TextView text = (TextView) view;
-            if (text.length() > 0) line.append(" \"").append(text.getText()).append('"');
+            if (text.getTransformationMethod() instanceof PasswordTransformationMethod && text.length() > 0) line.append(" \"").append("*".repeat(text.length())).append('"');
+            else if (text.length() > 0) line.append(" \"").append(text.getText()).append('"');
             else if (text.getHint() != null) line.append(" hint \"").append(text.getHint()).append('"');
         } else if (view.getContentDescription() != null) {
             line.append(" (").append(view.getContentDescription()).append(')');
