@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.vl.coaching.datalayer.network.requests.AbsRequest;
 import com.vl.coaching.datalayer.network.requests.RegistrationRequest;
 import com.vl.coaching.models.RegistrationArguments;
@@ -31,7 +33,9 @@ public class DataLoaderManager {
 
     public DataLoaderManager(Context context) {
         this.context = context;
-        this.requestQueue = Volley.newRequestQueue(context);
+        // answers are never cached: each request asks the server
+        this.requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
+        requestQueue.start();
     }
 
     public <T> void execute(AbsRequest<T> request) {
