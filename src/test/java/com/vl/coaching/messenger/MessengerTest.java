@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 
 import com.ellator.messenger2.model.Message;
@@ -17,9 +16,10 @@ import com.quickblox.chat.exception.QBChatException;
 import com.quickblox.chat.listeners.QBChatDialogMessageListener;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.users.model.QBUser;
+import com.vl.coaching.fcm.FCMService;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
-import com.vl.coaching.util.Util;
+import com.vl.coaching.util.Utils;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -99,15 +99,18 @@ public class MessengerTest {
     }
 
     @Test
-    public void logoutSignsTheMessengerOut() {
+    public void forcedLogoutSignsTheMessengerOutAndForgetsThePushToken() {
         Messenger messenger = bindPatient("room-logout");
         assertTrue(QBChatService.getInstance().isLoggedIn());
+        new FCMService().onNewToken("device-token");
+        assertEquals("device-token", Prefs.getString(Prefs.Key.FCM_REGISTRATION_ID, ""));
 
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Util.logoutApplication((Context) activity);
+        Utils.logoutFromAppForce(activity);
 
         assertFalse(messenger.isOnline());
         assertFalse(QBChatService.getInstance().isLoggedIn());
         assertFalse(QBSessionManager.getInstance().isActive());
+        assertEquals("", Prefs.getString(Prefs.Key.FCM_REGISTRATION_ID, ""));
     }
 }
