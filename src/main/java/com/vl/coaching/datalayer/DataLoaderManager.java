@@ -14,9 +14,13 @@ import com.vl.coaching.models.TenantBean;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.BooleanResultResponse;
+import com.vl.coaching.models.responses.DailyAppointment;
+import com.vl.coaching.models.responses.DailyAppointmentsList;
+import com.vl.coaching.models.responses.LookupResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,5 +113,28 @@ public class DataLoaderManager {
 
     public void logout(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Account/Logout", null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** A server look-up list by name ("Dosage", "Frequency", ...). */
+    public void executeLookupRequest(String name, DataLoadingCallback<LookupResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Lookup/" + name, null, LookupResponse.class, callback, errorCallback));
+    }
+
+    /** The user's appointments on the day (yyyy-MM-dd), each with that day as its StartDate; the answer is a JSON list. */
+    public void executeGetAppointmentsRequest(String date, DataLoadingCallback<DailyAppointmentsList> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Appointment/Daily?date=" + date, null, body -> {
+            DailyAppointment[] appointments = AbsRequest.getGson().fromJson(body, DailyAppointment[].class);
+            return new DailyAppointmentsList(appointments == null ? null : Arrays.asList(appointments));
+        }, callback, errorCallback));
+    }
+
+    /** One appointment with its whole run (start and end dates). */
+    public void executeGetAppointmentRequest(int appointmentId, DataLoadingCallback<DailyAppointment> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Appointment/" + appointmentId, null, DailyAppointment.class, callback, errorCallback));
+    }
+
+    /** Reports attending (DailyAppointmentAdapter's JSON: AppointmentID, UserID, ScheduleDate, ScheduleTime, ReportedDateTime). */
+    public void executeReportAppointmentRequest(String json, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Appointment/Report", json, BooleanResultResponse.class, callback, errorCallback));
     }
 }

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.vl.coaching.util.Prefs;
 
+import java.util.Map;
+
 /**
  * Push messages from the coaching server. The registration token is kept in Prefs, from where
  * the server is told of it and, at logout, asked to forget it.
@@ -18,6 +20,17 @@ public class FCMService extends FirebaseMessagingService {
      * Pushes that came while the app was away; the app's badge shows them.
      */
     private static int countMessages;
+
+    /** The screen that wants to hear of a pushed new appointment (the appointment tracker while it shows). */
+    private static NewAppoinmentListener newAppoinmentListener;
+
+    public interface NewAppoinmentListener {
+        void onReceiveNewAppointment(Map<String, String> data);
+    }
+
+    public static void setNewAppoinmentListener(NewAppoinmentListener listener) {
+        newAppoinmentListener = listener;
+    }
 
     public static void setCountMessages(int count) {
         countMessages = count;

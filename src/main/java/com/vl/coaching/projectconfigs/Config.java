@@ -31,6 +31,11 @@ public final class Config {
         return false;
     }
 
+    /** No Mobe flavor is built here. */
+    public static boolean isMobe() {
+        return false;
+    }
+
     public static boolean isFerro() {
         return PRODUCT_FLAVOR == 1;
     }

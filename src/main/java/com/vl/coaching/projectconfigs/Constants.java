@@ -8,6 +8,17 @@ public final class Constants {
     public static final String FIREBASE_DYNAMIC_LINK_DATA = "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA";
     public static final String DATE_FORMAT = "MM/dd/yyyy";
 
+    /** Appointments: the server's dates, the tracker's day, its label, the picker's text, the times. */
+    public static final String ACTIVITY_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    public static final String TRACKER_DATE_FORMAT = "yyyy-MM-dd";
+    public static final String MEDICATION_TRACKER_DATE = "EEE, MMM dd, yyyy";
+    public static final String SELECTED_DATE_PICKER_FORMAT = "dd-MMM-yyyy";
+    public static final String INTAKE_TRACKER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    public static final String TIME_24_FORMAT = "HH:mm";
+    public static final String TIME_FORMAT = "hh:mm a";
+    /** Appointments: the id argument of the details screen. */
+    public static final String EDIT_CAMPIGN_ID_KEY = "edit_campign_id_key";
+
     public static final String client_aha_prod = "aha-prod-client";
     public static final String clientID_dev = "dev-client";
 

@@ -33,6 +33,11 @@ public final class Util {
         return prefs(context).getInt(TENANT_ID, 0);
     }
 
+    /** A formatter of the pattern in the device's time zone (DateUtils.getFormatter). */
+    public static java.text.SimpleDateFormat getDateFormate(String pattern) {
+        return com.vl.coaching.util.DateUtils.getFormatter(pattern);
+    }
+
     public static void saveStringInSP(Context context, String key, String value) {
         prefs(context).edit().putString(key, value).apply();
     }

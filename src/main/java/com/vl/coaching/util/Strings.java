@@ -41,4 +41,19 @@ public final class Strings {
         }
         return true;
     }
+
+    /** True for null and for "". */
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** A whole number as text in the device's digits (7 gives "7"). */
+    public static String formatNumber(int value) {
+        return String.format(java.util.Locale.getDefault(), "%d", value);
+    }
+
+    /** The text without its white space ("my file.pdf" gives "myfile.pdf"). */
+    public static String removeSpaces(String text) {
+        return text.replaceAll("\\s", "");
+    }
 }

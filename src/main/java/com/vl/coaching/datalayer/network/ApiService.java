@@ -1,8 +1,16 @@
 package com.vl.coaching.datalayer.network;
 
+import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.SuccessResponse;
 
+import java.util.List;
+import java.util.Map;
+
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -14,4 +22,12 @@ public interface ApiService {
 
     @POST("User/Language")
     Observable<SuccessResponse> updateLanguage(@Query("language") String language);
+
+    /** The user's coaches to book with through Acuity; for a plan task, those of that task (null: all). */
+    @GET("Appointment/AcuityCoaches")
+    Single<List<CoachAcuityAppointment>> getCoachesForAcuity(@Query("phaseTaskId") Integer phaseTaskId);
+
+    /** Marks a plan task done (PhaseTasksID, CompletionDate, Link, Reported). */
+    @POST("Task/Report")
+    Single<BooleanResultResponse> reportTask(@Body Map<String, Object> report);
 }

@@ -407,7 +407,7 @@ public class AppointmentTracker extends BaseFragment implements View.OnClickList
                 }
             }
             Log.e("date", ":" + sb.toString());
-            requestAppointments(sb.toString());
+            requestAppointments(convertedDateString);
         }
     };
 

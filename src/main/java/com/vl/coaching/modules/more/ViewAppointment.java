@@ -15,7 +15,7 @@ import com.vl.coaching.datalayer.DataLoadingCallback;
 import com.vl.coaching.models.CodeValuePair;
 import com.vl.coaching.models.responses.DailyAppointment;
 import com.vl.coaching.models.responses.LookupResponse;
-import com.vl.coaching.picasso.CustomPicassoProvider;
+import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.projectconfigs.Constants;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.ui.fragment.BaseFragment;
@@ -143,8 +143,8 @@ public class ViewAppointment extends BaseFragment {
 					   
 						
 					   String freQ = "Once";
-					   // Codes 1, 2 and 3 map to Once, Daily and Weekly, and any other code keeps
-					   // the default Once.
+					   // Without a lookup, codes 1, 2 and 3 map to Once, Daily and Weekly, and any
+					   // other code keeps the default Once; otherwise the lookup names the code.
 					   if(mFrequencyList==null || mFrequencyList.size()<=1) {
 						   if(getAppointment.AppointmentFrequencyLUT.equals(1))
 							   freQ="Once";
@@ -153,6 +153,9 @@ public class ViewAppointment extends BaseFragment {
 							  else if(getAppointment.AppointmentFrequencyLUT.equals(3))
 								  freQ= "Weekly";
 
+					   } else {
+						   for (CodeValuePair pair : mFrequencyList)
+							   if (getAppointment.AppointmentFrequencyLUT != null && pair.code == getAppointment.AppointmentFrequencyLUT) freQ = pair.value;
 					   }
 					   
 					   mVisitCoachTextView.setText(getAppointment.Appointment);

@@ -1,6 +1,8 @@
 package com.vl.coaching.ui.fragment;
 
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.ellator.core.CoreFragment;
 import com.vl.coaching.datalayer.DataErrorCallback;
@@ -13,6 +15,11 @@ public abstract class BaseFragment extends CoreFragment implements DataErrorCall
 
     public BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
+    }
+
+    /** The fragment's own view model of that class (made once, kept while the fragment lives). */
+    public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(this).get(modelClass);
     }
 
     @Override
