@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ellator.core.CoreApp;
+import com.ellator.core.analytic.Analytics;
+import com.ellator.core.analytic.AppAnalytics;
 import com.ellator.core.resources.RemoteResourceProvider;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
@@ -13,6 +15,7 @@ import com.vl.coaching.datalayer.DataLoaderManager;
 import com.vl.coaching.datalayer.network.WebServiceProvider;
 import com.vl.coaching.datalayer.repository.AppRepositoryProvider;
 import com.vl.coaching.projectconfigs.Constants;
+import com.vl.coaching.util.DateUtils;
 import com.vl.coaching.util.Prefs;
 
 /**
@@ -25,6 +28,8 @@ public class App extends CoreApp {
     private WebServiceProvider webServiceProvider;
     private AppRepositoryProvider repositoryProvider;
     private RemoteResourceProvider resourceProvider;
+    /** When this run of the app started, in DateUtils.getNowUTC() seconds (HomeAnalytics measures from it). */
+    public long sessionStart;
 
     public static App get() {
         return (App) instance;
@@ -34,6 +39,8 @@ public class App extends CoreApp {
     public void onCreate() {
         super.onCreate();
         Prefs.setDefaults();
+        sessionStart = DateUtils.getNowUTC();
+        AppAnalytics.Companion.getInstance().start(this);
     }
 
     public static synchronized DataLoaderManager getDataLoaderManager() {
@@ -79,6 +86,12 @@ public class App extends CoreApp {
     @Override
     public String getUserEntity() {
         return String.valueOf(Prefs.getUserId());
+    }
+
+    /** App Center analytics, started in onCreate; login, home, tour and tracker events go to it. */
+    @Override
+    public Analytics analytics() {
+        return AppAnalytics.Companion.getInstance();
     }
 
     @Override

@@ -21,7 +21,9 @@ class AnalyticsPrefModel private constructor() {
 
     companion object {
         val prefs: SharedPreferences = SharedPrefs.get()
-        val instance: AnalyticsPrefModel by lazy { getAnalyticsPrefModel() }
+        @get:JvmName("loadedInstance")
+        private val instance: AnalyticsPrefModel by lazy { getAnalyticsPrefModel() }
+        fun getInstance(): AnalyticsPrefModel = instance
 
         internal fun getAnalyticsPrefModel(): AnalyticsPrefModel {
             val modelJson: String? = prefs.getString(AppAnalytics.Key.ANALYTICS_MODEL_KEY, null)

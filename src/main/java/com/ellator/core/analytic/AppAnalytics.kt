@@ -53,7 +53,8 @@ interface AppAnalytics : Analytics {
         /**
          * reset swaps in a new object but does not call start again.
          */
-        var instance: MsAnalyticsImpl = MsAnalyticsImpl()
+        private var instance: MsAnalyticsImpl = MsAnalyticsImpl()
+        fun getInstance(): MsAnalyticsImpl = instance
         fun reset() {
             instance = MsAnalyticsImpl()
         }

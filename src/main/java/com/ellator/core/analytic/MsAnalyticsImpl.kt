@@ -29,7 +29,7 @@ class MsAnalyticsImpl : AppAnalytics {
 
     }
 
-    override val sharedExtraData: Map<String, String>
+    override val sharedExtraData: MutableMap<String, String>
         get() {
             val data = mutableMapOf<String, String>()
             val tenantId = prefs.getInt("TenantID", 0)
@@ -44,6 +44,6 @@ class MsAnalyticsImpl : AppAnalytics {
             return data
         }
 
-    val userType: String
-        get() = if (AnalyticsPrefModel.instance.homeEnteringCounter > 1) AppAnalytics.Key.RETURN_USER else AppAnalytics.Key.NEW_USER
+    fun getUserType(): String =
+        if (AnalyticsPrefModel.getInstance().homeEnteringCounter > 1) AppAnalytics.Key.RETURN_USER else AppAnalytics.Key.NEW_USER
 }
