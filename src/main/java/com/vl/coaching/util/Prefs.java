@@ -478,9 +478,9 @@ public final class Prefs {
     public static ChatParticipant getUserData() {
         ChatParticipant chatParticipant = new ChatParticipant();
         chatParticipant.setId(getInt(Key.USER_ID, 0));
-        // A missing first or last name is formatted as the text "null". For example, USER_NAME
+        // A missing first or last name is formatted as the text "null". For example, first name
         // "Ann" with no last name gives "Ann null".
-        chatParticipant.setUserName(String.format("%s %s", getString(Key.USER_NAME, null), getString(Key.USER_LAST_NAME, null)));
+        chatParticipant.setUserName(String.format("%s %s", getString(Key.USER_FIRST_NAME, null), getString(Key.USER_LAST_NAME, null)));
         chatParticipant.setFirstName(getString(Key.USER_FIRST_NAME, null));
         chatParticipant.setLastName(getString(Key.USER_LAST_NAME, null));
         chatParticipant.setAvatarUrl(getString(Key.PHOTO_URL, null));
@@ -1483,8 +1483,9 @@ public final class Prefs {
         remove(WEIGHT_ADD_ONBOARDING_POPUP_SHOWN);
         remove(MOOD_ADD_ONBOARDING_POPUP_SHOWN);
         remove(BP_ADD_ONBOARDING_POPUP_SHOWN);
-        remove(FOOD_ADD_ONBOARDING_POPUP_SHOWN);
-        remove(MOOD_ADD_ONBOARDING_POPUP_SHOWN);
+        remove(TEMPERATURE_ADD_ONBOARDING_POPUP_SHOWN);
+        remove(HEART_RATE_ADD_ONBOARDING_POPUP_SHOWN);
+        remove(BLOOD_OXYGENATION_ADD_ONBOARDING_POPUP_SHOWN);
         remove(SLEEP_ADD_ONBOARDING_POPUP_SHOWN);
         remove(STEP_ADD_ONBOARDING_POPUP_SHOWN);
         remove(MEASUREMENT_ADD_ONBOARDING_POPUP_SHOWN);

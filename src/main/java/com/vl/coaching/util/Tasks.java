@@ -31,9 +31,8 @@ public final class Tasks {
         }
 
         int startIndex = subTitle.indexOf(PHONE_NUMBER_START) + PHONE_NUMBER_START.length();
-        // The first ">" anywhere in the text ends the number, so the tag must come before any
-        // other ">". Otherwise endIndex is below startIndex and substring throws.
-        int endIndex = subTitle.indexOf(PHONE_NUMBER_END);
+        // The first ">" after the tag's start ends the number.
+        int endIndex = subTitle.indexOf(PHONE_NUMBER_END, startIndex);
 
         task.phoneNumber = subTitle.substring(startIndex, endIndex);
         // Every occurrence of the number is removed, not only the one inside the tag. Runs of
