@@ -161,7 +161,7 @@ public final class AccountRoutes {
     }
 
     /** Opens a session for the user: the login answer (user, tokens, metrics, app settings, chat). */
-    private static JsonObject session(Store store, JsonObject user, JsonObject tenant) {
+    static JsonObject session(Store store, JsonObject user, JsonObject tenant) {
         JsonObject tokens = new JsonObject();
         tokens.addProperty("AuthToken", UUID.randomUUID().toString());
         tokens.addProperty("SessionToken", UUID.randomUUID().toString());
