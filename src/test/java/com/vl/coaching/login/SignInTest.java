@@ -1,0 +1,142 @@
+package com.vl.coaching.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.vl.coaching.App;
+import com.vl.coaching.R;
+import com.vl.coaching.login.smsLogin.SmsLoginActivity;
+import com.vl.coaching.provant.Util;
+import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
+import com.vl.coaching.ui.fragment.ForgotPasswordFragment;
+import com.vl.coaching.util.ApiUtils;
+import com.vl.coaching.util.Prefs;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+public class SignInTest extends LoginScreenTest {
+
+    private void openSignIn(int tenantId) {
+        open(tenantId);
+        waitForScreen(LoginNavigationFragment.class);
+        tap(R.id.signInButton);
+        waitForScreen(LoginFragment.class);
+    }
+
+    private void signIn(String userName, String password) {
+        type(R.id.usernameEditText, userName);
+        type(R.id.passwordEditText, password);
+        tap(R.id.loginButton);
+    }
+
+    private void assertAlert(String message) {
+        assertEquals(message, dialogMessage());
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    @Test
+    public void signInReachesHomeAndTheNextStartGoesStraightThere() {
+        openSignIn(5);
+        signIn("jsmith", "Passw0rd!");
+        started(BaseTabNavigationActivity.class);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, Prefs.getUserId());
+
+        open(5);
+        started(BaseTabNavigationActivity.class);
+    }
+
+    @Test
+    public void signInRefusesShortNamesWrongPasswordsLockedAndEndedAccounts() {
+        openSignIn(5);
+        signIn("jsm", "Passw0rd!");
+        assertAlert(activity.getString(R.string.username_5_12_chars));
+        signIn("jsmith", "wrong");
+        assertAlert(activity.getString(R.string.error_login));
+        signIn("mbrown", "Passw0rd!");
+        assertAlert("Your program has ended. Please contact your coach.");
+        StandInServer.store().find("users", "UserName", "jsmith").addProperty("LockedUntil", System.currentTimeMillis() + 60_000);
+        signIn("jsmith", "Passw0rd!");
+        assertAlert(ApiUtils.getAccountLockedError(activity));
+        assertEquals(false, App.isLoggedIn());
+    }
+
+    @Test
+    public void linkWithATenantIdStoresTheTenant() {
+        open(new Intent(Intent.ACTION_VIEW, Uri.parse("coaching://open?tenantId=7")));
+        waitForScreen(LoginNavigationFragment.class);
+        assertEquals(7, Util.getTenantId(activity));
+    }
+
+    private void smsSignIn(Intent smsScreen, String phone) {
+        open(SmsLoginActivity.class, smsScreen);
+        type(R.id.input_sms_phone, "555 555 0100");
+        tap(R.id.button_send_code);
+        assertAlert(activity.getString(R.string.sms_phone_not_found));
+        type(R.id.input_sms_phone, phone);
+        tap(R.id.button_send_code);
+        waitFor(() -> view(R.id.layout_sms_code).getVisibility() == View.VISIBLE);
+        type(R.id.input_sms_code, "1");
+        tap(R.id.button_sms_login);
+        assertAlert(activity.getString(R.string.sms_code_wrong));
+        JsonArray texts = StandInServer.store().table("sms");
+        String text = texts.get(texts.size() - 1).getAsJsonObject().get("Text").getAsString();
+        type(R.id.input_sms_code, text.substring(text.length() - 6));
+        tap(R.id.button_sms_login);
+        started(BaseTabNavigationActivity.class);
+    }
+
+    @Test
+    public void smsTenantAndCaregiverSignInWithACodeFromAnSms() {
+        open(8);
+        Intent smsScreen = started(SmsLoginActivity.class);
+        assertTrue(activity.isFinishing());
+        smsSignIn(smsScreen, "(555) 555-0104");
+        assertEquals(4, Prefs.getUserId());
+
+        openSignIn(5);
+        tap(R.id.loginAsCaregiver);
+        smsScreen = started(SmsLoginActivity.class);
+        assertEquals(SmsLoginActivity.MODE_CAREGIVER, smsScreen.getIntExtra(SmsLoginActivity.MODE, 0));
+        smsSignIn(smsScreen, "5555550201");
+        assertEquals(1, Prefs.getUserId());
+    }
+
+    @Test
+    public void forgotPasswordSendsALinkToARegisteredAddressOnly() {
+        openSignIn(5);
+        tap(R.id.forgotTextView);
+        waitForScreen(ForgotPasswordFragment.class);
+        type(R.id.input_email, "john.smith@");
+        tap(R.id.button_reset_password);
+        assertEquals(activity.getString(R.string.label_oops), text(R.id.label_title));
+        type(R.id.input_email, "nobody@mail.example");
+        tap(R.id.button_reset_password);
+        waitFor(() -> text(R.id.label_title).equals(activity.getString(R.string.label_invalid_address)));
+        type(R.id.input_email, "john.smith@mail.example");
+        tap(R.id.button_reset_password);
+        waitFor(() -> text(R.id.label_title).equals(activity.getString(R.string.label_reset_link_sent)));
+    }
+
+    @Test
+    public void withoutInAppResetForgotPasswordShowsWhomToWrite() {
+        openSignIn(6);
+        tap(R.id.forgotTextView);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog);
+        assertEquals(activity.getString(R.string.reset_password_email_template, activity.getString(R.string.reset_password_email_aha)),
+                message.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.callDialog).performClick();
+        assertEquals(Intent.ACTION_SENDTO, started(null).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+}
