@@ -104,9 +104,13 @@ public abstract class LoginScreenTest {
 
     /** The message of the dialog that the app shows next (waits for it). */
     protected String dialogMessage() {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        waitFor(() -> message(ShadowDialog.getLatestDialog()).length() > 0);
+        return message(ShadowDialog.getLatestDialog());
+    }
+
+    private static String message(Dialog dialog) {
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** Taps the button (DialogInterface.BUTTON_*) of the dialog that shows. */

@@ -78,17 +78,13 @@ public class SignInTest extends LoginScreenTest {
         assertEquals(7, Util.getTenantId(activity));
     }
 
-    private void smsSignIn(Intent smsScreen, String phone) {
-        open(SmsLoginActivity.class, smsScreen);
-        type(R.id.input_sms_phone, "555 555 0100");
-        tap(R.id.button_send_code);
-        assertAlert(activity.getString(R.string.sms_phone_not_found));
+    private void sendCode(String phone) {
         type(R.id.input_sms_phone, phone);
         tap(R.id.button_send_code);
+    }
+
+    private void signInWithTheTextedCode() {
         waitFor(() -> view(R.id.layout_sms_code).getVisibility() == View.VISIBLE);
-        type(R.id.input_sms_code, "1");
-        tap(R.id.button_sms_login);
-        assertAlert(activity.getString(R.string.sms_code_wrong));
         JsonArray texts = StandInServer.store().table("sms");
         String text = texts.get(texts.size() - 1).getAsJsonObject().get("Text").getAsString();
         type(R.id.input_sms_code, text.substring(text.length() - 6));
@@ -97,18 +93,32 @@ public class SignInTest extends LoginScreenTest {
     }
 
     @Test
-    public void smsTenantAndCaregiverSignInWithACodeFromAnSms() {
+    public void smsTenantSignsInWithACodeFromAnSms() {
         open(8);
         Intent smsScreen = started(SmsLoginActivity.class);
         assertTrue(activity.isFinishing());
-        smsSignIn(smsScreen, "(555) 555-0104");
+        open(SmsLoginActivity.class, smsScreen);
+        sendCode("555 555 0100");
+        assertAlert(activity.getString(R.string.sms_phone_not_found));
+        sendCode("(555) 555-0104");
+        waitFor(() -> view(R.id.layout_sms_code).getVisibility() == View.VISIBLE);
+        type(R.id.input_sms_code, "1");
+        tap(R.id.button_sms_login);
+        assertAlert(activity.getString(R.string.sms_code_wrong));
+        signInWithTheTextedCode();
         assertEquals(4, Prefs.getUserId());
+    }
 
+    @Test
+    public void caregiverSignsInWithACodeFromAnSms() {
         openSignIn(5);
         tap(R.id.loginAsCaregiver);
-        smsScreen = started(SmsLoginActivity.class);
+        Intent smsScreen = started(SmsLoginActivity.class);
         assertEquals(SmsLoginActivity.MODE_CAREGIVER, smsScreen.getIntExtra(SmsLoginActivity.MODE, 0));
-        smsSignIn(smsScreen, "5555550201");
+        open(SmsLoginActivity.class, smsScreen);
+        assertEquals(activity.getString(R.string.caregiver_login_title), text(R.id.label_sms_title));
+        sendCode("5555550201");
+        signInWithTheTextedCode();
         assertEquals(1, Prefs.getUserId());
     }
 
