@@ -10,5 +10,6 @@ final class Routes {
         // one line per part, e.g.: standin.server.routes.TenantRoutes.register(router);
         standin.server.routes.AccountRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);
+        standin.server.routes.AnalyticsRoutes.register(router);
     }
 }
