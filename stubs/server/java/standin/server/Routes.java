@@ -11,5 +11,7 @@ final class Routes {
         standin.server.routes.AccountRoutes.register(router);
         standin.server.routes.AppointmentRoutes.register(router);
         standin.server.routes.LookupRoutes.register(router);
+        standin.server.routes.SmsLoginRoutes.register(router);
+        standin.server.routes.AnalyticsRoutes.register(router);
     }
 }
