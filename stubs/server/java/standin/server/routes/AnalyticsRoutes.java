@@ -1,4 +1,7 @@
-/* Stand-in server (see StandInServer): the analytics routes. */
+/*
+ * Stand-in server (see StandInServer): analytics. The length of a finished app session with its events, posted
+ * by the session upload job and at logout; kept in the "analyticsSessions" table with the signed-in user's id.
+ */
 package standin.server.routes;
 
 import com.google.gson.JsonObject;
@@ -11,17 +14,13 @@ public final class AnalyticsRoutes {
     private AnalyticsRoutes() {
     }
 
-    /**
-     * Analytics/Session: one finished app session of the signed-in user (date, program, duration, device,
-     * versions and its events), kept in the table "appSessions" with the user's id; answers true.
-     */
     public static void register(Router router) {
         router.post("Analytics/Session", (request, store) -> {
             JsonObject user = AccountRoutes.user(request, store);
             if (user == null) return Response.status(401);
             JsonObject session = request.json().getAsJsonObject();
             session.add("UserID", user.get("UserID"));
-            store.add("appSessions", session);
+            store.add("analyticsSessions", session);
             return Response.ok(true);
         });
     }

@@ -90,7 +90,7 @@ public class SessionTrackingTest {
         await(() -> stored != null && stored.size() == 1);
 
         home.pause().stop();
-        JsonArray uploaded = StandInServer.store().table("appSessions");
+        JsonArray uploaded = StandInServer.store().table("analyticsSessions");
         await(() -> uploaded.size() == 1);
         JsonObject session = uploaded.get(0).getAsJsonObject();
         assertEquals(1, session.get("UserID").getAsInt());
@@ -108,7 +108,7 @@ public class SessionTrackingTest {
     public void logoutPostsTheOpenSessionBeforeSigningOut() {
         BaseTabNavigationActivity home = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup().get();
         Utils.logoutFromApp(home);
-        JsonArray uploaded = StandInServer.store().table("appSessions");
+        JsonArray uploaded = StandInServer.store().table("analyticsSessions");
         await(() -> StandInServer.store().table("sessions").size() == 0);
         assertEquals(1, uploaded.size());
         assertEquals(1, uploaded.get(0).getAsJsonObject().get("UserID").getAsInt());
