@@ -117,7 +117,8 @@ public abstract class BaseRegistrationFragment extends BaseFragment implements V
         mCountryCode.setInputType(phoneNumberFormatSettings.isCountryCodeEditable() ? InputType.TYPE_CLASS_NUMBER : InputType.TYPE_NULL);
 
         // Counts the 'X' slots in the template. For example, "XXX-XXX-XXXX" gives 10. This runs
-        // once per view creation and adds to the field's current value.
+        // once per view creation.
+        numberOfInputDigits = 0;
         for (int i = 0; i < phoneNumberFormatSettings.getPhoneNumberTemplate().length(); i++)
         {
             if (phoneNumberFormatSettings.getPhoneNumberTemplate().charAt(i) == 'X') numberOfInputDigits++;

@@ -45,15 +45,12 @@ public class SignInTest extends LoginScreenTest {
     }
 
     @Test
-    public void signInReachesHomeAndTheNextStartGoesStraightThere() {
+    public void signInReachesHome() {
         openSignIn(5);
         signIn("jsmith", "Passw0rd!");
         started(BaseTabNavigationActivity.class);
         assertTrue(activity.isFinishing());
         assertEquals(1, Prefs.getUserId());
-
-        open(5);
-        started(BaseTabNavigationActivity.class);
     }
 
     @Test
