@@ -40,7 +40,18 @@ public class RemoteResourceProvider {
     @Nullable
     public Integer colorByKey(String identifier, String key) {
         RemoteResourceModel resource = find(identifier);
-        String color = resource == null ? null : resource.getColors().get(key);
+        return parseColor(resource == null ? null : resource.getColors().get(key));
+    }
+
+    /** The tracker's texts and colours, or null when the tenant gives none for it. */
+    @Nullable
+    public TrackerResource loadTrackerResource(String identifier) {
+        RemoteResourceModel resource = find(identifier);
+        return resource == null ? null : new TrackerResource(resource);
+    }
+
+    @Nullable
+    static Integer parseColor(String color) {
         if (color == null || color.isEmpty()) {
             return null;
         }

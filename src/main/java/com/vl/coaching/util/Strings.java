@@ -1,7 +1,7 @@
 package com.vl.coaching.util;
 
 /**
- * Checks of the registration forms' password rules.
+ * Checks of the registration forms' password rules, and number formatting for the screens.
  */
 public final class Strings {
 
@@ -40,5 +40,18 @@ public final class Strings {
             if (!Character.isLetterOrDigit(c) && PASSWORD_SPECIAL_CHARACTERS.indexOf(c) < 0) return false;
         }
         return true;
+    }
+
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
+    /** A whole value without decimals (72.0 gives "72"), else one decimal (72.5 gives "72.5"). */
+    public static String formatFloat(float value) {
+        return formatFloat(value, value == (int) value ? "%.0f" : "%.1f");
+    }
+
+    public static String formatFloat(float value, String format) {
+        return String.format(java.util.Locale.getDefault(), format, value);
     }
 }
