@@ -1,5 +1,7 @@
 package com.vl.coaching.datalayer;
 
+import static com.vl.coaching.datalayer.network.requests.AbsRequest.getGson;
+
 import android.content.Context;
 
 import com.android.volley.Request.Method;
@@ -14,11 +16,27 @@ import com.vl.coaching.models.TenantBean;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.BooleanResultResponse;
+import com.vl.coaching.models.HumanAPIInputParams;
+import com.vl.coaching.models.logs.BGLog;
+import com.vl.coaching.models.logs.BPLog;
+import com.vl.coaching.models.logs.MoodLog;
+import com.vl.coaching.models.logs.WeightLogParams;
+import com.vl.coaching.models.responses.AddMoodLogResponse;
+import com.vl.coaching.models.responses.BGLogResponse;
+import com.vl.coaching.models.responses.BPGraphDataResponse;
+import com.vl.coaching.models.responses.BPLogResponse;
+import com.vl.coaching.models.responses.IHealthStatusResponse;
+import com.vl.coaching.models.responses.MoodLogsResponse;
+import com.vl.coaching.models.responses.UserGoalResponse;
+import com.vl.coaching.models.responses.WeightGraphDataResponse;
+import com.vl.coaching.models.responses.WeightLogsResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 
+import java.lang.reflect.Type;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -110,4 +128,81 @@ public class DataLoaderManager {
     public void logout(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Account/Logout", null, BooleanResultResponse.class, callback, errorCallback));
     }
+
+    // region trackers
+    /** A tracker's logs, newest first, as a BaseLogsResponse of its log class (responseType). */
+    public <T> void getTrackerLogs(int trackerType, Type responseType, DataLoadingCallback<T> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Trackers/" + trackerType + "/Logs", null, responseType, callback, errorCallback));
+    }
+
+    public void getWeightLogs(DataLoadingCallback<WeightLogsResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Weight/Logs", null, WeightLogsResponse.class, callback, errorCallback));
+    }
+
+    public void addWeightLog(WeightLogParams params, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Weight/Logs", params, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void deleteWeightLog(int logId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.DELETE, "Weight/Logs/" + logId, null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The weight of each day of the period ("Week", "Month", "Quarter"). */
+    public void getWeightGraphData(String period, DataLoadingCallback<WeightGraphDataResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Weight/Graph?period=" + period, null, WeightGraphDataResponse.class, callback, errorCallback));
+    }
+
+    public void getGoalSettings(DataLoadingCallback<UserGoalResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "User/Goals", null, UserGoalResponse.class, callback, errorCallback));
+    }
+
+    /** The blood-glucose readings up to the day (yyyy-MM-dd), newest first. */
+    public void executeGetBGLogsRequest(String date, DataLoadingCallback<BGLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "BG/Logs?date=" + date, null,
+                body -> new BGLogResponse(getGson().fromJson(body, BGLog[].class)), callback, errorCallback));
+    }
+
+    public void executePostBGRecordsRequest(List<BGLog> logs, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "BG/Logs", logs, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void executeIHealthStatusRequest(DataLoadingCallback<IHealthStatusResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "iHealth/Status", null, IHealthStatusResponse.class, callback, errorCallback));
+    }
+
+    /** Registers the user's Human API connection with the server (Util.getHumanApiAuthURL()). */
+    public void executeConnectHumanAPIRequest(HumanAPIInputParams params, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "HumanAPI", params, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void executeGetBPLogsRequest(DataLoadingCallback<BPLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "BP/Logs", null,
+                body -> new BPLogResponse(getGson().fromJson(body, BPLog[].class)), callback, errorCallback));
+    }
+
+    /** Systolic and diastolic readings of the period ("Week", "Month", "Quarter"), with their range. */
+    public void executeGetBPGraphDataRequest(String period, DataLoadingCallback<BPGraphDataResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "BP/Graph?period=" + period, null, BPGraphDataResponse.class, callback, errorCallback));
+    }
+
+    public void executePostBPLogRequest(BPLog log, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "BP/Logs", log, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void executeDeleteBPLogRequest(int logId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.DELETE, "BP/Logs/" + logId, null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void getMoodLogs(DataLoadingCallback<MoodLogsResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Mood/Logs", null, MoodLogsResponse.class, callback, errorCallback));
+    }
+
+    public void addMoodLog(MoodLog log, DataLoadingCallback<AddMoodLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Mood/Logs", log, AddMoodLogResponse.class, callback, errorCallback));
+    }
+
+    public void deleteMoodLog(int logId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.DELETE, "Mood/Logs/" + logId, null, BooleanResultResponse.class, callback, errorCallback));
+    }
+    // endregion
 }

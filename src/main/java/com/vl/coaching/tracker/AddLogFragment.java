@@ -88,6 +88,11 @@ public abstract class AddLogFragment<T extends BaseLog> extends TrackerFragment<
         }
     }
 
+    /** An add screen opens no other add screen. */
+    @Override
+    protected void onLogAdded(T log) {
+    }
+
     /** Sets the subclass's default values (also called again by subclasses that reset the screen). */
     protected void initialValues() {
         setDefaultValues();

@@ -21,7 +21,7 @@ import com.vl.coaching.util.Res;
 public final class Trackers {
 
     /** The trackers that keep a history of logs (My logs lists those the tenant enables). */
-    static final int[] WITH_HISTORY = {3, 22, 17, 7};
+    public static final int[] WITH_HISTORY = {3, 22, 17, 7};
 
     private Trackers() {
     }
@@ -79,7 +79,7 @@ public final class Trackers {
     }
 
     @StringRes
-    static int getTrackerName(int trackerType) {
+    public static int getTrackerName(int trackerType) {
         switch (trackerType) {
             case 3:
                 return R.string.weight_tracker_title;

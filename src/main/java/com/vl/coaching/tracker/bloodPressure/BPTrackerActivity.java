@@ -50,7 +50,7 @@ public class BPTrackerActivity extends TrackerActivity<BPLog> {
 
 	@Override
 	protected String getSuccessAddLogMessage() {
-		return getString(R.string.message_bg_added_successfully);
+		return getString(R.string.message_bp_added_successfully);
 	}
 
 	@Override
