@@ -2,81 +2,109 @@ package com.vl.coaching.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
-import androidx.fragment.app.Fragment;
-
+import com.vl.coaching.App;
 import com.vl.coaching.R;
+import com.vl.coaching.models.login.LoginResponse;
+import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
+import com.vl.coaching.provant.Util;
+import com.vl.coaching.util.TenantSettings;
+import com.vl.coaching.util.UserPersonalSettings;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartPathTest {
-
-    private LoginActivity activity;
-
-    @Before
-    public void setUp() {
-        StandInServer.reset();
-    }
-
-    private void start() {
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        idle();
-    }
-
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
-    private void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private Fragment shown() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
-    }
+/** The start path as the launcher joins it, against the stand-in server (jobs L1, L3), and the personal settings. */
+public class StartPathTest extends LoginScreenTest {
 
     private void enterTenant(String id) {
-        ((EditText) activity.findViewById(R.id.tenantIdText)).setText(id);
-        activity.findViewById(R.id.next_button).performClick();
+        type(R.id.tenantIdText, id);
+        tap(R.id.next_button);
+    }
+
+    private static void logIn(String userName) {
+        Util.setTenantId(RuntimeEnvironment.getApplication(), 5);
+        AtomicReference<LoginResponse> login = new AtomicReference<>();
+        App.getDataLoaderManager().executeLoginRequest(userName, "Passw0rd!", null, new LoginCallback() {
+            @Override
+            public void updateLangFinished(LoginResponse loginResponse, boolean updated) {
+                login.set(loginResponse);
+            }
+        }, null);
+        waitFor(() -> login.get() != null);
     }
 
     @Test
-    public void freshStartAsksForTheTenantThenShowsSignInAndSignUp() throws Exception {
-        start();
+    public void freshStartAsksForTheTenantThenOffersSignInAndSignUp() {
+        open(0);
         assertTrue(shown() instanceof InsertTenantIdFragment);
-        assertFalse(activity.findViewById(R.id.next_button).isEnabled());
+        assertFalse(view(R.id.next_button).isEnabled());
         enterTenant("5");
-        waitUntil(() -> shown() instanceof LoginNavigationFragment);
-        waitUntil(() -> activity.findViewById(R.id.signUpButton).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.signInButton).getVisibility());
+        waitForScreen(LoginNavigationFragment.class);
+        waitFor(() -> view(R.id.signUpButton).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(R.id.signInButton).getVisibility());
+        assertEquals(5, Util.getTenantId(activity));
+        assertEquals(1, TenantSettings.getTypeRegistration());
+        assertTrue(TenantSettings.isForgotPasswordForAppEnabled());
+
+        // the next start fetches the stored tenant's settings and goes straight to the choice
+        open(new Intent(Intent.ACTION_MAIN));
+        waitForScreen(LoginNavigationFragment.class);
     }
 
     @Test
-    public void unknownTenantShowsTheErrorLabel() throws Exception {
-        start();
+    public void unknownTenantShowsTheErrorLabelAndStoresNothing() {
+        open(0);
         enterTenant("99");
-        waitUntil(() -> activity.findViewById(R.id.error_label).getVisibility() == View.VISIBLE);
+        waitFor(() -> view(R.id.error_label).getVisibility() == View.VISIBLE);
         assertTrue(shown() instanceof InsertTenantIdFragment);
+        assertFalse(Util.haveTenantId(activity));
+    }
+
+    @Test
+    public void mandatoryNewerVersionBlocksWithTheUpdateDialog() {
+        open(0);
+        enterTenant("9");
+        assertEquals(activity.getString(R.string.new_app_version_available_string), dialogMessage());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("market://details?id=" + activity.getPackageName(), started(null).getDataString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anExpiredSessionAsksToLogInAgain() {
+        logIn("jsmith");
+        StandInServer.reset(); // the server forgets the session
+        open(LoginActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertEquals(activity.getString(R.string.your_session_has_been_expired_please_relogin_), dialogMessage());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void personalSettingsAreReadAndUpdatedOnTheServer() {
+        logIn("jsmith");
+        UserPersonalSettings settings = UserPersonalSettings.get();
+        waitFor(() -> settings.getUserPersonalSettings().getValue() != null);
+        UserPersonalSettingsResponse read = settings.getUserPersonalSettings().getValue();
+        assertEquals(180f, read.GoalWeight, 0f);
+
+        read.GoalWeight = 170f;
+        AtomicReference<Boolean> result = new AtomicReference<>();
+        settings.updatePersonalSettings(read).observeForever(r -> result.set(r != null && r.getResult()));
+        waitFor(() -> result.get() != null);
+        assertTrue(result.get());
+        waitFor(() -> settings.getUserPersonalSettings().getValue().GoalWeight == 170f);
     }
 }
