@@ -24,4 +24,9 @@ public final class MessengerManager {
     public Completable signOut() {
         return Completable.fromAction(() -> Messenger.get(App.get()).closeMessenger(true));
     }
+
+    /** Sends a tracker's log to the coach as a chat text, tagged with the tracker (e.g. "WEIGHT"). */
+    public void sendTrackerMessage(String body, String trackerName) {
+        Messenger.get(App.get()).sendTrackerMessage(body, trackerName);
+    }
 }

@@ -38,10 +38,9 @@ public class WeightTrackerFragment extends LineChartTrackerFragment<WeightLog, W
     private TextView emptyViewTitle;
     private TextView emptyViewSubtitle;
     /**
-     * Parses the log date in its stored timestamp pattern, which graphDateFormat then rewrites as
+     * Rewrites the log's date (in its server pattern, WeightLog.getOriginalFormat) as
      * month/day/year for the last-logged label.
      */
-    private SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
     private SimpleDateFormat graphDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
 
     private TextView labelLastLogDate;
@@ -158,7 +157,7 @@ public class WeightTrackerFragment extends LineChartTrackerFragment<WeightLog, W
             // its previous text.
             try {
                 labelLastLogDate.setText(getString(R.string.last_logged_on_text) + " " +
-                        graphDateFormat.format(originalFormat.parse(logs.get(0).getDate())));
+                        graphDateFormat.format(logs.get(0).getDateObject()));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,0 +1,185 @@
+package com.vl.coaching.tracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.vl.coaching.R;
+import com.vl.coaching.login.LoginFragment;
+import com.vl.coaching.login.LoginNavigationFragment;
+import com.vl.coaching.login.LoginScreenTest;
+import com.vl.coaching.mylogs.LogActivity;
+import com.vl.coaching.observable.AddLogObservable;
+import com.vl.coaching.tracker.bloodPressure.BPTrackerActivity;
+import com.vl.coaching.tracker.mood.AddMoodLogFragment;
+import com.vl.coaching.tracker.mood.MoodTrackerActivity;
+import com.vl.coaching.tracker.weight.AddWeightLogSplashActivity;
+import com.vl.coaching.tracker.weight.WeightTrackerActivity;
+import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The trackers as a signed-in user of the diabetes program (tenant 6: metric units, weight goal 80 kg)
+ * uses them, against the stand-in server.
+ */
+public class TrackersTest extends LoginScreenTest {
+
+    private void signIn() {
+        open(6);
+        waitForScreen(LoginNavigationFragment.class);
+        tap(R.id.signInButton);
+        waitForScreen(LoginFragment.class);
+        type(R.id.usernameEditText, "pjones");
+        type(R.id.passwordEditText, "Passw0rd!");
+        tap(R.id.loginButton);
+        started(BaseTabNavigationActivity.class);
+    }
+
+    private void openTracker(Class<? extends TrackerActivity<?>> tracker, boolean addLog) {
+        open(tracker, new Intent().putExtra("ARG_TASK_MODE", addLog));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void save() {
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_post_log));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView list(int id) {
+        RecyclerView list = (RecyclerView) view(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 5000);
+        return list;
+    }
+
+    @Test
+    public void weightIsAddedWithItsNotesAndShowsInTheHistory() {
+        signIn();
+        openTracker(WeightTrackerActivity.class, true);
+        assertNotNull(started(AddWeightLogSplashActivity.class));
+        tap(R.id.plus);
+        tap(R.id.plus);
+        assertEquals("1", text(R.id.value_indicator));
+        type(R.id.value_indicator, "82.5");
+        type(R.id.notes_field, "after the walk");
+        save();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(activity.getString(R.string.weight_log_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(3), AddLogObservable.getInstance().getTrackerTypeLiveData().getValue());
+
+        openTracker(WeightTrackerActivity.class, false);
+        waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
+        View row = list(R.id.logs_list).getChildAt(0);
+        assertEquals("82.5 kg", ((TextView) row.findViewById(R.id.log_value)).getText().toString());
+        assertEquals("after the walk", ((TextView) row.findViewById(R.id.log_notes)).getText().toString());
+        assertEquals("82.5", text(R.id.last_logged_value));
+        LineChart chart = (LineChart) view(R.id.chart);
+        waitFor(() -> chart.getData() != null && chart.getData().getDataSetCount() == 3);
+
+        row.performLongClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> list(R.id.logs_list).getChildCount() == 0);
+        assertEquals(activity.getString(R.string.weight_delete_success_alert), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, view(R.id.empty_view_title).getVisibility());
+    }
+
+    private boolean canSave() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getOptionsMenu().findItem(R.id.action_post_log).isEnabled();
+    }
+
+    @Test
+    public void bloodPressureOutsideTheRangesIsRefusedAndALogIsAddedShownAndDeleted() {
+        signIn();
+        openTracker(BPTrackerActivity.class, true);
+        type(R.id.sys_value_indicator, "200");
+        assertFalse(canSave());
+        type(R.id.sys_value_indicator, "60");
+        assertFalse(canSave());
+        type(R.id.sys_value_indicator, "135");
+        type(R.id.dias_value_indicator, "85");
+        assertTrue(canSave());
+        save();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(activity.getString(R.string.message_bp_added_successfully), ShadowToast.getTextOfLatestToast());
+
+        openTracker(BPTrackerActivity.class, false);
+        waitFor(() -> list(R.id.recycler_view).getChildCount() == 2);
+        assertEquals("135/85 mmHg", text(R.id.last_logged_value));
+        LineChart chart = (LineChart) view(R.id.chart);
+        waitFor(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == 1);
+        list(R.id.recycler_view).getChildAt(1).performLongClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> view(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.label_no_history), text(R.id.empty_view));
+    }
+
+    @Test
+    public void moodIsPickedWithTheTenantsTitleShownAndDeletedAndTheOldPickerPostsItsCodes() {
+        signIn();
+        openTracker(MoodTrackerActivity.class, true);
+        assertEquals("How is your day going?", text(R.id.moodTitle));
+        assertFalse(canSave());
+        tap(R.id.layoutGreat);
+        assertTrue(canSave());
+        save();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(activity.getString(R.string.mood_added_alert), ShadowToast.getTextOfLatestToast());
+
+        openTracker(MoodTrackerActivity.class, false);
+        ((TrackerActivity<?>) activity).pushFragmentToStack(AddMoodLogFragment.class, null, "old");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(R.id.layoutHappy);
+        save();
+        waitFor(() -> ((LinearLayout) view(R.id.mood_history_listview)).getChildCount() == 2);
+        assertEquals(activity.getString(R.string.mood_happy), text(R.id.last_logged_value));
+
+        ((LinearLayout) view(R.id.mood_history_listview)).getChildAt(1).performLongClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ((LinearLayout) view(R.id.mood_history_listview)).getChildCount() == 1);
+        assertEquals(activity.getString(R.string.mood_delete_success_alert), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAddScreensOnboardingShowsOnceAndClosesWithGotIt() {
+        signIn();
+        openTracker(WeightTrackerActivity.class, true);
+        Intent splash = started(AddWeightLogSplashActivity.class);
+        openTracker(WeightTrackerActivity.class, true);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        open(AddWeightLogSplashActivity.class, splash);
+        waitFor(() -> view(com.wellness.aha.R.id.spin_title_hint).getVisibility() == View.VISIBLE);
+        tap(R.id.got_it);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void myLogsListsTheProgramsTrackersAndOpensTheirHistory() {
+        signIn();
+        open(LogActivity.class, new Intent());
+        ListView trackers = (ListView) view(R.id.logs_trackers);
+        assertEquals(3, trackers.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.mood_tracker_title), trackers.getAdapter().getItem(2));
+        trackers.performItemClick(null, 2, 2);
+        assertFalse(started(MoodTrackerActivity.class).getBooleanExtra("ARG_TASK_MODE", true));
+    }
+}
