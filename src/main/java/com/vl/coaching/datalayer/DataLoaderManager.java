@@ -25,15 +25,19 @@ import com.vl.coaching.models.responses.AddMoodLogResponse;
 import com.vl.coaching.models.responses.BGLogResponse;
 import com.vl.coaching.models.responses.BPGraphDataResponse;
 import com.vl.coaching.models.responses.BPLogResponse;
+import com.vl.coaching.models.responses.DailyAppointment;
+import com.vl.coaching.models.responses.DailyAppointmentsList;
 import com.vl.coaching.models.responses.IHealthStatusResponse;
+import com.vl.coaching.models.responses.LookupResponse;
 import com.vl.coaching.models.responses.MoodLogsResponse;
+import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.UserGoalResponse;
+import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 import com.vl.coaching.models.responses.WeightGraphDataResponse;
 import com.vl.coaching.models.responses.WeightLogsResponse;
-import com.vl.coaching.models.responses.ResetPasswordResponse;
-import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -205,4 +209,27 @@ public class DataLoaderManager {
         execute(new AbsRequest<>(Method.DELETE, "Mood/Logs/" + logId, null, BooleanResultResponse.class, callback, errorCallback));
     }
     // endregion
+
+    /** A server look-up list by name ("Dosage", "Frequency", ...). */
+    public void executeLookupRequest(String name, DataLoadingCallback<LookupResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Lookup/" + name, null, LookupResponse.class, callback, errorCallback));
+    }
+
+    /** The user's appointments on the day (yyyy-MM-dd), each with that day as its StartDate; the answer is a JSON list. */
+    public void executeGetAppointmentsRequest(String date, DataLoadingCallback<DailyAppointmentsList> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Appointment/Daily?date=" + date, null, body -> {
+            DailyAppointment[] appointments = AbsRequest.getGson().fromJson(body, DailyAppointment[].class);
+            return new DailyAppointmentsList(appointments == null ? null : Arrays.asList(appointments));
+        }, callback, errorCallback));
+    }
+
+    /** One appointment with its whole run (start and end dates). */
+    public void executeGetAppointmentRequest(int appointmentId, DataLoadingCallback<DailyAppointment> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Appointment/" + appointmentId, null, DailyAppointment.class, callback, errorCallback));
+    }
+
+    /** Reports attending (DailyAppointmentAdapter's JSON: AppointmentID, UserID, ScheduleDate, ScheduleTime, ReportedDateTime). */
+    public void executeReportAppointmentRequest(String json, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Appointment/Report", json, BooleanResultResponse.class, callback, errorCallback));
+    }
 }
