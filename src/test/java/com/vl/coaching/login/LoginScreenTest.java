@@ -71,11 +71,6 @@ public abstract class LoginScreenTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Waits until the server has answered every request and the app has had the answers. */
-    protected static void settle() {
-        waitFor(() -> StandInServer.start().quietFor(300));
-    }
-
     protected Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }

@@ -27,9 +27,11 @@ public class RegistrationTest extends LoginScreenTest {
     private void openSignUp(int tenantId, Class<? extends Fragment> form) {
         open(tenantId);
         waitForScreen(LoginNavigationFragment.class);
-        settle();
-        tap(R.id.signUpButton);
-        waitForScreen(form);
+        // sign-up opens once the screen has the tenant's settings; until then a tap does nothing
+        waitFor(() -> {
+            if (!form.isInstance(shown())) tap(R.id.signUpButton);
+            return form.isInstance(shown()) && shown().getView() != null;
+        });
     }
 
     private void welcomeThenHome(String userName) {
