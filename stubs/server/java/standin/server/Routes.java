@@ -9,5 +9,6 @@ final class Routes {
     static void registerAll(Router router) {
         // one line per part, e.g.: standin.server.routes.TenantRoutes.register(router);
         standin.server.routes.AccountRoutes.register(router);
+        standin.server.routes.MedicationRoutes.register(router);
     }
 }

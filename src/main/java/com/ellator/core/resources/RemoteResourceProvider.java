@@ -51,6 +51,7 @@ public class RemoteResourceProvider {
         }
     }
 
+
     private synchronized RemoteResourceModel find(String identifier) {
         if (resources == null) {
             String json = SharedPrefs.get().getString(KEY, null);
@@ -64,5 +65,11 @@ public class RemoteResourceProvider {
             }
         }
         return null;
+    }
+
+    /** The colour under key of the resource with this identifier, else the default colour. */
+    public Integer colorByKey(String identifier, String key, int defaultColor) {
+        Integer color = colorByKey(identifier, key);
+        return color == null ? defaultColor : color;
     }
 }

@@ -1,7 +1,7 @@
 package com.vl.coaching.components;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ProgressBar;
@@ -11,9 +11,9 @@ import android.widget.ProgressBar;
  */
 public class CustomDialog extends Dialog {
 
-    public CustomDialog(Activity activity) {
-        super(activity);
-        setContentView(new ProgressBar(activity));
+    public CustomDialog(Context context) {
+        super(context);
+        setContentView(new ProgressBar(context));
         setCancelable(false);
         if (getWindow() != null) getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }

@@ -7,15 +7,26 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.vl.coaching.datalayer.network.requests.AbsRequest;
 import com.vl.coaching.datalayer.network.requests.RegistrationRequest;
+import com.vl.coaching.datalayer.network.requests.medication.SaveMedicationRequest;
+import com.vl.coaching.models.Medication;
+import com.vl.coaching.models.MedicationInfo;
 import com.vl.coaching.models.RegistrationArguments;
 import com.vl.coaching.models.TenantBean;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.BooleanResultResponse;
+import com.vl.coaching.models.responses.CabinetResponse;
+import com.vl.coaching.models.responses.LookupResponse;
+import com.vl.coaching.models.responses.MedicationTrackerResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
+import com.vl.coaching.models.responses.SearchMedicationResponse;
+import com.vl.coaching.models.responses.StringResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
+import com.vl.coaching.util.DateUtils;
 
+import java.net.URLEncoder;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -105,5 +116,90 @@ public class DataLoaderManager {
 
     public void logout(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Account/Logout", null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** A server look-up list by name ("Dosage", "Frequency", ...). */
+    public void executeLookupRequest(String name, DataLoadingCallback<LookupResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Lookup/" + name, null, LookupResponse.class, callback, errorCallback));
+    }
+
+    /**
+     * The doses of the day (yyyy-MM-dd): the scheduled ones with their time (the time taken, once
+     * reported) split into 12-hour time and AM/PM, then the as-needed ones, marked as such.
+     */
+    public void executeGetMedicationTrackerRequest(String date, DataLoadingCallback<MedicationTrackerResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Medication/Tracker?date=" + date, null, body -> {
+            MedicationTrackerResponse response = AbsRequest.getGson().fromJson(body, MedicationTrackerResponse.class);
+            if (response != null && response.medicationTrackerList != null) {
+                for (Medication medication : response.medicationTrackerList) {
+                    String intakeTime = medication.ActualIntakeTime != null ? medication.ActualIntakeTime : medication.IntakeTime;
+                    Date time = intakeTime == null ? null : DateUtils.parseDate(DateUtils.getFormatter("HH:mm:ss"), intakeTime);
+                    if (time != null) {
+                        medication.IntakeTime12H = DateUtils.getFormatter("hh:mm").format(time);
+                        medication.IntakeTimePeriod = DateUtils.getFormatter("a").format(time);
+                    }
+                }
+            }
+            if (response != null && response.medicationAsNeededList != null) {
+                for (Medication medication : response.medicationAsNeededList) {
+                    medication.IsAsNeeded = true;
+                }
+            }
+            return response;
+        }, callback, errorCallback));
+    }
+
+    /** Reports a dose taken (its report date, actual time and quantity). */
+    public void executeUpdateMedicationRequest(Medication medication, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Medication/Report", medication, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void executeGetMedicationInfoRequest(String campaignId, DataLoadingCallback<MedicationInfo> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Medication/" + campaignId, null, MedicationInfo.class, callback, errorCallback));
+    }
+
+    /** Medication names that contain the text. */
+    public void executeSearchMedicationRequest(String text, DataLoadingCallback<SearchMedicationResponse> callback, DataErrorCallback errorCallback) {
+        String query;
+        try {
+            query = URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        execute(new AbsRequest<>(Method.GET, "Medication/Search?text=" + query, null, SearchMedicationResponse.class, callback, errorCallback));
+    }
+
+    /** A new campaign is answered with its id, an edit with "true" or "false". */
+    public void executeSaveMedicationRequest(SaveMedicationRequest.Builder builder, DataLoadingCallback<StringResponse> callback, DataErrorCallback errorCallback) {
+        execute(new SaveMedicationRequest(builder, callback, errorCallback));
+    }
+
+    /** Sets the campaign's refill reminder: the date in the full date format, the time "HH:mm". */
+    public void executeRefillMedicationRequest(int campaignId, String date, String time,
+                                               DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("Date", date);
+        data.put("Time", time);
+        execute(new AbsRequest<>(Method.POST, "Medication/" + campaignId + "/Refill", data, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void deleteRefillMedicationRequest(int campaignId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.DELETE, "Medication/" + campaignId + "/Refill", null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The medications taken as of the date (the cabinet's current tab). */
+    public void executeGetCabinetCurrentRequest(Date date, DataLoadingCallback<CabinetResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Medication/Cabinet/Current?date=" + DateUtils.toString(date, "yyyy-MM-dd"),
+                null, CabinetResponse.class, callback, errorCallback));
+    }
+
+    /** The medications that ended before the date (the cabinet's past tab). */
+    public void executeGetCabinetPastRequest(Date date, DataLoadingCallback<CabinetResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Medication/Cabinet/Past?date=" + DateUtils.toString(date, "yyyy-MM-dd"),
+                null, CabinetResponse.class, callback, errorCallback));
+    }
+
+    public void executeDeleteMedicationRequest(String campaignId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.DELETE, "Medication/" + campaignId, null, BooleanResultResponse.class, callback, errorCallback));
     }
 }

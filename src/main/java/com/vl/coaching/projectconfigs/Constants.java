@@ -8,6 +8,17 @@ public final class Constants {
     public static final String FIREBASE_DYNAMIC_LINK_DATA = "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA";
     public static final String DATE_FORMAT = "MM/dd/yyyy";
 
+    /** Medication: the tracker's day, the date pickers' text, the stored and shown intake times. */
+    public static final String TRACKER_DATE_FORMAT = "yyyy-MM-dd";
+    public static final String SELECTED_DATE_PICKER_FORMAT = "dd-MMM-yyyy";
+    public static final String TIME_24_FORMAT = "HH:mm";
+    public static final String TIME_FORMAT = "hh:mm a";
+    /** Medication: the arguments of the add/edit screen. */
+    public static final String EDIT_CAMPIGN_ID_KEY = "edit_campign_id_key";
+    public static final String IS_EDIT_MEDICATION_KEY = "is_edit_medication_key";
+    public static final String IS_APPROVE_MEDICATION_KEY = "is_approve_medication_key";
+    public static final String CABINET_IS_EDIT_MEDICATION_KEY = "cabinet_is_edit_medication_key";
+
     public static final String client_aha_prod = "aha-prod-client";
     public static final String clientID_dev = "dev-client";
 

@@ -1,5 +1,7 @@
 package com.vl.coaching.util;
 
+import java.util.Locale;
+
 /**
  * Checks of the registration forms' password rules.
  */
@@ -40,5 +42,11 @@ public final class Strings {
             if (!Character.isLetterOrDigit(c) && PASSWORD_SPECIAL_CHARACTERS.indexOf(c) < 0) return false;
         }
         return true;
+    }
+
+
+    /** A whole number as text in the device's digits (7 gives "7"). */
+    public static String formatNumber(int value) {
+        return String.format(Locale.getDefault(), "%d", value);
     }
 }

@@ -53,6 +53,9 @@ public class MedicationTrackerActivity extends BaseActivity {
 
         toolbar = (Toolbar) findViewById(com.wellness.aha.R.id.toolbar);
         setToolbar(toolbar, null, true);
+        // The tracker's own toolbar goes with its view: the screens that follow it (cabinet, details,
+        // add) set their titles and menus on this one.
+        getSupportFragmentManager().addFragmentOnAttachListener((fragmentManager, fragment) -> setToolbar(toolbar, null, true));
 
         // Only on first creation. After recreation the fragment manager restores the fragment, and
         // the entry animation is not replayed.

@@ -177,10 +177,11 @@ public class MedicationTrackerAdapter extends RecyclerView.Adapter<MedicationTra
   public void updateMedication(Medication medication) {
     if (medications != null && medication != null) {
       int medicationIndex = -1;
-      // The loop does not stop at the first hit. When several entries share a CampaignID, the last
-      // one is replaced.
+      // A medication taken several times a day has one entry per scheduled IntakeTime, which an edit
+      // keeps (it changes the actual time), so the entry is found by both, as in setMedicationReported.
       for(int i = 0; i < medications.size(); i++){
-        if(medications.get(i).CampaignID == medication.CampaignID){
+        if(medications.get(i).CampaignID == medication.CampaignID
+            && TextUtils.equals(medications.get(i).IntakeTime, medication.IntakeTime)){
           medicationIndex = i;
         }
       }

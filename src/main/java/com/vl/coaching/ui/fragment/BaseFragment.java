@@ -24,4 +24,10 @@ public abstract class BaseFragment extends CoreFragment implements DataErrorCall
     protected String pageNameForAnalytics() {
         return null;
     }
+
+    /** The identifier of the screen's texts and colours from the server (RemoteResourceProvider), if any. */
+    @Nullable
+    protected String remoteResIdentifier() {
+        return null;
+    }
 }
