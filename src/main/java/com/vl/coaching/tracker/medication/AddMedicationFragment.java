@@ -423,6 +423,15 @@ public class AddMedicationFragment extends BaseFragment implements View.OnClickL
 				mPlusTime2Check.setChecked(true);
 				spitTime(data.Time3, mTime3Hour, mTime3Min, mTime3Am, isTime3HourSelected);
 			}
+			// The stored refill reminder fills the refill date and time, so that saving keeps it.
+			if (data.SMSRefillReminderYN && data.SMSRefillReminderDate != null) {
+				mRefileDate.setText(Util.removeDotFromDate(DateUtils.reformat(data.SMSRefillReminderDate,
+						DateUtils.getFullDateFormatter(), DateUtils.getFormatter("dd-MMM-yyyy"))));
+				mRefillTimeLayout.setVisibility(View.VISIBLE);
+				if (data.SMSRefillReminderTime != null) {
+					spitTime(data.SMSRefillReminderTime, mTime4Hour, mTime4Min, mTime4Am, isTime4HourSelected);
+				}
+			}
 
 			// Falls back to weekly when no frequency code matches. The match is by substring of
 			// the value, so any value containing "Weekly" or "Daily" counts.
