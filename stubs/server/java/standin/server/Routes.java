@@ -10,6 +10,8 @@ final class Routes {
         // one line per part, e.g.: standin.server.routes.TenantRoutes.register(router);
         standin.server.routes.AccountRoutes.register(router);
         standin.server.routes.MedicationRoutes.register(router);
+        standin.server.routes.AppointmentRoutes.register(router);
+        standin.server.routes.LookupRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);
         standin.server.routes.AnalyticsRoutes.register(router);
     }

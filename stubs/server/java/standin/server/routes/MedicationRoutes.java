@@ -3,7 +3,7 @@
  * amounts, look-up codes, start and end dates, intake times "HH:mm:ss", weekdays "MON|THU", refill reminder,
  * whether the user still has to confirm it), the doses reported ("medicationReports"), the day's schedule built
  * from them, the cabinet (current and past), adding, editing, refill reminders, deleting, the name search
- * ("medicationNames") and the look-up lists ("lookups": Form, Frequency, Dosage). Frequency 2 is daily,
+ * ("medicationNames"); the form names come from the look-up list "Form" (LookupRoutes). Frequency 2 is daily,
  * 3 weekly on the listed days, any other as needed.
  */
 package standin.server.routes;
@@ -34,10 +34,6 @@ public final class MedicationRoutes {
     }
 
     public static void register(Router router) {
-        router.get("Lookup/{name}", (request, store) -> {
-            JsonObject lookup = store.find("lookups", "Name", request.pathVar("name"));
-            return lookup == null ? Response.status(404) : Response.ok(list(lookup.getAsJsonArray("List")));
-        });
         router.get("Medication/Tracker", (request, store) -> withUser(request, store, user -> tracker(store, user, LocalDate.parse(request.query("date")))));
         router.get("Medication/Search", (request, store) -> withUser(request, store, user -> {
             JsonArray found = new JsonArray();

@@ -18,6 +18,8 @@ import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.CabinetResponse;
+import com.vl.coaching.models.responses.DailyAppointment;
+import com.vl.coaching.models.responses.DailyAppointmentsList;
 import com.vl.coaching.models.responses.LookupResponse;
 import com.vl.coaching.models.responses.MedicationTrackerResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
@@ -27,6 +29,7 @@ import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 import com.vl.coaching.util.DateUtils;
 
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -205,5 +208,23 @@ public class DataLoaderManager {
 
     public void executeDeleteMedicationRequest(String campaignId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.DELETE, "Medication/" + campaignId, null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The user's appointments on the day (yyyy-MM-dd), each with that day as its StartDate; the answer is a JSON list. */
+    public void executeGetAppointmentsRequest(String date, DataLoadingCallback<DailyAppointmentsList> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Appointment/Daily?date=" + date, null, body -> {
+            DailyAppointment[] appointments = AbsRequest.getGson().fromJson(body, DailyAppointment[].class);
+            return new DailyAppointmentsList(appointments == null ? null : Arrays.asList(appointments));
+        }, callback, errorCallback));
+    }
+
+    /** One appointment with its whole run (start and end dates). */
+    public void executeGetAppointmentRequest(int appointmentId, DataLoadingCallback<DailyAppointment> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Appointment/" + appointmentId, null, DailyAppointment.class, callback, errorCallback));
+    }
+
+    /** Reports attending (DailyAppointmentAdapter's JSON: AppointmentID, UserID, ScheduleDate, ScheduleTime, ReportedDateTime). */
+    public void executeReportAppointmentRequest(String json, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Appointment/Report", json, BooleanResultResponse.class, callback, errorCallback));
     }
 }
