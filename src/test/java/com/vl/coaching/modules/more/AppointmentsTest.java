@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellator.core.utils.Fragments;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vl.coaching.R;
 import com.vl.coaching.models.Task;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -168,6 +170,12 @@ public class AppointmentsTest {
         open(2, 0);
         tapAndWaitFor(R.id.privousImage, "Yoga class");
         CheckBox box = shownCheckBox();
+        // a failed report (the session has ended) leaves the box for another try
+        JsonElement session = StandInServer.store().table("sessions").remove(0);
+        box.performClick();
+        waitUntil(() -> activity.getString(R.string.unable_to_get_response).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!box.isChecked() && box.isEnabled());
+        StandInServer.store().table("sessions").add(session);
         box.performClick();
         waitUntil(() -> box.isChecked() && !box.isEnabled());
         JsonObject report = StandInServer.store().find("appointmentReports", "AppointmentID", 901);
