@@ -111,8 +111,10 @@ public class AppointmentsTest {
 
     /** Taps an arrow or the calendar and waits for the day's answer. */
     private void tapAndWaitFor(int id, String subject) throws InterruptedException {
+        Object shown = list().getAdapter(); // each answer brings a new adapter
         activity.findViewById(id).performClick();
-        waitUntil(() -> subject == null ? panelShown() : !panelShown() && subject.equals(rowText(0, R.id.subjectTextView)));
+        waitUntil(() -> subject == null ? panelShown()
+                : list().getAdapter() != shown && !panelShown() && subject.equals(rowText(0, R.id.subjectTextView)));
     }
 
     private String rowText(int position, int id) {
