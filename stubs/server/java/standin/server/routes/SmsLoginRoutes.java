@@ -2,7 +2,7 @@
  * Stand-in server (see StandInServer): sign-in by a code sent in an SMS (SmsLoginActivity). Mode 0 finds the
  * user by their phone number, mode 1 a caregiver (table "caregivers": PhoneNumber, TenantID and the UserID of
  * the patient that the caregiver signs in for). No SMS is sent: the text is kept in the table "sms" and
- * printed on stdout.
+ * printed on stdout. The code is random, or the system property standin.smsCode (for the start command's steps).
  */
 package standin.server.routes;
 
@@ -27,7 +27,7 @@ public final class SmsLoginRoutes {
         router.post("Account/SmsCode", (request, store) -> {
             JsonObject account = account(store, request.json().getAsJsonObject());
             if (account == null) return message(404, "Phone number not found");
-            String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+            String code = System.getProperty("standin.smsCode", String.format("%06d", RANDOM.nextInt(1_000_000)));
             account.addProperty("SmsCode", code);
             account.addProperty("SmsCodeExpires", System.currentTimeMillis() + CODE_LIFETIME);
             JsonObject sms = new JsonObject();
