@@ -7,6 +7,7 @@ import androidx.annotation.StringRes;
 
 import com.vl.coaching.App;
 import com.vl.coaching.R;
+import com.vl.coaching.tracker.bloodGlucose.BGTrackerActivity;
 import com.vl.coaching.tracker.bloodPressure.BPTrackerActivity;
 import com.vl.coaching.tracker.mood.MoodTrackerActivity;
 import com.vl.coaching.tracker.weight.WeightTrackerActivity;
@@ -20,7 +21,7 @@ import com.vl.coaching.util.Res;
 public final class Trackers {
 
     /** The trackers that keep a history of logs (My logs lists those the tenant enables). */
-    public static final int[] WITH_HISTORY = {3, 22, 7};
+    public static final int[] WITH_HISTORY = {3, 22, 17, 7};
 
     private Trackers() {
     }
@@ -99,6 +100,9 @@ public final class Trackers {
                 break;
             case 7:
                 MoodTrackerActivity.open(context, addLog);
+                break;
+            case 17:
+                BGTrackerActivity.open(context, addLog);
                 break;
             case 22:
                 BPTrackerActivity.open(context, addLog);

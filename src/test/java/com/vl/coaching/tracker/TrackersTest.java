@@ -25,6 +25,8 @@ import com.vl.coaching.login.LoginNavigationFragment;
 import com.vl.coaching.login.LoginScreenTest;
 import com.vl.coaching.mylogs.LogActivity;
 import com.vl.coaching.observable.AddLogObservable;
+import com.vl.coaching.integrations.bluetooth.ui.BluetoothFragment;
+import com.vl.coaching.tracker.bloodGlucose.BGTrackerActivity;
 import com.vl.coaching.tracker.bloodPressure.BPTrackerActivity;
 import com.vl.coaching.tracker.mood.AddMoodLogFragment;
 import com.vl.coaching.tracker.mood.MoodTrackerActivity;
@@ -181,5 +183,36 @@ public class TrackersTest extends LoginScreenTest {
         assertEquals(activity.getString(R.string.mood_tracker_title), trackers.getAdapter().getItem(2));
         trackers.performItemClick(null, 2, 2);
         assertFalse(started(MoodTrackerActivity.class).getBooleanExtra("ARG_TASK_MODE", true));
+    }
+
+    @Test
+    public void bloodGlucoseIsAddedWithItsFlagsListedSyncedAndReloadedOnTheMetersBroadcast() {
+        signIn();
+        openTracker(BGTrackerActivity.class, true);
+        assertEquals("100", text(R.id.value_indicator));
+        tap(R.id.meds_before);
+        tap(R.id.meal_before);
+        tap(R.id.meal_after);
+        save();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(activity.getString(R.string.message_manual_bg_log_added), ShadowToast.getTextOfLatestToast());
+
+        openTracker(BGTrackerActivity.class, false);
+        waitFor(() -> list(R.id.recycler_view).getChildCount() == 1);
+        View row = list(R.id.recycler_view).getChildAt(0);
+        assertEquals("100 mg/dL", ((TextView) row.findViewById(R.id.log_value)).getText().toString());
+        assertEquals("Before medication, After meal", ((TextView) row.findViewById(R.id.log_source)).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.button_sync_bt).getVisibility());
+
+        tap(R.id.button_sync_ha);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        String connected = activity.getString(R.string.connected_to_, activity.getString(R.string.human_api_string));
+        waitFor(() -> text(R.id.button_sync_ha).equals(connected));
+
+        activity.sendBroadcast(new Intent("com.wellness.aha.le.ACTION_SYNCED_DATA").putExtra("com.wellness.aha.le.EXTRA_SYNCED_DATA", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.bg_sync_with_api_success_string), ShadowToast.getTextOfLatestToast());
+        tap(R.id.button_sync_bt);
+        assertTrue(((TrackerActivity<?>) activity).getCurrentFragment() instanceof BluetoothFragment);
     }
 }
