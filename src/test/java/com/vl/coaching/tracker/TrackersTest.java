@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -36,6 +38,7 @@ import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -101,6 +104,17 @@ public class TrackersTest extends LoginScreenTest {
         waitFor(() -> list(R.id.logs_list).getChildCount() == 0);
         assertEquals(activity.getString(R.string.weight_delete_success_alert), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, view(R.id.empty_view_title).getVisibility());
+    }
+
+    private String dialogTitle() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title(ShadowDialog.getLatestDialog()).length() > 0);
+        return title(ShadowDialog.getLatestDialog());
+    }
+
+    private static String title(Dialog dialog) {
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? "" : title.getText().toString();
     }
 
     private boolean canSave() {
@@ -179,9 +193,9 @@ public class TrackersTest extends LoginScreenTest {
         signIn();
         open(LogActivity.class, new Intent());
         ListView trackers = (ListView) view(R.id.logs_trackers);
-        assertEquals(3, trackers.getAdapter().getCount());
-        assertEquals(activity.getString(R.string.mood_tracker_title), trackers.getAdapter().getItem(2));
-        trackers.performItemClick(null, 2, 2);
+        assertEquals(4, trackers.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.mood_tracker_title), trackers.getAdapter().getItem(3));
+        trackers.performItemClick(null, 3, 3);
         assertFalse(started(MoodTrackerActivity.class).getBooleanExtra("ARG_TASK_MODE", true));
     }
 
@@ -205,6 +219,7 @@ public class TrackersTest extends LoginScreenTest {
         assertEquals(View.VISIBLE, view(R.id.button_sync_bt).getVisibility());
 
         tap(R.id.button_sync_ha);
+        assertEquals(activity.getString(R.string.connect_human_api), dialogTitle());
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         String connected = activity.getString(R.string.connected_to_, activity.getString(R.string.human_api_string));
         waitFor(() -> text(R.id.button_sync_ha).equals(connected));
