@@ -117,6 +117,11 @@ public class TrackersTest extends LoginScreenTest {
         return title == null ? "" : title.getText().toString();
     }
 
+    private int moodRows() {
+        LinearLayout rows = (LinearLayout) view(R.id.mood_history_listview);
+        return rows == null ? -1 : rows.getChildCount();
+    }
+
     private boolean canSave() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getOptionsMenu().findItem(R.id.action_post_log).isEnabled();
@@ -165,12 +170,12 @@ public class TrackersTest extends LoginScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(R.id.layoutHappy);
         save();
-        waitFor(() -> ((LinearLayout) view(R.id.mood_history_listview)).getChildCount() == 2);
+        waitFor(() -> moodRows() == 2);
         assertEquals(activity.getString(R.string.mood_happy), text(R.id.last_logged_value));
 
         ((LinearLayout) view(R.id.mood_history_listview)).getChildAt(1).performLongClick();
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> ((LinearLayout) view(R.id.mood_history_listview)).getChildCount() == 1);
+        waitFor(() -> moodRows() == 1);
         assertEquals(activity.getString(R.string.mood_delete_success_alert), ShadowToast.getTextOfLatestToast());
     }
 
