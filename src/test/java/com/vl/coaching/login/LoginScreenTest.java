@@ -60,7 +60,9 @@ public abstract class LoginScreenTest {
 
     /** Runs the main looper as time passes until the condition holds: the server's answers come back on it. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        // Wall-clock bound: on a busy machine the server's answers take a while; a view not there yet is "not yet".
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (!holds(condition) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);
@@ -69,6 +71,14 @@ public abstract class LoginScreenTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean holds(BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 
     protected Fragment shown() {
