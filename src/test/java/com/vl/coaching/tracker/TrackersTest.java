@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -25,6 +27,8 @@ import com.vl.coaching.login.LoginNavigationFragment;
 import com.vl.coaching.login.LoginScreenTest;
 import com.vl.coaching.mylogs.LogActivity;
 import com.vl.coaching.observable.AddLogObservable;
+import com.vl.coaching.integrations.bluetooth.ui.BluetoothFragment;
+import com.vl.coaching.tracker.bloodGlucose.BGTrackerActivity;
 import com.vl.coaching.tracker.bloodPressure.BPTrackerActivity;
 import com.vl.coaching.tracker.mood.AddMoodLogFragment;
 import com.vl.coaching.tracker.mood.MoodTrackerActivity;
@@ -34,6 +38,7 @@ import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -101,6 +106,22 @@ public class TrackersTest extends LoginScreenTest {
         assertEquals(View.VISIBLE, view(R.id.empty_view_title).getVisibility());
     }
 
+    private String dialogTitle() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title(ShadowDialog.getLatestDialog()).length() > 0);
+        return title(ShadowDialog.getLatestDialog());
+    }
+
+    private static String title(Dialog dialog) {
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title == null ? "" : title.getText().toString();
+    }
+
+    private int moodRows() {
+        LinearLayout rows = (LinearLayout) view(R.id.mood_history_listview);
+        return rows == null ? -1 : rows.getChildCount();
+    }
+
     private boolean canSave() {
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(activity).getOptionsMenu().findItem(R.id.action_post_log).isEnabled();
@@ -149,12 +170,12 @@ public class TrackersTest extends LoginScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         tap(R.id.layoutHappy);
         save();
-        waitFor(() -> ((LinearLayout) view(R.id.mood_history_listview)).getChildCount() == 2);
+        waitFor(() -> moodRows() == 2);
         assertEquals(activity.getString(R.string.mood_happy), text(R.id.last_logged_value));
 
         ((LinearLayout) view(R.id.mood_history_listview)).getChildAt(1).performLongClick();
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor(() -> ((LinearLayout) view(R.id.mood_history_listview)).getChildCount() == 1);
+        waitFor(() -> moodRows() == 1);
         assertEquals(activity.getString(R.string.mood_delete_success_alert), ShadowToast.getTextOfLatestToast());
     }
 
@@ -177,9 +198,41 @@ public class TrackersTest extends LoginScreenTest {
         signIn();
         open(LogActivity.class, new Intent());
         ListView trackers = (ListView) view(R.id.logs_trackers);
-        assertEquals(3, trackers.getAdapter().getCount());
-        assertEquals(activity.getString(R.string.mood_tracker_title), trackers.getAdapter().getItem(2));
-        trackers.performItemClick(null, 2, 2);
+        assertEquals(4, trackers.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.mood_tracker_title), trackers.getAdapter().getItem(3));
+        trackers.performItemClick(null, 3, 3);
         assertFalse(started(MoodTrackerActivity.class).getBooleanExtra("ARG_TASK_MODE", true));
+    }
+
+    @Test
+    public void bloodGlucoseIsAddedWithItsFlagsListedSyncedAndReloadedOnTheMetersBroadcast() {
+        signIn();
+        openTracker(BGTrackerActivity.class, true);
+        assertEquals("100", text(R.id.value_indicator));
+        tap(R.id.meds_before);
+        tap(R.id.meal_before);
+        tap(R.id.meal_after);
+        save();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(activity.getString(R.string.message_manual_bg_log_added), ShadowToast.getTextOfLatestToast());
+
+        openTracker(BGTrackerActivity.class, false);
+        waitFor(() -> list(R.id.recycler_view).getChildCount() == 1);
+        View row = list(R.id.recycler_view).getChildAt(0);
+        assertEquals("100 mg/dL", ((TextView) row.findViewById(R.id.log_value)).getText().toString());
+        assertEquals("Before medication, After meal", ((TextView) row.findViewById(R.id.log_source)).getText().toString());
+        assertEquals(View.VISIBLE, view(R.id.button_sync_bt).getVisibility());
+
+        tap(R.id.button_sync_ha);
+        assertEquals(activity.getString(R.string.connect_human_api), dialogTitle());
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        String connected = activity.getString(R.string.connected_to_, activity.getString(R.string.human_api_string));
+        waitFor(() -> text(R.id.button_sync_ha).equals(connected));
+
+        activity.sendBroadcast(new Intent("com.wellness.aha.le.ACTION_SYNCED_DATA").putExtra("com.wellness.aha.le.EXTRA_SYNCED_DATA", true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.bg_sync_with_api_success_string), ShadowToast.getTextOfLatestToast());
+        tap(R.id.button_sync_bt);
+        assertTrue(((TrackerActivity<?>) activity).getCurrentFragment() instanceof BluetoothFragment);
     }
 }
