@@ -21,10 +21,15 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.exception.QBChatException;
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.users.model.QBUser;
 import com.vl.coaching.R;
 import com.vl.coaching.login.LoginFragment;
 import com.vl.coaching.login.LoginNavigationFragment;
 import com.vl.coaching.login.LoginScreenTest;
+import com.vl.coaching.messenger.Messenger;
 import com.vl.coaching.mylogs.LogActivity;
 import com.vl.coaching.observable.AddLogObservable;
 import com.vl.coaching.integrations.bluetooth.ui.BluetoothFragment;
@@ -35,8 +40,10 @@ import com.vl.coaching.tracker.mood.MoodTrackerActivity;
 import com.vl.coaching.tracker.weight.AddWeightLogSplashActivity;
 import com.vl.coaching.tracker.weight.WeightTrackerActivity;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
+import com.vl.coaching.util.Prefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -76,8 +83,13 @@ public class TrackersTest extends LoginScreenTest {
     }
 
     @Test
-    public void weightIsAddedWithItsNotesAndShowsInTheHistory() {
+    public void weightIsAddedWithItsNotesSentToTheCoachAndShowsInTheHistory() throws QBChatException {
         signIn();
+        Prefs.putBoolean(Prefs.Key.IS_CHAT_ENABLED, true);
+        Prefs.putString(Prefs.Key.CHAT_USER_ID, "501");
+        Prefs.putString(Prefs.Key.CHAT_ROOM_ID, "room-weight");
+        Prefs.putString(Prefs.Key.CHAT_SESSION_TOKEN, "chat-token");
+        Messenger.get(activity).bindToActivity(Robolectric.buildActivity(BaseTabNavigationActivity.class).setup().get());
         openTracker(WeightTrackerActivity.class, true);
         assertNotNull(started(AddWeightLogSplashActivity.class));
         tap(R.id.plus);
@@ -89,6 +101,13 @@ public class TrackersTest extends LoginScreenTest {
         waitFor(() -> activity.isFinishing());
         assertEquals(activity.getString(R.string.weight_log_alert), ShadowToast.getTextOfLatestToast());
         assertEquals(Integer.valueOf(3), AddLogObservable.getInstance().getTrackerTypeLiveData().getValue());
+        QBChatService coach = new QBChatService();
+        coach.login(new QBUser(900));
+        QBChatMessage sent = coach.getDialog("room-weight").getMessages(0, 1).get(0);
+        assertEquals("WEIGHT", sent.getProperties().get("Tracker"));
+        assertTrue(sent.getBody().contains("82.5 kg"));
+        coach.destroy();
+        Messenger.get(activity).closeMessenger(true);
 
         openTracker(WeightTrackerActivity.class, false);
         waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
