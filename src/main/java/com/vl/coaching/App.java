@@ -74,6 +74,17 @@ public class App extends CoreApp {
         }
     }
 
+    /** Opens the system settings page of this app (where its notifications are turned on). */
+    public static void openApplicationSettings(Activity activity) {
+        activity.startActivity(new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null)));
+    }
+
+    /** False when the user has turned this app's notifications off in the system settings. */
+    public boolean areNotificationsEnabled() {
+        return androidx.core.app.NotificationManagerCompat.from(this).areNotificationsEnabled();
+    }
+
     /** Opens the user's mail app on a new message; a null subject or body stays empty. */
     public static void sendEmail(Activity activity, String to, String subject, String body) {
         Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));

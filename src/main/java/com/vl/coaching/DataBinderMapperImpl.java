@@ -37,6 +37,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BR_NAMES.put(BR.post, "post");
     BR_NAMES.put(BR.tour, "tour");
     BR_NAMES.put(BR.viewModel, "viewModel");
+    add(R.layout.activity_tour, "activity_tour", com.vl.coaching.databinding.ActivityTourBindingImpl::new);
+    add(R.layout.fragment_tour, "fragment_tour", com.vl.coaching.databinding.FragmentTourBindingImpl::new);
+    add(R.layout.home_fragment_new, "home_fragment_new", com.vl.coaching.databinding.HomeFragmentNewBindingImpl::new);
   }
 
   private static void add(int layoutId, String name, Factory factory) {

@@ -14,6 +14,7 @@ import com.vl.coaching.models.TenantBean;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.BooleanResultResponse;
+import com.vl.coaching.models.responses.NotificationSettings;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 
@@ -100,6 +101,29 @@ public class DataLoaderManager {
     public void executeUpdatePersonalSettingsRequest(UserPersonalSettingsResponse settings,
                                                      DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "User/PersonalSettings", settings, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The result is true when another user has the e-mail already. */
+    public void executeCheckUserEmailExistsRequest(String email, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "User/CheckEmailExists", Collections.singletonMap("Email", email),
+                BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void executeUserProfileRequest(DataLoadingCallback<com.vl.coaching.ui.uimodel.UserProfileUiModel> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "User/Profile", null, com.vl.coaching.ui.uimodel.UserProfileUiModel.class, callback, errorCallback));
+    }
+
+    public void executeNotificationSettingsRequest(DataLoadingCallback<NotificationSettings> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Notification/Settings", null, NotificationSettings.class, callback, errorCallback));
+    }
+
+    /** Tagged TAG_SAVE_NOTIFICATION_SETTING_REQUEST. */
+    public void executeSaveNotificationSettingsRequest(NotificationSettings settings,
+                                                       DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        AbsRequest<BooleanResultResponse> request = new AbsRequest<>(Method.POST, "Notification/Settings", settings,
+                BooleanResultResponse.class, callback, errorCallback);
+        request.setTag("TAG_SAVE_NOTIFICATION_SETTING_REQUEST");
+        execute(request);
     }
 
     public void deleteFCMToken(String token, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.ellator.core.utils.DateUtils;
+import com.vl.coaching.util.DateUtils;
 import com.vl.coaching.R;
 import com.vl.coaching.ui.uimodel.UserProfileUiModel;
 import com.vl.coaching.ui.viewmodel.UserProfileViewModel;

@@ -1,6 +1,5 @@
 package com.vl.coaching.ui.viewmodel
 
-import android.graphics.Color
 import android.text.TextUtils
 
 import com.ellator.core.resources.server.RemoteResourceModel
@@ -82,10 +81,9 @@ class HomePageResourceModel(val serverModel: RemoteResourceModel?) {
    * @return color from server response or local based on condition
    */
   fun brandColor(): Int {
-    // Only a missing or empty value falls back; Color.parseColor throws IllegalArgumentException
-    // on a malformed string.
+    // A missing, empty or malformed value falls back, as for the other colours.
     if (serverModel != null && !TextUtils.isEmpty(value(serverModel.colors, "PrimaryBrandColor"))) {
-      return Color.parseColor(value(serverModel.colors, "PrimaryBrandColor"))
+      return Utils.getColorCorrectlyFormatted(value(serverModel.colors, "PrimaryBrandColor"), Res.getColor(R.color.platform_content_tracker_color))
     }
     return Res.getColor(R.color.platform_content_tracker_color)
   }
