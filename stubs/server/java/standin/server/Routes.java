@@ -9,6 +9,7 @@ final class Routes {
     static void registerAll(Router router) {
         // one line per part, e.g.: standin.server.routes.TenantRoutes.register(router);
         standin.server.routes.AccountRoutes.register(router);
+        standin.server.routes.SettingsRoutes.register(router);
         standin.server.routes.AppointmentRoutes.register(router);
         standin.server.routes.LookupRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);

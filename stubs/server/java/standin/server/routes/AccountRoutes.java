@@ -54,7 +54,7 @@ public final class AccountRoutes {
         router.post("User/PersonalSettings", (request, store) -> {
             JsonObject user = user(request, store);
             if (user == null) return Response.status(401);
-            user.add("PersonalSettings", request.json());
+            user.add("PersonalSettings", SettingsRoutes.storedPersonalSettings(user, request.json()));
             return result("Result", true);
         });
         router.post("User/Language", (request, store) -> {

@@ -56,4 +56,13 @@ public final class Strings {
     public static String removeSpaces(String text) {
         return text.replaceAll("\\s", "");
     }
+
+    /** A whole value without decimals (72.0 gives "72"), else one decimal (72.5 gives "72.5"). */
+    public static String formatFloat(float value) {
+        return formatFloat(value, value == (int) value ? "%.0f" : "%.1f");
+    }
+
+    public static String formatFloat(float value, String format) {
+        return String.format(java.util.Locale.getDefault(), format, value);
+    }
 }

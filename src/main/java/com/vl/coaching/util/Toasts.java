@@ -25,4 +25,11 @@ public final class Toasts {
         toast.show();
         return toast;
     }
+
+    /** Shows a long toast of the text. */
+    public static Toast showLong(String text) {
+        Toast toast = Toast.makeText(App.get(), text, Toast.LENGTH_LONG);
+        toast.show();
+        return toast;
+    }
 }

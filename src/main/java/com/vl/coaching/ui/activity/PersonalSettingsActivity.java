@@ -191,9 +191,9 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
     private void requestCheckUserEmailExists() {
         final String email = inputEmail.getText().toString().trim();
 
-        // The existence check runs only when the trimmed email differs from the stored one. An
-        // unchanged email saves directly.
-        if (personalSettings.getEmail().equals(email)) {
+        // The existence check runs only when the trimmed email differs from the stored one (or none
+        // is stored). An unchanged email saves directly.
+        if (email.equals(personalSettings.getEmail())) {
             updatePersonalSettings();
         } else {
             DataLoadingCallback<BooleanResultResponse> successCallback = new DataLoadingCallback<BooleanResultResponse>() {
@@ -335,7 +335,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         updatedSettings.setRace(raceSelected);
         // The date is sent as the text shown in the field, not as dateOfDiagnosisMillis.
         updatedSettings.setDateOfDiagnosis(inputDateOfDiagnosis.getText().toString());
-        updatedSettings.setEmail(inputEmail.getText().toString());
+        updatedSettings.setEmail(inputEmail.getText().toString().trim());
         updatedSettings.setRefferalCode(inputReferralCode.getText().toString());
 
         UserPersonalSettings.get().updatePersonalSettings(updatedSettings).observe(this, new Observer<BooleanResultResponse>() {
