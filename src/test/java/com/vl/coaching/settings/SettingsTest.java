@@ -41,16 +41,22 @@ import com.vl.coaching.ui.fragment.NotificationSettingFragment;
 import com.vl.coaching.ui.fragment.UserProfileFragment;
 import com.vl.coaching.ui.viewmodel.HomePageResourceModel;
 import com.vl.coaching.util.Prefs;
+import com.vl.coaching.util.UserPersonalSettings;
 
+import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
 /** Personal settings, user profile, notification preferences, app tour and home header (jobs S1, S2, S3, S5, S6). */
 public class SettingsTest extends LoginScreenTest {
+
+    /** The settings are kept for the process until a logout clears them, as the app's logout does. */
+    @After
+    public void forgetSettings() {
+        UserPersonalSettings.get().clear();
+    }
 
     private void signIn(int tenantId, String userName) {
         open(tenantId);
