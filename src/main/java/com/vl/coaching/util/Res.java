@@ -46,6 +46,10 @@ public final class Res {
         return get().getDimension(id);
     }
 
+    public static int getDimensionPixelSize(@DimenRes int id) {
+        return get().getDimensionPixelSize(id);
+    }
+
     public static DisplayMetrics getDisplayMetrics() {
         return get().getDisplayMetrics();
     }
