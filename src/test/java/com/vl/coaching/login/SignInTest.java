@@ -58,11 +58,15 @@ public class SignInTest extends LoginScreenTest {
         openSignIn(5);
         signIn("jsm", "Passw0rd!");
         assertAlert(activity.getString(R.string.username_5_12_chars));
-        signIn("jsmith", "wrong");
-        assertAlert(activity.getString(R.string.error_login));
         signIn("mbrown", "Passw0rd!");
         assertAlert("Your program has ended. Please contact your coach.");
-        StandInServer.store().find("users", "UserName", "jsmith").addProperty("LockedUntil", System.currentTimeMillis() + 60_000);
+        // the tenant allows 3 attempts: the third wrong password locks the account
+        signIn("jsmith", "wrong");
+        assertAlert(activity.getString(R.string.error_login));
+        signIn("jsmith", "wrong");
+        assertAlert(activity.getString(R.string.error_login));
+        signIn("jsmith", "wrong");
+        assertAlert(ApiUtils.getAccountLockedError(activity));
         signIn("jsmith", "Passw0rd!");
         assertAlert(ApiUtils.getAccountLockedError(activity));
         assertEquals(false, App.isLoggedIn());
