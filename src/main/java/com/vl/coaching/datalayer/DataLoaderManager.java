@@ -4,6 +4,7 @@ import static com.vl.coaching.datalayer.network.requests.AbsRequest.getGson;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
@@ -85,7 +86,10 @@ public class DataLoaderManager {
         String body = tenantId == null
                 ? com.vl.coaching.util.Util.getLoginRequestData(context, userName, password)
                 : com.vl.coaching.util.Util.getLoginRequestData(context, userName, password, tenantId);
-        execute(new AbsRequest<>(Method.POST, "Account/Login", body, LoginResponse.class, callback, errorCallback));
+        AbsRequest<LoginResponse> request = new AbsRequest<>(Method.POST, "Account/Login", body, LoginResponse.class, callback, errorCallback);
+        // sent once: Volley's retry would count a refused login twice against the tenant's allowed attempts
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        execute(request);
     }
 
     /** Texts a sign-in code to the phone (SmsLoginActivity; mode 1: a caregiver's phone). */

@@ -1,6 +1,5 @@
 package com.vl.coaching.datalayer.network.requests;
 
-import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
@@ -42,8 +41,6 @@ public class AbsRequest<T> extends Request<T> {
         this.parser = parser;
         this.listener = listener;
         setShouldCache(false);
-        // sent once: a retry would count a refused login twice against the tenant's allowed attempts
-        setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     }
 
     public AbsRequest(int method, String path, Object body, Type type,
