@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -23,8 +21,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
+import com.vl.coaching.App;
 import com.vl.coaching.R;
+import com.vl.coaching.datalayer.DataLoaderManager;
 import com.vl.coaching.tracker.medication.AddMedicationFragment;
 import com.vl.coaching.ui.fragment.MedicationCabinetFragment;
 import com.vl.coaching.ui.fragment.ViewMedicationFragment;
@@ -42,9 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 import standin.server.StandInServer;
 
@@ -59,6 +63,9 @@ public class MedicationTrackerActivityTest {
 
     private static final String PAST = "00:00:00";
     private static final String FUTURE = "23:59:59";
+
+    /** The app's requests not yet answered (queued, not finished). */
+    private static final AtomicInteger pending = new AtomicInteger();
 
     private MedicationTrackerActivity activity;
 
@@ -79,6 +86,17 @@ public class MedicationTrackerActivityTest {
         Prefs.putBoolean("MED_ONBOARDING_POPUP_SHOWN", true);
         Prefs.putBoolean("can_manage_medications", true);
         Prefs.putBoolean("ENABLE_MEDICATION_NAME_SEARCH", true);
+        pending.set(0);
+        try {
+            Field queue = DataLoaderManager.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            ((RequestQueue) queue.get(App.getDataLoaderManager())).addRequestEventListener((request, event) -> {
+                if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) pending.incrementAndGet();
+                if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) pending.decrementAndGet();
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A campaign of user 1: frequency 2 daily, 3 weekly (every day), 1 as needed. */
@@ -104,18 +122,18 @@ public class MedicationTrackerActivityTest {
         return StandInServer.store().find(table, field, value);
     }
 
-    /** Lets the app run, a second at a time, until the server has answered and the main looper is idle. */
+    /** Lets the app run, a second at a time, until its requests have all been answered and its looper is idle. */
     private static void settle() {
         ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100; i++) {
+        long deadline = System.nanoTime() + 60_000_000_000L;
+        do {
             looper.idleFor(Duration.ofSeconds(1));
             try {
-                Thread.sleep(100);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            if (looper.isIdle() && StandInServer.start().quietFor(100)) return;
-        }
+        } while (!(looper.isIdle() && pending.get() == 0) && System.nanoTime() < deadline);
     }
 
     private void open() {
@@ -253,8 +271,8 @@ public class MedicationTrackerActivityTest {
         assertEquals("Reported", row(2).findViewById(R.id.med_reported_indicator).getContentDescription());
     }
 
-    /** Opens the edit overlay from the row's view, lets it run and returns what it sends back. */
-    private Intent editDose(int position, int viewId, java.util.function.Consumer<EditMedicationActivity> edit) {
+    /** Opens the edit overlay from the row's view, edits there, taps done and hands its result back. */
+    private void editDose(int position, int viewId, Consumer<EditMedicationActivity> edit) {
         row(position).findViewById(viewId).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         EditMedicationActivity overlay = Robolectric.buildActivity(EditMedicationActivity.class, started.intent).setup().get();
@@ -265,7 +283,6 @@ public class MedicationTrackerActivityTest {
         assertTrue(overlay.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(overlay).getResultCode(), shadowOf(overlay).getResultIntent());
         settle();
-        return shadowOf(overlay).getResultIntent();
     }
 
     @Test
