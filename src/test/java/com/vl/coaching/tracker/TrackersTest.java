@@ -157,6 +157,17 @@ public class TrackersTest extends LoginScreenTest {
         type(R.id.sys_value_indicator, "135");
         type(R.id.dias_value_indicator, "85");
         assertTrue(canSave());
+        activity.onBackPressed();
+        assertEquals(activity.getString(R.string.message_discard_log), dialogMessage());
+        tapDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+
+        String session = Prefs.getAuthToken();
+        Prefs.putAuthToken("no-such-session");
+        save();
+        assertEquals(activity.getString(R.string.unable_to_get_response), dialogMessage());
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        Prefs.putAuthToken(session);
         save();
         waitFor(() -> activity.isFinishing());
         assertEquals(activity.getString(R.string.message_bp_added_successfully), ShadowToast.getTextOfLatestToast());
@@ -221,6 +232,11 @@ public class TrackersTest extends LoginScreenTest {
         assertEquals(activity.getString(R.string.mood_tracker_title), trackers.getAdapter().getItem(3));
         trackers.performItemClick(null, 3, 3);
         assertFalse(started(MoodTrackerActivity.class).getBooleanExtra("ARG_TASK_MODE", true));
+
+        // a tracker that the program keeps outside the app opens there
+        Prefs.putString("MoodTrackerSettings", "{\"Identifier\":\"MoodTracker\",\"ExternalTrackerUrl\":\"https://mood.example\"}");
+        trackers.performItemClick(null, 3, 3);
+        assertEquals("https://mood.example", started(null).getDataString());
     }
 
     @Test

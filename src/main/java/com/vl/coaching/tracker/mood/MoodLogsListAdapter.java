@@ -5,14 +5,13 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellator.core.models.Mood;
 import com.vl.coaching.R;
 import com.vl.coaching.models.logs.MoodLog;
-import com.vl.coaching.util.DateUtils;
+import com.vl.coaching.tracker.LogsListAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -21,18 +20,17 @@ import java.util.List;
  * The rows of the mood history: the mood's icon and name, the log's date and notes. A long press
  * asks the listener to delete the log.
  */
-public class MoodLogsListAdapter extends BaseAdapter {
+public class MoodLogsListAdapter extends LogsListAdapter {
 
     public interface OnDeleteMoodLogListener {
         void onDeleteMoodLog(MoodLog log);
     }
 
-    private final Context context;
     private final List<MoodLog> logs;
     private final OnDeleteMoodLogListener listener;
 
     public MoodLogsListAdapter(Context context, List<MoodLog> logs, OnDeleteMoodLogListener listener) {
-        this.context = context;
+        super(context);
         this.logs = logs;
         this.listener = listener;
     }
@@ -60,8 +58,7 @@ public class MoodLogsListAdapter extends BaseAdapter {
         ((ImageView) row.findViewById(R.id.mood_image)).setImageResource(Mood.getIconResId(log.getMoodType()));
         ((TextView) row.findViewById(R.id.log_value)).setText(Mood.getTitleResId(log.getMoodType()));
         Date date = log.getDate() == null ? null : log.getDateObject();
-        ((TextView) row.findViewById(R.id.log_date)).setText(date == null ? ""
-                : DateUtils.getFormatter(DateUtils.MMM_DD_YYYY_HH_MM_A).format(date));
+        ((TextView) row.findViewById(R.id.log_date)).setText(date == null ? "" : targetFormat.format(date));
         TextView notes = row.findViewById(R.id.log_notes);
         notes.setText(log.getNotes());
         notes.setVisibility(TextUtils.isEmpty(log.getNotes()) ? View.GONE : View.VISIBLE);
