@@ -92,6 +92,7 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        if (Boolean.getBoolean("standin.logcat")) org.robolectric.shadows.ShadowLog.stream = System.out; // the app's Android log
         System.out.println("stand-in server at " + System.getProperty(StandInServer.BASE_URL_PROPERTY));
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
@@ -314,8 +315,7 @@ public class StartApp {
         long deadline = System.currentTimeMillis() + 30_000;
         for (int i = 0; ; i++) {
             looper.idleFor(Duration.ofMillis(100));
-            followActivities();
-            if (stack.isEmpty()) return;
+            followActivities(); // once the app has closed, its process still runs what it left (as on a device)
             long next = looper.getNextScheduledTaskTime().toMillis();
             boolean waiting = next == 0 || next - SystemClock.uptimeMillis() > 5000 || i >= 50;
             if (i >= 5 && waiting && StandInServer.start().quietFor(300)) return;

@@ -53,6 +53,13 @@ public final class CrashlyticsLogger {
         }).start();
     }
 
+    /**
+     * The tenant alone (the home screen's call), set on a background thread like the three keys above.
+     */
+    public static void logInitials(final String tenant) {
+        new Thread(() -> logString(LoggerTags.TENANT, tenant)).start();
+    }
+
     private static void logString(String key, String string) {
         Crashlytics.setString(key, string);
     }
