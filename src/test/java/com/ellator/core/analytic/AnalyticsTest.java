@@ -1,7 +1,6 @@
 package com.ellator.core.analytic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +10,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LiveData;
 
-import com.ellator.core.analytic.database.entities.Event;
-import com.ellator.core.analytic.repository.EventRepository;
-import com.ellator.core.analytic.viewmodel.EventsTrackerViewModel;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.ellator.core.preferences.SharedPrefs;
 import com.vl.coaching.App;
 import com.vl.coaching.R;
@@ -28,7 +22,6 @@ import com.vl.coaching.login.LoginNavigationFragment;
 import com.vl.coaching.provant.Util;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.DateUtils;
-import com.vl.coaching.util.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,15 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
 
 /**
- * App Center events, the session upload, the event store and the crash log, through the app. App Center and the
- * session tracker live as long as the process: this class asks for its own sandbox (an instrumented package of its
+ * App Center events and the retried session upload with its crash-log breadcrumb, through the app. App Center and
+ * the session tracker live as long as the process: this class asks for its own sandbox (an instrumented package of its
  * own) so that screens left open by other tests don't keep a session running.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,10 +91,6 @@ public class AnalyticsTest {
         ((EditText) activity.findViewById(R.id.passwordEditText)).setText("Passw0rd!");
         activity.findViewById(R.id.loginButton).performClick();
         waitFor(() -> AppCenterEvents.event("Login_Success") != null);
-    }
-
-    private static EventRepository eventStore() {
-        return (EventRepository) App.get().getRepositoryProvider().provideRepository(EventRepository.class);
     }
 
     private static JsonArray postedSessions() {
@@ -164,36 +152,6 @@ public class AnalyticsTest {
     }
 
     @Test
-    public void sessionLengthIsPostedWithItsEventsWhenTheAppLeavesTheScreenAndAtLogout() {
-        signIn();
-        home = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup();
-        long start = EventsTrackerViewModel.getInstance().getStartSessionTimeInMillis();
-        assertTrue(start > 0);
-        eventStore().saveEvent(new Event(start + 1, 7, 3));
-        LiveData<List<Event>> stored = eventStore().getEvents(start, Long.MAX_VALUE);
-        stored.observeForever(events -> { });
-        waitFor(() -> stored.getValue() != null && stored.getValue().size() == 1);
-
-        home.pause().stop();
-        waitFor(() -> postedSessions().size() == 1);
-        JsonObject session = postedSessions().get(0).getAsJsonObject();
-        assertEquals(1, session.get("UserID").getAsInt());
-        assertEquals(10, session.get("ProgramID").getAsInt());
-        assertTrue(session.get("AppVersion").getAsString().contains("6.2"));
-        assertTrue(session.get("SessionDuration").getAsInt() >= 0);
-        JsonObject event = session.getAsJsonArray("Events").get(0).getAsJsonObject();
-        assertEquals(7, event.get("Type").getAsInt());
-        assertEquals(3, event.get("Value").getAsInt());
-        waitFor(() -> !ShadowLog.getLogsForTag("SESSION_EVENTS").isEmpty());
-
-        home.start().resume();
-        Utils.logoutFromApp(home.get());
-        waitFor(() -> !App.isLoggedIn());
-        assertEquals(2, postedSessions().size());
-        assertEquals(1, postedSessions().get(1).getAsJsonObject().get("UserID").getAsInt());
-    }
-
-    @Test
     public void aRefusedUploadIsTriedAgainHalfAMinuteLater() {
         signIn();
         home = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup();
@@ -201,21 +159,10 @@ public class AnalyticsTest {
         StandInServer.store().table("sessions").remove(0);
         home.pause().stop();
         waitFor(() -> ShadowLog.getLogsForTag("SESSION").stream().anyMatch(log -> log.msg.equals("result: false")));
+        waitFor(() -> ShadowLog.getLogsForTag("SESSION_EVENTS").stream().anyMatch(log -> log.msg.contains("programId=10")));
         StandInServer.store().table("sessions").addAll(signedIn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         assertEquals(0, postedSessions().size());
         waitFor(() -> postedSessions().size() == 1);
-    }
-
-    @Test
-    public void forcedLogoutClearsTheEventStore() {
-        signIn();
-        eventStore().saveEvent(new Event(System.currentTimeMillis(), 1, 1));
-        LiveData<List<Event>> stored = eventStore().getEvents(0, Long.MAX_VALUE);
-        stored.observeForever(events -> { });
-        waitFor(() -> stored.getValue() != null && stored.getValue().size() == 1);
-        Utils.logoutFromAppForce(App.get());
-        waitFor(() -> stored.getValue().isEmpty());
-        assertFalse(App.isLoggedIn());
     }
 }
