@@ -18,6 +18,10 @@ public final class Constants {
     public static final String TIME_FORMAT = "hh:mm a";
     /** Appointments: the id argument of the details screen. */
     public static final String EDIT_CAMPIGN_ID_KEY = "edit_campign_id_key";
+    /** Medication: the arguments of the add/edit screen (with EDIT_CAMPIGN_ID_KEY). */
+    public static final String IS_EDIT_MEDICATION_KEY = "is_edit_medication_key";
+    public static final String IS_APPROVE_MEDICATION_KEY = "is_approve_medication_key";
+    public static final String CABINET_IS_EDIT_MEDICATION_KEY = "cabinet_is_edit_medication_key";
 
     public static final String client_aha_prod = "aha-prod-client";
     public static final String clientID_dev = "dev-client";
