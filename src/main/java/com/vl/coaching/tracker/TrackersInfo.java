@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * The trackers' fixed look-up lists, read once from res/raw/trackers_info.json: the medication forms,
- * frequencies (2 daily, 3 weekly, other codes as needed) and dosage units.
+ * frequencies (2 daily, 3 weekly, other codes as needed) and dosage units; the personal settings'
+ * activity levels and daily calorie goals.
  */
 public final class TrackersInfo {
 
@@ -24,6 +25,10 @@ public final class TrackersInfo {
     private List<CodeValuePair> frequencyList;
     @SerializedName("Dosage")
     private List<CodeValuePair> dosageList;
+    @SerializedName("ActivityLevel")
+    private List<CodeValuePair> activityLevels;
+    @SerializedName("CalorieGoal")
+    private List<CodeValuePair> calorieGoals;
 
     public static TrackersInfo get() {
         if (instance == null) {
@@ -51,5 +56,13 @@ public final class TrackersInfo {
 
     public List<CodeValuePair> getDosageList() {
         return dosageList;
+    }
+
+    public List<CodeValuePair> getActivityLevels() {
+        return activityLevels;
+    }
+
+    public List<CodeValuePair> getCalorieGoals() {
+        return calorieGoals;
     }
 }
