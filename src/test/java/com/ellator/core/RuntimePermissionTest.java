@@ -55,10 +55,14 @@ public class RuntimePermissionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the view with this id once the screen shows it (the stand-in server answering meanwhile). */
+    /**
+     * Taps the view with this id once the screen shows it and the app has heard from the stand-in server (a
+     * screen's buttons may show before its own request is answered; a second without requests tells it is).
+     */
     private void tap(int id) {
-        for (int i = 0; i < 200 && (activity.findViewById(id) == null || !activity.findViewById(id).isShown()
-                || !StandInServer.start().quietFor(200)); i++) {
+        long deadline = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < deadline && (activity.findViewById(id) == null
+                || !activity.findViewById(id).isShown() || !StandInServer.start().quietFor(1000))) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             try {
                 Thread.sleep(25);
