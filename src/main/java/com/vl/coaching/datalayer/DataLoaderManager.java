@@ -22,6 +22,8 @@ import com.vl.coaching.models.logs.BGLog;
 import com.vl.coaching.models.logs.BPLog;
 import com.vl.coaching.models.logs.MoodLog;
 import com.vl.coaching.models.logs.WeightLogParams;
+import com.vl.coaching.models.questionModels.AnswerArguments;
+import com.vl.coaching.models.questionModels.AnswerSymptomArguments;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.AddMoodLogResponse;
 import com.vl.coaching.models.responses.BGLogResponse;
@@ -35,9 +37,11 @@ import com.vl.coaching.models.responses.IHealthStatusResponse;
 import com.vl.coaching.models.responses.LookupResponse;
 import com.vl.coaching.models.responses.MedicationTrackerResponse;
 import com.vl.coaching.models.responses.MoodLogsResponse;
+import com.vl.coaching.models.responses.QuestionTaskResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.SearchMedicationResponse;
 import com.vl.coaching.models.responses.StringResponse;
+import com.vl.coaching.models.responses.SymptomTaskResponse;
 import com.vl.coaching.models.responses.UserGoalResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 import com.vl.coaching.models.responses.WeightGraphDataResponse;
@@ -321,5 +325,30 @@ public class DataLoaderManager {
     /** Reports attending (DailyAppointmentAdapter's JSON: AppointmentID, UserID, ScheduleDate, ScheduleTime, ReportedDateTime). */
     public void executeReportAppointmentRequest(String json, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Appointment/Report", json, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** A question task's question (Task.Link is its id) with the links of its pictures by attachment id. */
+    public void getQuestion(int questionId, DataLoadingCallback<QuestionTaskResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Question/" + questionId, null, QuestionTaskResponse.class, callback, errorCallback));
+    }
+
+    /** A symptom check (Task.Link is its id): the symptoms, the result ranges and the links of their pictures. */
+    public void getSymptom(int symptomId, DataLoadingCallback<SymptomTaskResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Symptom/" + symptomId, null, SymptomTaskResponse.class, callback, errorCallback));
+    }
+
+    /** The answers checked for a question task, which the server also takes as the task done. */
+    public void answerQuestion(AnswerArguments arguments, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Question/Answer", arguments, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The symptoms answered yes and the result they gave, which the server also takes as the task done. */
+    public void answerSymptom(AnswerSymptomArguments arguments, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Symptom/Answer", arguments, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The user's avatar picture URL, answered as a JSON string (quotes included, which the callers strip). */
+    public void executeGetAvatarUrlRequest(DataLoadingCallback<StringResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "User/AvatarUrl", null, body -> new StringResponse(body.trim()), callback, errorCallback));
     }
 }

@@ -22,6 +22,8 @@ public final class Constants {
     public static final String IS_EDIT_MEDICATION_KEY = "is_edit_medication_key";
     public static final String IS_APPROVE_MEDICATION_KEY = "is_approve_medication_key";
     public static final String CABINET_IS_EDIT_MEDICATION_KEY = "cabinet_is_edit_medication_key";
+    /** The avatar tool: the extra that holds its page's URL. */
+    public static final String WEBVIEW_URL_KEY = "webview_url_key";
 
     public static final String client_aha_prod = "aha-prod-client";
     public static final String clientID_dev = "dev-client";

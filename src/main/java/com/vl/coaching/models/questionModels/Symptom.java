@@ -38,4 +38,16 @@ public class Symptom extends Question {
         super(in);
         this.resultSymptoms = in.createTypedArrayList(ResultSymptom.CREATOR);
     }
+
+    public static final Creator<Symptom> CREATOR = new Creator<Symptom>() {
+        @Override
+        public Symptom createFromParcel(Parcel source) {
+            return new Symptom(source);
+        }
+
+        @Override
+        public Symptom[] newArray(int size) {
+            return new Symptom[size];
+        }
+    };
 }

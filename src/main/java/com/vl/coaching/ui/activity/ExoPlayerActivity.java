@@ -32,7 +32,7 @@ import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
-import com.vl.coaching.CrashlyticsLogger;
+import com.ellator.core.CrashlyticsLogger;
 import com.vl.coaching.R;
 import com.vl.coaching.util.Dialogs;
 import com.vl.coaching.util.L;

@@ -29,7 +29,7 @@ import com.vl.coaching.models.Task;
 import com.vl.coaching.models.questionModels.AnswerArguments;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.QuestionTaskResponse;
-import com.vl.coaching.picasso.CustomPicassoProvider;
+import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.ui.adapter.AnswersAdapter;
 import com.vl.coaching.util.L;
 import com.vl.coaching.util.Prefs;

@@ -23,7 +23,7 @@ import com.vl.coaching.datalayer.network.Auth;
 import com.vl.coaching.models.questionModels.Answer;
 import com.vl.coaching.models.questionModels.ResultSymptom;
 import com.vl.coaching.models.questionModels.Symptom;
-import com.vl.coaching.picasso.CustomPicassoProvider;
+import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.util.L;
 import com.vl.coaching.util.Res;
 import com.vl.coaching.util.Utils;
