@@ -11,7 +11,7 @@ public final class Response {
     public final int code;
     public final String body;
     public final String contentType;
-    /** A file's bytes, sent instead of the body when set. */
+    /** A body of bytes (a picture), sent in place of the text body. */
     public final byte[] bytes;
 
     private Response(int code, String body, String contentType) {
@@ -25,8 +25,8 @@ public final class Response {
         this.bytes = bytes;
     }
 
-    /** 200 with a file's bytes of the given type. */
-    public static Response file(byte[] bytes, String contentType) {
+    /** 200 with the bytes as they are, e.g. a picture. */
+    public static Response bytes(byte[] bytes, String contentType) {
         return new Response(200, null, contentType, bytes);
     }
 

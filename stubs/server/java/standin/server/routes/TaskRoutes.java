@@ -104,7 +104,7 @@ public final class TaskRoutes {
         Path seed = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"));
         try {
             byte[] bytes = Files.readAllBytes(seed.resolveSibling("content").resolve(name));
-            return Response.file(bytes, name.endsWith(".pdf") ? "application/pdf" : "image/" + name.substring(name.lastIndexOf('.') + 1));
+            return Response.bytes(bytes, name.endsWith(".pdf") ? "application/pdf" : "image/" + name.substring(name.lastIndexOf('.') + 1));
         } catch (IOException e) {
             return Response.status(404, e.toString());
         }
