@@ -6,7 +6,7 @@
  * following the activities that the app starts and finishes, and prints the screen after each step.
  *
  * Steps (one argument each): type:ID=TEXT, tap:ID_OR_TEXT, back, menu:TITLE_OR_ID, drawer:TITLE_OR_ID,
- * dialog:BUTTON_TEXT (or positive, negative, neutral).
+ * dialog:BUTTON_TEXT (or positive, negative, neutral), swipe:left or swipe:right (a pager's next or previous page).
  */
 package standin.host;
 
@@ -189,6 +189,26 @@ public class StartApp {
                 else tap(drawer, arg);
                 break;
             }
+            case "swipe": {
+                androidx.viewpager.widget.ViewPager pager = find(topWindow(), androidx.viewpager.widget.ViewPager.class);
+                if (pager == null) {
+                    note("nothing to swipe");
+                    break;
+                }
+                // a finger's drag over most of the page: left brings the next page, right the previous one
+                float stroke = pager.getWidth() * (arg.equalsIgnoreCase("right") ? 0.1f : -0.1f);
+                pager.beginFakeDrag();
+                for (int i = 0; i < 7; i++) {
+                    pager.fakeDragBy(stroke);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                }
+                pager.endFakeDrag();
+                for (int i = 0; i < 60; i++) { // the frames of the page's settling (this host draws none by itself)
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                    pager.computeScroll();
+                }
+                break;
+            }
             default:
                 note("unknown step " + step);
         }
@@ -215,11 +235,27 @@ public class StartApp {
             AdapterView<?> list = (AdapterView<?>) parent;
             int position = list.getPositionForView(target);
             list.performItemClick(target, position, list.getItemIdAtPosition(position));
+        } else if (target.isEnabled() && !target.isClickable() && touch(view)) {
+            // a view that takes touches itself (a wheel, say) got the finger's tap on that text
         } else if (!target.isEnabled() || !target.isClickable()) {
             note("tapped " + what + ": it is " + (target.isEnabled() ? "not clickable" : "disabled") + ", nothing happens");
         } else {
             target.performClick();
         }
+    }
+
+    /** A finger's tap on the middle of the view, through its window; true when a view took it. */
+    private static boolean touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        boolean taken = view.getRootView().dispatchTouchEvent(down);
+        view.getRootView().dispatchTouchEvent(up);
+        return taken;
     }
 
     private Menu optionsMenu() {
