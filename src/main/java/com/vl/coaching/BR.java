@@ -17,5 +17,7 @@ public class BR {
 
   public static final int tour = 14;
 
+  public static final int uiModel = 16;
+
   public static final int viewModel = 18;
 }

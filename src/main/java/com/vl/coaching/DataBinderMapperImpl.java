@@ -36,8 +36,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BR_NAMES.put(BR.clickListener, "clickListener");
     BR_NAMES.put(BR.post, "post");
     BR_NAMES.put(BR.tour, "tour");
+    BR_NAMES.put(BR.uiModel, "uiModel");
     BR_NAMES.put(BR.viewModel, "viewModel");
     add(R.layout.activity_tour, "activity_tour", com.vl.coaching.databinding.ActivityTourBindingImpl::new);
+    add(R.layout.general_chart_popup, "general_chart_popup", com.vl.coaching.databinding.GeneralChartPopupBindingImpl::new);
+    add(R.layout.goal_chart_popup, "goal_chart_popup", com.vl.coaching.databinding.GoalChartPopupBindingImpl::new);
+    add(R.layout.layout_tracker_graph, "layout_tracker_graph", com.vl.coaching.databinding.LayoutTrackerGraphBindingImpl::new);
     add(R.layout.fragment_tour, "fragment_tour", com.vl.coaching.databinding.FragmentTourBindingImpl::new);
     add(R.layout.home_fragment_new, "home_fragment_new", com.vl.coaching.databinding.HomeFragmentNewBindingImpl::new);
   }

@@ -19,6 +19,9 @@ import io.reactivex.Observable;
  */
 public final class LanguageUtil {
 
+    /** English, for texts that keep English whatever the app's language (e.g. a graph's hour labels). */
+    public static final Locale ENGLISH_LOCALE = Locale.ENGLISH;
+
     private LanguageUtil() {
     }
 

@@ -1,6 +1,7 @@
 package com.vl.coaching.datalayer.network;
 
 import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.logs.TrackerGraphModel;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.SuccessResponse;
 
@@ -30,4 +31,13 @@ public interface ApiService {
     /** Marks a plan task done (PhaseTasksID, CompletionDate, Link, Reported). */
     @POST("Task/Report")
     Single<BooleanResultResponse> reportTask(@Body Map<String, Object> report);
+
+    /**
+     * A progress graph: the tracker's points from startDate to endDate (yyyy-MM-dd) for the period,
+     * those of the blood-glucose readings that carry the event flag when one is given (0: all).
+     */
+    @GET("Progress/Graph")
+    Observable<TrackerGraphModel> getTrackerGraph(@Query("trackerType") int trackerType, @Query("period") String period,
+                                                  @Query("startDate") String startDate, @Query("endDate") String endDate,
+                                                  @Query("event") int event);
 }

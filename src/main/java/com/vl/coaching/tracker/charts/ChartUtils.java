@@ -198,12 +198,12 @@ public final class ChartUtils {
         Integer color = App.get().resourceProvider().colorByKey(Trackers.trackerResIdentifier(trackerType), "TrackerMainColor");
         // Order of precedence: resource provider color, then the color string from details, then
         // getTrackerColorResId. A null or 0 result counts as missing at each step, and white also
-        // counts as missing at the last step.
+        // counts as missing at the last step, which gives the app's colour of the tracker.
         if ((color == null || color == 0) && details != null && !Strings.isNullOrEmpty(details.getColor())) {
             color = ThemeUtils.parseColor(details.getColor());
         }
         if (color == null || color == 0 || color.equals(Color.WHITE)) {
-            color = getTrackerColorResId(trackerType);
+            color = Res.getColor(getTrackerColorResId(trackerType));
         }
         return color;
     }
