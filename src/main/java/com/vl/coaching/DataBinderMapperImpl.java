@@ -37,6 +37,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BR_NAMES.put(BR.post, "post");
     BR_NAMES.put(BR.tour, "tour");
     BR_NAMES.put(BR.viewModel, "viewModel");
+    add(R.layout.fragment_group_comment, "fragment_group_comment", com.vl.coaching.databinding.FragmentGroupCommentBindingImpl::new);
   }
 
   private static void add(int layoutId, String name, Factory factory) {

@@ -14,6 +14,7 @@ import com.vl.coaching.models.TenantBean;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.BooleanResultResponse;
+import com.vl.coaching.models.responses.MembersResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 
@@ -109,5 +110,24 @@ public class DataLoaderManager {
 
     public void logout(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Account/Logout", null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** One page (1-based) of the user's group: its coaches and members, with the page and member totals. */
+    public void getGroupMembers(boolean coachesOnly, int page, DataLoadingCallback<MembersResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "GroupChat/Members?page=" + page + "&coachesOnly=" + coachesOnly, null,
+                MembersResponse.class, callback, errorCallback));
+    }
+
+    /** Tells the server the device's time zone (its name and its offset from UTC in minutes). */
+    public void saveTimeZone(String timeZoneId, int offsetMinutes, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("TimeZone", timeZoneId);
+        data.put("Offset", offsetMinutes);
+        execute(new AbsRequest<>(Method.POST, "User/TimeZone", data, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** Drops the pending requests that carry the tag (Request.setTag); their callbacks are not called. */
+    public void cancelLoading(String tag) {
+        requestQueue.cancelAll(tag);
     }
 }

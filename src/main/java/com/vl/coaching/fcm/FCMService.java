@@ -19,6 +19,37 @@ public class FCMService extends FirebaseMessagingService {
      */
     private static int countMessages;
 
+    /** Group-chat notifications are posted under this id, so the group screens can remove them. */
+    public static final int GROUP_CHAT_NOTIFICATION_ID = 2;
+
+    /** The group wall while it shows: a pushed new post reloads it. */
+    public interface ReceiveNewPostListener {
+        void onReceiveNewPost();
+    }
+
+    /** The comment thread while it shows: true when the pushed comment belongs to its post (reloaded). */
+    public interface ReceiveNewCommentListener {
+        boolean onReceiveNewComment(int postId);
+    }
+
+    private static ReceiveNewPostListener receiveNewPostListener;
+    private static ReceiveNewCommentListener receiveNewCommentListener;
+
+    public static void setReceiveNewPostListener(ReceiveNewPostListener listener) {
+        receiveNewPostListener = listener;
+    }
+
+    public static void setReceiveNewCommentListener(ReceiveNewCommentListener listener) {
+        receiveNewCommentListener = listener;
+    }
+
+    public static void deleteGroupChatNotifications(Context context) {
+        NotificationManager manager = context == null ? null : (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(GROUP_CHAT_NOTIFICATION_ID);
+        }
+    }
+
     public static void setCountMessages(int count) {
         countMessages = count;
     }

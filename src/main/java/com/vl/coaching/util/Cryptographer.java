@@ -2,7 +2,10 @@ package com.vl.coaching.util;
 
 import android.util.Base64;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
@@ -53,5 +56,14 @@ public final class Cryptographer {
     private static SecretKeySpec secretKey(String key) throws Exception {
         byte[] hash = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         return new SecretKeySpec(Arrays.copyOf(hash, 16), "AES");
+    }
+
+    /** The file's bytes in Base64 (a photo sent in a JSON body); null when it can't be read. */
+    public static String encodeImageToString(File file) {
+        try {
+            return Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP);
+        } catch (IOException e) {
+            return null;
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
+import androidx.annotation.DimenRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
@@ -39,6 +40,10 @@ public final class Res {
 
     public static Drawable getDrawable(@DrawableRes int id) {
         return ContextCompat.getDrawable(App.get(), id);
+    }
+
+    public static int getDimensionPixelSize(@DimenRes int id) {
+        return get().getDimensionPixelSize(id);
     }
 
     public static DisplayMetrics getDisplayMetrics() {

@@ -2,8 +2,18 @@ package com.vl.coaching.datalayer.network;
 
 import com.vl.coaching.models.responses.SuccessResponse;
 
+import com.vl.coaching.models.GroupChatInputParam;
+import com.vl.coaching.models.responses.GetDiscussionResponse;
+import com.vl.coaching.ui.groupchat.CommentsList;
+import com.vl.coaching.ui.groupchat.CommentsListWithPost;
+import com.vl.coaching.ui.groupchat.NewCommentToGroup;
+
+import io.reactivex.Completable;
 import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -14,4 +24,19 @@ public interface ApiService {
 
     @POST("User/Language")
     Observable<SuccessResponse> updateLanguage(@Query("language") String language);
+
+    @GET("GroupChat/Posts")
+    Observable<GetDiscussionResponse> getDiscussionPosts(@Query("page") int page, @Query("pageSize") int pageSize);
+
+    @POST("GroupChat/Posts")
+    Completable addDiscussionPost(@Body GroupChatInputParam post);
+
+    @GET("GroupChat/Posts/{postId}/Comments")
+    Observable<CommentsList> getCommentsList(@Path("postId") int postId, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("GroupChat/Posts/{postId}/CommentsWithPost")
+    Observable<CommentsListWithPost> getCommentsListWithPost(@Path("postId") int postId, @Query("pageSize") int pageSize);
+
+    @POST("GroupChat/Comments")
+    Observable<CommentsList> sendComment(@Body NewCommentToGroup comment);
 }

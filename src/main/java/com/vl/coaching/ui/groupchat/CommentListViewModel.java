@@ -236,8 +236,8 @@ public class CommentListViewModel  extends ViewModel {
                         commentsListWithPost -> {
                             isLoading.set(false);
                             if (commentsListWithPost != null) {
-                                if (com.vl.coaching.ui.groupchat.CommentsList != null) {
-                                    handleResult(com.vl.coaching.ui.groupchat.CommentsList);
+                                if (commentsListWithPost.CommentsList != null) {
+                                    handleResult(commentsListWithPost.CommentsList);
                                 }
                                 if (commentsListWithPost.RelatedPost != null) {
                                     discussionPost.setValue(commentsListWithPost.RelatedPost);

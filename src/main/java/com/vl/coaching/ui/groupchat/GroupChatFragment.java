@@ -41,7 +41,7 @@ import com.vl.coaching.fcm.FCMService;
 import com.vl.coaching.models.GroupChatInputParam;
 import com.vl.coaching.models.logs.Photo;
 import com.vl.coaching.models.responses.GetDiscussionResponse;
-import com.vl.coaching.picasso.CustomPicassoProvider;
+import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.ui.BottomNavigationBarController;
 import com.vl.coaching.ui.TextWatcherAdapter;
 import com.vl.coaching.ui.fragment.questions.BaseChatFragment;

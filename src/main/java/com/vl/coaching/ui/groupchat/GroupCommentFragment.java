@@ -25,7 +25,7 @@ import com.vl.coaching.R;
 import com.vl.coaching.components.HorizontalDivider;
 import com.vl.coaching.databinding.FragmentGroupCommentBinding;
 import com.vl.coaching.fcm.FCMService;
-import com.vl.coaching.picasso.CustomPicassoProvider;
+import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.ui.fragment.questions.BaseChatFragment;
 import com.vl.coaching.util.Res;

@@ -1,0 +1,124 @@
+package com.vl.coaching.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.Request;
+import com.vl.coaching.App;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Takes a photo with the camera app or picks one from the gallery, for a fragment: the result
+ * (onActivityResult) is scaled as the request asks, written as a JPEG file in the album folder and
+ * handed to the listener.
+ */
+public final class TakePhoto {
+
+    public interface OnPhotoTakenListener {
+        void onPhotoTaken(File photo);
+
+        void onPhotoError();
+    }
+
+    private static final int REQUEST_CAMERA = 4201;
+    private static final int REQUEST_GALLERY = 4202;
+    private static final String MIME_TYPE = "image/jpeg";
+    private static final TakePhoto INSTANCE = new TakePhoto();
+
+    private OnPhotoTakenListener listener;
+    private File cameraFile;
+    private Request request;
+
+    private TakePhoto() {
+    }
+
+    public static TakePhoto getInstance() {
+        return INSTANCE;
+    }
+
+    /** The screen that gets a photo when onActivityResult is given none; null forgets it. */
+    public void setPhotoTakenListenerIfNeeded(OnPhotoTakenListener listener) {
+        this.listener = listener;
+    }
+
+    /** The type of the files that this class writes. */
+    public String getPhotoMimeType() {
+        return MIME_TYPE;
+    }
+
+    public void showCamera(Fragment fragment, Request request) {
+        this.request = request;
+        Context context = fragment.requireContext();
+        cameraFile = newFile();
+        Uri uri = FileProvider.getUriForFile(context, "com.wellness.aha.provider", cameraFile);
+        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
+    }
+
+    public void showGallery(Fragment fragment, Request request) {
+        this.request = request;
+        fragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
+    }
+
+    public boolean isPhotoRequestOk(int requestCode, int resultCode) {
+        return (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY) && resultCode == Activity.RESULT_OK;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data, OnPhotoTakenListener listener) {
+        OnPhotoTakenListener target = listener != null ? listener : this.listener;
+        if (target == null || !isPhotoRequestOk(requestCode, resultCode)) {
+            return;
+        }
+        File photo = newFile();
+        try (InputStream in = requestCode == REQUEST_CAMERA ? new FileInputStream(cameraFile)
+                : App.get().getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            scale(bitmap).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            L.e("TakePhoto: " + e);
+            photo.delete();
+            target.onPhotoError();
+            return;
+        } finally {
+            if (requestCode == REQUEST_CAMERA && cameraFile != null) {
+                cameraFile.delete();
+            }
+        }
+        target.onPhotoTaken(photo);
+    }
+
+    /** To the request's width (a height of 0 keeps the aspect ratio); with onlyScaleDown smaller photos stay. */
+    private Bitmap scale(Bitmap bitmap) {
+        if (request == null || !request.hasSize()) {
+            return bitmap;
+        }
+        int width = request.targetWidth > 0 ? request.targetWidth
+                : bitmap.getWidth() * request.targetHeight / bitmap.getHeight();
+        int height = request.targetHeight > 0 ? request.targetHeight
+                : bitmap.getHeight() * width / bitmap.getWidth();
+        if (request.onlyScaleDown && width >= bitmap.getWidth()) {
+            return bitmap;
+        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    private static File newFile() {
+        File dir = Utils.getAlbumDir();
+        return new File(dir != null ? dir : App.get().getCacheDir(), "photo_" + System.nanoTime() + ".jpg");
+    }
+}
