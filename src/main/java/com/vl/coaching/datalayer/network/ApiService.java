@@ -1,5 +1,7 @@
 package com.vl.coaching.datalayer.network;
 
+import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.SuccessResponse;
 
 import com.vl.coaching.models.GroupChatInputParam;
@@ -10,6 +12,11 @@ import com.vl.coaching.ui.groupchat.NewCommentToGroup;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import java.util.List;
+import java.util.Map;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -39,4 +46,11 @@ public interface ApiService {
 
     @POST("GroupChat/Comments")
     Observable<CommentsList> sendComment(@Body NewCommentToGroup comment);
+    /** The user's coaches to book with through Acuity; for a plan task, those of that task (null: all). */
+    @GET("Appointment/AcuityCoaches")
+    Single<List<CoachAcuityAppointment>> getCoachesForAcuity(@Query("phaseTaskId") Integer phaseTaskId);
+
+    /** Marks a plan task done (PhaseTasksID, CompletionDate, Link, Reported). */
+    @POST("Task/Report")
+    Single<BooleanResultResponse> reportTask(@Body Map<String, Object> report);
 }
