@@ -26,6 +26,11 @@ public class RepositoryProvider {
         this.httpClient = httpClient;
     }
 
+    /** The client that sends the user's auth headers, for modules that make their own API. */
+    public OkHttpClient getHttpClient() {
+        return httpClient;
+    }
+
     /**
      * EventRepository.class gives this provider's event store (the "analytics.db" Room database).
      */

@@ -6,6 +6,11 @@ public final class Strings {
     private Strings() {
     }
 
+    /** Null or empty. */
+    public static boolean isEmpty(String text) {
+        return text == null || text.isEmpty();
+    }
+
     /**
      * At most two decimals, without trailing zeros: 70 gives "70", 70.5 gives "70.5", 70.456 gives "70.46".
      */

@@ -50,6 +50,8 @@ public class FCMService extends FirebaseMessagingService {
         if (manager != null) {
             manager.cancel(GROUP_CHAT_NOTIFICATION_ID);
         }
+    }
+
     /** The screen that wants to hear of a pushed new appointment (the appointment tracker while it shows). */
     private static NewAppoinmentListener newAppoinmentListener;
 

@@ -117,7 +117,7 @@ class CommunityCommentsAdapter(private val context: Context, private val postMod
                 shouldLoadTop = true
             } else {
                 this.comments.addAll(this.comments.size, comments)
-                notifyItemRangeInserted(itemCount, comments.size)
+                notifyItemRangeInserted(itemCount - comments.size, comments.size)
             }
             CommunityPostObservable.commentsCounter.postValue(totalCommentsCount)
              // Rebinds only the header so the updated total is shown.

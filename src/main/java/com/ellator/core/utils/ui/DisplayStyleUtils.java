@@ -32,6 +32,14 @@ public final class DisplayStyleUtils {
     }
 
     /**
+     * The screen background colour that the tenant's display resources stored (white when none).
+     */
+    @ColorInt
+    public static int getDefaultScreenBackground() {
+        return SharedPrefs.get().getInt("BACKGROUND_PRIMARY_COLOR", 0xffffffff);
+    }
+
+    /**
      * Makes the toolbar the activity's action bar, with the title (when given) and an up button
      * whose clicks reach the activity's onOptionsItemSelected as android.R.id.home.
      */
