@@ -16,5 +16,6 @@ final class Routes {
         standin.server.routes.SmsLoginRoutes.register(router);
         standin.server.routes.AnalyticsRoutes.register(router);
         standin.server.routes.GroupChatRoutes.register(router);
+        standin.server.routes.CommunityRoutes.register(router);
     }
 }

@@ -121,12 +121,16 @@ public final class GroupChatRoutes {
                 if (number(e.getAsJsonObject(), "GroupID") == group && group != 0) all.add(member(e.getAsJsonObject()));
             }
             for (JsonElement e : store.table("groupMembers")) {
-                if (number(e.getAsJsonObject(), "GroupID") == group) all.add(e.getAsJsonObject());
+                if (number(e.getAsJsonObject(), "GroupID") == group) all.add(member(e.getAsJsonObject()));
             }
             int page = Integer.parseInt(request.query("page"));
             if (page == 1) {
                 for (JsonElement e : store.table("groupCoaches")) {
-                    if (number(e.getAsJsonObject(), "GroupID") == group) coaches.add(e);
+                    if (number(e.getAsJsonObject(), "GroupID") == group) {
+                        JsonObject coach = member(e.getAsJsonObject());
+                        coach.add("Occupation", e.getAsJsonObject().get("Occupation"));
+                        coaches.add(coach);
+                    }
                 }
             }
             if (!Boolean.parseBoolean(request.query("coachesOnly"))) {

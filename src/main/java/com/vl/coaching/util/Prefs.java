@@ -10,6 +10,7 @@ import com.google.common.base.Strings;
 import com.google.gson.reflect.TypeToken;
 import com.quickblox.core.helper.CollectionUtils;
 import com.ellator.community.config.CommunityConfig;
+import com.ellator.community.model.CommunityUser;
 import com.ellator.core.models.ChatParticipant;
 import com.ellator.core.models.ChatSettings;
 import com.ellator.core.models.DialogRefreshIntervals;
@@ -827,12 +828,13 @@ public final class Prefs {
     }
 
     /**
-     * This keeps the in-memory CommunityConfig in step with the stored id, passed as a string. For
-     * example, 12 becomes "12".
+     * This keeps the in-memory CommunityConfig in step with the stored id, passed as a string, and
+     * with the signed-in user. For example, 12 becomes "12".
      */
     public static void putCommunityID(int communityID){
         putInt(Key.COMMUNITY_ID, communityID);
         CommunityConfig.INSTANCE.setCommunityId(String.valueOf(communityID));
+        CommunityConfig.userData = new CommunityUser(getUserId(), getString(Key.PHOTO_URL, null));
     }
 
     public static boolean shouldPresentCommunity() {

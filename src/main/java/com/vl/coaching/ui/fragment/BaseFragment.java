@@ -27,12 +27,6 @@ public abstract class BaseFragment extends CoreFragment implements DataErrorCall
         if (getBaseActivity() != null) getBaseActivity().onErrorResponse(error);
     }
 
-    /** The key of the screen's remote display resources; null: none. */
-    @Nullable
-    protected String remoteResIdentifier() {
-        return null;
-    }
-
     @Nullable
     protected String pageNameForAnalytics() {
         return null;

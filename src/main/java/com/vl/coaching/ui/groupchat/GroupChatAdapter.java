@@ -9,7 +9,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellator.core.picasso.CustomPicassoProvider;
+import com.ellator.core.utils.graphics.Transformations;
 import com.vl.coaching.R;
+import com.vl.coaching.util.Res;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,7 +94,17 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Post
         holder.text.setText(post.Title);
         holder.text.setVisibility(post.hasMessage() ? View.VISIBLE : View.GONE);
         holder.image.setVisibility(post.hasAttachment() ? View.VISIBLE : View.GONE);
-        CommentListViewModel.loadImage(holder.image, post.AttachmentPhotoUrl);
+        if (post.hasAttachment()) {
+            // as the wall preloads it: 60% of the shorter screen side
+            int size = (int) (Math.min(Res.getDisplayMetrics().heightPixels, Res.getDisplayMetrics().widthPixels) * 0.6F);
+            CustomPicassoProvider.getInstance().get()
+                    .load(post.AttachmentPhotoUrl)
+                    .transform(Transformations.roundCorners(Res.get()))
+                    .resize(size, size)
+                    .centerInside()
+                    .placeholder(R.drawable.placeholder_adapter_image_group)
+                    .into(holder.image);
+        }
         // a placeholder post can't be replied to until the server has it
         holder.reply.setVisibility(post.isPreload() ? View.GONE : View.VISIBLE);
         holder.reply.setText(post.CommentsCounter == 0 ? holder.reply.getResources().getString(R.string.reply)

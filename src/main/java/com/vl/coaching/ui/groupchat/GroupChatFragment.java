@@ -868,7 +868,9 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     private void reloadFirstPage() {
-        // Resetting to 1 makes handleResponse replace the whole list.
+        // Resetting to 1 makes handleResponse replace the whole list. A pending answer is dropped:
+        // handled after this reset it would be taken for the next page.
+        compositeDisposable.clear();
         pageIndex = 1;
         requestGetDiscussionPosts();
     }
