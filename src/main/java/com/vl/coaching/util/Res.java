@@ -42,6 +42,10 @@ public final class Res {
         return ContextCompat.getDrawable(App.get(), id);
     }
 
+    public static float getDimension(@DimenRes int id) {
+        return get().getDimension(id);
+    }
+
     public static int getDimensionPixelSize(@DimenRes int id) {
         return get().getDimensionPixelSize(id);
     }
