@@ -274,6 +274,9 @@ public class GroupChatTest {
 
         tap(R.id.notification);
         assertFalse(Prefs.getBoolean("push_group", true));
+        JsonObject user = StandInServer.store().find("users", "UserID", 1);
+        waitUntil(() -> user.has("NotificationSettings"));
+        assertFalse(user.getAsJsonObject("NotificationSettings").get("GroupChatMessages").getAsBoolean());
     }
 
     @Test
