@@ -743,9 +743,10 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                 emptyView.setText(R.string.you_have_not_been_assigned_a_group);
                 recyclerView.setVisibility(View.GONE);
                 panelSendMessage.setVisibility(View.GONE);
-                info.setVisible(false);
+                // The menu may not be made yet; onCreateOptionsMenu then shows the item by relatedID.
+                if (info != null) info.setVisible(false);
             } else {
-                info.setVisible(true);
+                if (info != null) info.setVisible(true);
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 panelSendMessage.setVisibility(View.VISIBLE);
