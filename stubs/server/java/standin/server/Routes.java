@@ -18,5 +18,6 @@ final class Routes {
         standin.server.routes.AnalyticsRoutes.register(router);
         standin.server.routes.GroupChatRoutes.register(router);
         standin.server.routes.CommunityRoutes.register(router);
+        standin.server.routes.TaskRoutes.register(router);
     }
 }
