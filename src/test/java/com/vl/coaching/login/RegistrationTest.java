@@ -144,6 +144,15 @@ public class RegistrationTest extends LoginScreenTest {
     }
 
     @Test
+    public void signUpIsHiddenWhenTheTenantTakesNoRegistrationFromTheApp() {
+        StandInServer.store().find("tenants", "TenantID", 5).addProperty("AllowMobile", false);
+        open(5);
+        waitForScreen(LoginNavigationFragment.class);
+        waitFor(() -> view(R.id.signUpButton).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, view(R.id.signInButton).getVisibility());
+    }
+
+    @Test
     public void legalLinksAndLanguagePickerShowAndTheFormLocksWithoutLinks() {
         openSignUp(5, RegistrationFragment.class);
         assertEquals(View.VISIBLE, view(R.id.privacyPolicy).getVisibility());

@@ -134,6 +134,9 @@ public class SignInTest extends LoginScreenTest {
         type(R.id.input_email, "nobody@mail.example");
         tap(R.id.button_reset_password);
         waitFor(() -> text(R.id.label_title).equals(activity.getString(R.string.label_invalid_address)));
+        tap(R.id.label_description);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog) != null);
+        ShadowDialog.getLatestDialog().dismiss();
         type(R.id.input_email, "john.smith@mail.example");
         tap(R.id.button_reset_password);
         waitFor(() -> text(R.id.label_title).equals(activity.getString(R.string.label_reset_link_sent)));
