@@ -13,6 +13,8 @@ public class BR {
 
   public static final int clickListener = 4;
 
+  public static final int device = 6;
+
   public static final int post = 13;
 
   public static final int tour = 14;

@@ -34,12 +34,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BR_NAMES.put(BR._all, "_all");
     BR_NAMES.put(BR.binding, "binding");
     BR_NAMES.put(BR.clickListener, "clickListener");
+    BR_NAMES.put(BR.device, "device");
     BR_NAMES.put(BR.post, "post");
     BR_NAMES.put(BR.tour, "tour");
     BR_NAMES.put(BR.viewModel, "viewModel");
     add(R.layout.activity_tour, "activity_tour", com.vl.coaching.databinding.ActivityTourBindingImpl::new);
     add(R.layout.fragment_tour, "fragment_tour", com.vl.coaching.databinding.FragmentTourBindingImpl::new);
     add(R.layout.home_fragment_new, "home_fragment_new", com.vl.coaching.databinding.HomeFragmentNewBindingImpl::new);
+    add(R.layout.item_ble_device, "item_ble_device", com.vl.coaching.databinding.ItemBleDeviceBindingImpl::new);
   }
 
   private static void add(int layoutId, String name, Factory factory) {

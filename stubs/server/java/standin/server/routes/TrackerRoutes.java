@@ -146,7 +146,7 @@ public final class TrackerRoutes {
         return result(addRow(store, user, trackerType, body, values) != null);
     }
 
-    private static JsonObject addRow(Store store, JsonObject user, int trackerType, JsonObject body, String... values) {
+    static JsonObject addRow(Store store, JsonObject user, int trackerType, JsonObject body, String... values) {
         JsonObject row = new JsonObject();
         for (String value : values) {
             JsonElement number = body.get(value);

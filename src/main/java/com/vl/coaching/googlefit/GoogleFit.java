@@ -229,11 +229,11 @@ public class GoogleFit {
 
         try {
             DataReadResponse dataReadResponse = Tasks.await(response, TIME_OUT_SECONDS, TimeUnit.SECONDS);
-            // One bucket response fills both the sleep and the exercise lists. If parsing throws,
-            // neither is set on the result.
+            // One bucket response fills both the sleep and the exercise lists; each is sent only
+            // when the tenant allows it. If parsing throws, neither is set on the result.
             googleFitUtils.parseActivityResultBuckets(dataReadResponse, googleFitSleep, googleFitExercise);
-            data.setSleep(googleFitSleep);
-            data.setExercises(googleFitExercise);
+            if (enableSleep) data.setSleep(googleFitSleep);
+            if (enableExercises) data.setExercises(googleFitExercise);
 
             Timber.tag(TAG).i("Synced (" + googleFitExercise.size() + ") exercise");
             Timber.tag(TAG).i("Synced (" + googleFitSleep.size() + ") sleep");

@@ -5,6 +5,10 @@ import android.content.Context;
 
 import com.vl.coaching.integrations.bluetooth.BleIntegration;
 import com.vl.coaching.integrations.bluetooth.BluetoothLeService;
+import com.vl.coaching.integrations.bluetooth.accucheck.AccuCheckBGDataRepository;
+import com.vl.coaching.integrations.bluetooth.accucheck.AccucheckLeIntegration;
+import com.vl.coaching.integrations.bluetooth.entra.EntraBGDataRepository;
+import com.vl.coaching.integrations.bluetooth.entra.EntraLeIntegration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,11 @@ public final class Integrations {
     private static Integrations instance;
 
     private final List<BleIntegration> bleIntegrations = new ArrayList<>();
+
+    private Integrations() {
+        bleIntegrations.add(new AccucheckLeIntegration(new AccuCheckBGDataRepository()));
+        bleIntegrations.add(new EntraLeIntegration(new EntraBGDataRepository()));
+    }
 
     public static synchronized Integrations get(Context context) {
         if (instance == null) {

@@ -16,6 +16,8 @@ public final class Constants {
     public static final String INTAKE_TRACKER_DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public static final String TIME_24_FORMAT = "HH:mm";
     public static final String TIME_FORMAT = "hh:mm a";
+    /** A glucose meter's readings: the date that they are read and sent with. */
+    public static final String FULL_TRACKER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     /** Appointments: the id argument of the details screen. */
     public static final String EDIT_CAMPIGN_ID_KEY = "edit_campign_id_key";
     /** Medication: the arguments of the add/edit screen (with EDIT_CAMPIGN_ID_KEY). */

@@ -1,6 +1,9 @@
 package com.vl.coaching.datalayer.network;
 
+import com.vl.coaching.models.BgSettings;
 import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.googlefit.GoogleFitData;
+import com.vl.coaching.models.logs.BGLog;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.SuccessResponse;
 
@@ -9,9 +12,11 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -30,4 +35,16 @@ public interface ApiService {
     /** Marks a plan task done (PhaseTasksID, CompletionDate, Link, Reported). */
     @POST("Task/Report")
     Single<BooleanResultResponse> reportTask(@Body Map<String, Object> report);
+
+    /** A glucose meter's sync settings (meter AccuChek or Entra): the date of its last synced reading. */
+    @GET("BGMeter/{meter}/Settings")
+    Call<BgSettings> getBgMeterSettings(@Path("meter") String meter);
+
+    /** The meter's new readings, added to the user's blood glucose logs. */
+    @POST("BGMeter/{meter}/Logs")
+    Call<Boolean> syncBgMeterLogs(@Path("meter") String meter, @Body List<BGLog> logs);
+
+    /** The last week's steps, weight, sleep and exercise read from Google Fit. */
+    @POST("GoogleFit/Data")
+    Observable<Boolean> sendGoogleFitData(@Body GoogleFitData data);
 }

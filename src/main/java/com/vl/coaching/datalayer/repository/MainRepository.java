@@ -2,6 +2,7 @@ package com.vl.coaching.datalayer.repository;
 
 import com.vl.coaching.App;
 import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.googlefit.GoogleFitData;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 
 import java.util.HashMap;
@@ -30,5 +31,10 @@ public class MainRepository {
         report.put("Reported", reported);
         return App.get().getWebServiceProvider().apiService().reportTask(report)
                 .map(BooleanResultResponse::getResult).toObservable();
+    }
+
+    /** Sends what was read from Google Fit; the answer is the server's result. */
+    public Observable<Boolean> sendGoogleFitData(GoogleFitData data) {
+        return App.get().getWebServiceProvider().apiService().sendGoogleFitData(data);
     }
 }

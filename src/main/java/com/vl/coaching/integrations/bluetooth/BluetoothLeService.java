@@ -50,10 +50,12 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothGatt bluetoothGatt;
     /**
-     * Held weakly so a registration does not keep a listener alive; a listener that is only
-     * referenced here stops receiving events once it is collected.
+     * Held weakly so a registration does not keep a listener alive; the listener of the running
+     * sync, which only the service references, is also held in syncGattCallback until the next one
+     * registers.
      */
     private List<WeakReference<BluetoothGattCallback>> bluetoothGattCallbacks;
+    private BluetoothGattCallback syncGattCallback;
     private String bluetoothDeviceAddress;
     private BluetoothGattCallback gattCallback = new GattCallback();
 
@@ -208,6 +210,7 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
     @Override
     public void addGatCallbackListener(BluetoothGattCallback gattCallback) {
         bluetoothGattCallbacks.add(new WeakReference<>(gattCallback));
+        syncGattCallback = gattCallback;
     }
 
     @Override

@@ -8,9 +8,11 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.le.BluetoothLeScanner;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,12 +21,14 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellator.core.CoreFragment;
 import com.vl.coaching.R;
+import com.vl.coaching.integrations.bluetooth.BleDevice;
 import com.vl.coaching.integrations.bluetooth.BluetoothLeService;
 import com.vl.coaching.ui.activity.BaseActivity;
 
@@ -40,8 +44,8 @@ public class BluetoothFragment extends CoreFragment {
 
     private static final long SCAN_PERIOD = 10000;
 
-    private final List<BluetoothDevice> devices = new ArrayList<>();
-    private ArrayAdapter<String> names;
+    private final List<BleDevice> devices = new ArrayList<>();
+    private BleRecyclerViewAdapter adapter;
     private TextView status;
     private BluetoothLeScanner scanner;
     private String addressToConnect;
@@ -52,11 +56,12 @@ public class BluetoothFragment extends CoreFragment {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
             BluetoothDevice device = result.getDevice();
-            for (BluetoothDevice known : devices) {
+            for (BleDevice known : devices) {
                 if (known.getAddress().equals(device.getAddress())) return;
             }
-            devices.add(device);
-            names.add(TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName());
+            BleDevice found = new BleDevice(device.getName(), device.getAddress());
+            devices.add(found);
+            adapter.addItem(found);
         }
     };
 
@@ -75,14 +80,32 @@ public class BluetoothFragment extends CoreFragment {
         }
     };
 
+    /** The service's news of the sync: its progress, a device that is no meter we know, the outcome. */
+    private final BroadcastReceiver syncReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (BluetoothLeService.ACTION_SYNC_DEVICE_STATUS.equals(intent.getAction())) {
+                status.setText(intent.getStringExtra(BluetoothLeService.EXTRA_DEVICE_SYNC_STATUS));
+            } else if (BluetoothLeService.ACTION_INCORRECT_DEVICE.equals(intent.getAction())) {
+                status.setText(R.string.bluetooth_not_a_meter);
+            } else {
+                status.setText(intent.getBooleanExtra(BluetoothLeService.EXTRA_SYNCED_DATA, false)
+                        ? R.string.bluetooth_synced : R.string.bluetooth_sync_failed);
+            }
+        }
+    };
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_bluetooth, container, false);
         status = view.findViewById(R.id.scan_status);
-        ListView list = view.findViewById(R.id.devices);
-        names = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
-        list.setAdapter(names);
-        list.setOnItemClickListener((parent, row, position, id) -> connect(devices.get(position)));
+        RecyclerView list = view.findViewById(R.id.devices);
+        list.setLayoutManager(new LinearLayoutManager(requireContext()));
+        adapter = new BleRecyclerViewAdapter(position -> {
+            BleDevice device = adapter.getDevice(position);
+            if (device != null) connect(device);
+        });
+        list.setAdapter(adapter);
         return view;
     }
 
@@ -90,6 +113,14 @@ public class BluetoothFragment extends CoreFragment {
     public void onStart() {
         super.onStart();
         requireActivity().setTitle(R.string.action_sync_device);
+        IntentFilter filter = new IntentFilter(BluetoothLeService.ACTION_SYNC_DEVICE_STATUS);
+        filter.addAction(BluetoothLeService.ACTION_INCORRECT_DEVICE);
+        filter.addAction(BluetoothLeService.ACTION_SYNCED_DATA);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requireContext().registerReceiver(syncReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            requireContext().registerReceiver(syncReceiver, filter);
+        }
         String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                 ? Manifest.permission.BLUETOOTH_SCAN : Manifest.permission.ACCESS_FINE_LOCATION;
         requestRuntimePermission(permission, granted -> {
@@ -120,8 +151,7 @@ public class BluetoothFragment extends CoreFragment {
         }
     }
 
-    @SuppressLint("MissingPermission")
-    private void connect(BluetoothDevice device) {
+    private void connect(BleDevice device) {
         stopScan();
         addressToConnect = device.getAddress();
         status.setText(getString(R.string.bluetooth_connecting, TextUtils.isEmpty(device.getName()) ? device.getAddress() : device.getName()));
@@ -135,6 +165,7 @@ public class BluetoothFragment extends CoreFragment {
     @Override
     public void onStop() {
         status.removeCallbacks(scanTimeout);
+        requireContext().unregisterReceiver(syncReceiver);
         stopScan();
         super.onStop();
     }
