@@ -448,6 +448,6 @@ public class IntegrationsTest extends LoginScreenTest {
 
         // the readings are on the blood glucose screen
         activity.onBackPressed();
-        waitFor(() -> ((RecyclerView) view(R.id.recycler_view)).getChildCount() == 4);
+        waitFor(() -> ((RecyclerView) view(R.id.recycler_view)).getAdapter().getItemCount() == 4);
     }
 }

@@ -7,6 +7,9 @@ import com.vl.coaching.util.Prefs;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Retrofit;
@@ -44,6 +47,8 @@ public class WebServiceProvider {
                     .client(httpClient())
                     .addConverterFactory(GsonConverterFactory.create(CoreApp.getGson()))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    // Call callbacks on the main thread, as Retrofit does on Android (a JVM host would use OkHttp's threads)
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .build()
                     .create(ApiService.class);
         }

@@ -285,8 +285,8 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
                 broadcastUpdate(ACTION_GATT_DISCONNECTED);
             }
             // Listeners are called after the service's own broadcast. Entries whose referent has
-            // been collected are skipped but stay in the list, which is emptied only by
-            // disconnectFromDevice.
+            // been collected are skipped but stay in the list, which is emptied when a new sync
+            // starts and by disconnectFromDevice.
             for (WeakReference<BluetoothGattCallback> gattCallback : bluetoothGattCallbacks) {
                 if (gattCallback.get() != null) {
                     gattCallback.get().onConnectionStateChange(gatt, status, newState);
@@ -310,6 +310,8 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
                 if (integration == null) {
                     broadcastUpdate(ACTION_INCORRECT_DEVICE);
                 } else {
+                    // One sync at a time: the listeners of an earlier sync hear no more events.
+                    bluetoothGattCallbacks.clear();
                     DeviceSync synchronizer = integration.syncWithDevice(BluetoothLeService.this);
                     // The service is passed both as the callback provider and as the sync
                     // listener, so the synchronizer can register for forwarded GATT events and
