@@ -58,11 +58,15 @@ public class SignInTest extends LoginScreenTest {
         openSignIn(5);
         signIn("jsm", "Passw0rd!");
         assertAlert(activity.getString(R.string.username_5_12_chars));
-        signIn("jsmith", "wrong");
-        assertAlert(activity.getString(R.string.error_login));
         signIn("mbrown", "Passw0rd!");
         assertAlert("Your program has ended. Please contact your coach.");
-        StandInServer.store().find("users", "UserName", "jsmith").addProperty("LockedUntil", System.currentTimeMillis() + 60_000);
+        // the tenant allows 3 attempts: the third wrong password locks the account
+        signIn("jsmith", "wrong");
+        assertAlert(activity.getString(R.string.error_login));
+        signIn("jsmith", "wrong");
+        assertAlert(activity.getString(R.string.error_login));
+        signIn("jsmith", "wrong");
+        assertAlert(ApiUtils.getAccountLockedError(activity));
         signIn("jsmith", "Passw0rd!");
         assertAlert(ApiUtils.getAccountLockedError(activity));
         assertEquals(false, App.isLoggedIn());
@@ -130,6 +134,9 @@ public class SignInTest extends LoginScreenTest {
         type(R.id.input_email, "nobody@mail.example");
         tap(R.id.button_reset_password);
         waitFor(() -> text(R.id.label_title).equals(activity.getString(R.string.label_invalid_address)));
+        tap(R.id.label_description);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.messageDialog) != null);
+        ShadowDialog.getLatestDialog().dismiss();
         type(R.id.input_email, "john.smith@mail.example");
         tap(R.id.button_reset_password);
         waitFor(() -> text(R.id.label_title).equals(activity.getString(R.string.label_reset_link_sent)));
