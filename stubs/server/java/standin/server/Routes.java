@@ -19,5 +19,6 @@ final class Routes {
         standin.server.routes.GroupChatRoutes.register(router);
         standin.server.routes.CommunityRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);
+        standin.server.routes.IntegrationRoutes.register(router);
     }
 }
