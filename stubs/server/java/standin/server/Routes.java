@@ -16,7 +16,10 @@ final class Routes {
         standin.server.routes.LookupRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);
         standin.server.routes.AnalyticsRoutes.register(router);
+        standin.server.routes.GroupChatRoutes.register(router);
+        standin.server.routes.CommunityRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);
         standin.server.routes.ProgressRoutes.register(router);
+        standin.server.routes.IntegrationRoutes.register(router);
     }
 }

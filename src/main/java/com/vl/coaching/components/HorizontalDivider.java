@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A thin line under each row of a list, inset from the left by insetPx; with skipLast the last
- * row has none.
+ * A thin line under each row of a list, inset from the left by insetPx (and from the right by
+ * rightInsetPx); with skipLast the last row has none.
  */
 public class HorizontalDivider extends RecyclerView.ItemDecoration {
 
@@ -19,14 +19,20 @@ public class HorizontalDivider extends RecyclerView.ItemDecoration {
     private final int height;
     private final boolean skipLast;
     private final int insetPx;
+    private final int rightInsetPx;
 
     public HorizontalDivider(Resources resources, boolean skipLast) {
         this(resources, skipLast, 0);
     }
 
     public HorizontalDivider(Resources resources, boolean skipLast, int insetPx) {
+        this(resources, skipLast, insetPx, 0);
+    }
+
+    public HorizontalDivider(Resources resources, boolean skipLast, int insetPx, int rightInsetPx) {
         this.skipLast = skipLast;
         this.insetPx = insetPx;
+        this.rightInsetPx = rightInsetPx;
         this.height = Math.max(1, Math.round(resources.getDisplayMetrics().density));
         paint.setColor(0x1F000000);
     }
@@ -48,7 +54,7 @@ public class HorizontalDivider extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             if (hasDivider(child, parent)) {
                 canvas.drawRect(parent.getPaddingLeft() + insetPx, child.getBottom(),
-                        parent.getWidth() - parent.getPaddingRight(), child.getBottom() + height, paint);
+                        parent.getWidth() - parent.getPaddingRight() - rightInsetPx, child.getBottom() + height, paint);
             }
         }
     }

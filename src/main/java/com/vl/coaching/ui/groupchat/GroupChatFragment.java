@@ -41,7 +41,7 @@ import com.vl.coaching.fcm.FCMService;
 import com.vl.coaching.models.GroupChatInputParam;
 import com.vl.coaching.models.logs.Photo;
 import com.vl.coaching.models.responses.GetDiscussionResponse;
-import com.vl.coaching.picasso.CustomPicassoProvider;
+import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.ui.BottomNavigationBarController;
 import com.vl.coaching.ui.TextWatcherAdapter;
 import com.vl.coaching.ui.fragment.questions.BaseChatFragment;
@@ -743,9 +743,10 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
                 emptyView.setText(R.string.you_have_not_been_assigned_a_group);
                 recyclerView.setVisibility(View.GONE);
                 panelSendMessage.setVisibility(View.GONE);
-                info.setVisible(false);
+                // The menu may not be made yet; onCreateOptionsMenu then shows the item by relatedID.
+                if (info != null) info.setVisible(false);
             } else {
-                info.setVisible(true);
+                if (info != null) info.setVisible(true);
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 panelSendMessage.setVisibility(View.VISIBLE);
@@ -868,7 +869,9 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     private void reloadFirstPage() {
-        // Resetting to 1 makes handleResponse replace the whole list.
+        // Resetting to 1 makes handleResponse replace the whole list. A pending answer is dropped:
+        // handled after this reset it would be taken for the next page.
+        compositeDisposable.clear();
         pageIndex = 1;
         requestGetDiscussionPosts();
     }
