@@ -6,7 +6,9 @@
  * following the activities that the app starts and finishes, and prints the screen after each step.
  *
  * Steps (one argument each): type:ID=TEXT, tap:ID_OR_TEXT, back, menu:TITLE_OR_ID, drawer:TITLE_OR_ID,
- * dialog:BUTTON_TEXT (or positive, negative, neutral).
+ * dialog:BUTTON_TEXT (or positive, negative, neutral), permission:allow (or deny), push:KEY=VALUE&KEY=VALUE,
+ * notification:ACTION_OR_TITLE. The device's part is played here too: the system's permission question, push
+ * messages handed to the app's messaging service, the services that the app starts, and the notifications.
  */
 package standin.host;
 
@@ -16,8 +18,14 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,6 +47,8 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,8 +60,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,7 +74,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
@@ -85,6 +99,8 @@ public class StartApp {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private ShadowActivity.PermissionsRequest permissionAnswered;
     private Application app;
     private int toastsShown;
     private int stepCount;
@@ -190,9 +206,70 @@ public class StartApp {
                 else tap(drawer, arg);
                 break;
             }
+            case "permission": {
+                ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+                if (request == null || request == permissionAnswered) {
+                    note("the system asks for no permission");
+                    break;
+                }
+                permissionAnswered = request;
+                boolean allow = arg.equalsIgnoreCase("allow");
+                if (allow) shadowOf(app).grantPermissions(request.requestedPermissions);
+                int[] results = new int[request.requestedPermissions.length];
+                java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                // as the system's answer does: the activity may ask again from its callback
+                org.robolectric.util.ReflectionHelpers.setField(top(), "mHasCurrentPermissionsRequest", false);
+                top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                break;
+            }
+            case "push": {
+                Map<String, String> data = new HashMap<>();
+                for (String pair : arg.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) data.put(pair.substring(0, eq), pair.substring(eq + 1));
+                }
+                List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
+                        new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+                if (found.isEmpty()) {
+                    note("the app has no messaging service");
+                    break;
+                }
+                try {
+                    Class<? extends FirebaseMessagingService> cls = Class.forName(found.get(0).serviceInfo.name).asSubclass(FirebaseMessagingService.class);
+                    System.out.println("-> push to " + cls.getName() + ": " + data);
+                    Robolectric.buildService(cls).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm").setData(data).build());
+                } catch (ClassNotFoundException e) {
+                    note("no class " + found.get(0).serviceInfo.name);
+                }
+                break;
+            }
+            case "notification": {
+                PendingIntent intent = null;
+                for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+                    Notification notification = posted.getNotification();
+                    if (arg.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) intent = notification.contentIntent;
+                    for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
+                        if (arg.equalsIgnoreCase(String.valueOf(action.title))) intent = action.actionIntent;
+                    }
+                }
+                if (intent == null) {
+                    note("no notification or action " + arg);
+                    break;
+                }
+                try {
+                    intent.send();
+                } catch (PendingIntent.CanceledException e) {
+                    note("the notification's intent is cancelled");
+                }
+                break;
+            }
             default:
                 note("unknown step " + step);
         }
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Taps a visible view by id name, else by its text, as a finger would: the view or its clickable parent. */
@@ -249,6 +326,11 @@ public class StartApp {
     }
 
     private void startActivity(Intent intent) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+            System.out.println("-> the system asks to allow " + String.join(", ", shadowOf(top()).getLastRequestedPermission().requestedPermissions)
+                    + " (step permission:allow or permission:deny)");
+            return;
+        }
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
@@ -264,6 +346,11 @@ public class StartApp {
             System.out.println("-> no activity class " + intent.getComponent().getClassName());
             return;
         }
+        if (!stack.isEmpty() && top().getClass() == cls && !top().isFinishing() && launchMode(intent) != ActivityInfo.LAUNCH_MULTIPLE) {
+            System.out.println("-> " + cls.getName() + " gets the new intent " + intent.getAction());
+            stack.get(stack.size() - 1).newIntent(intent);
+            return;
+        }
         System.out.println("-> starts " + cls.getName());
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!stack.isEmpty()) stack.remove(stack.size() - 1).close();
@@ -274,8 +361,45 @@ public class StartApp {
         if (below != null && !below.get().isFinishing()) below.stop();
     }
 
+    private int launchMode(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** Runs the services that the app starts (each start a command) and destroys the ones it stops, as the system does. */
+    private void followServices() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), next).create();
+                } catch (ClassNotFoundException e) {
+                    note("no service class " + name);
+                    continue;
+                }
+                services.put(name, controller);
+                System.out.println("-> starts service " + name);
+            }
+            controller.withIntent(next).startCommand(0, 1);
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = services.remove(next.getComponent().getClassName());
+            if (controller == null) continue;
+            int foreground = shadowOf(controller.get()).getLastForegroundNotificationId();
+            controller.destroy();
+            if (foreground != 0) notificationManager().cancel(foreground); // a stopped service's notification goes with it
+            System.out.println("-> service " + next.getComponent().getClassName() + " stopped");
+        }
+    }
+
     /** Starts what the app asked for and ends what it finished, the one below coming back (with a result). */
     private void followActivities() {
+        followServices();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) startActivity(next);
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -370,6 +494,13 @@ public class StartApp {
             canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
             decor.draw(canvas);
             canvas.restore();
+        }
+        for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            StringBuilder line = new StringBuilder("Notification \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+            if (notification.actions != null) for (Notification.Action action : notification.actions) line.append(" [").append(action.title).append(']');
+            System.out.println(line);
         }
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();

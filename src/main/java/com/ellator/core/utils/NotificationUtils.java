@@ -5,7 +5,10 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
 import android.os.Build;
+import android.os.PowerManager;
 
 import androidx.annotation.DrawableRes;
 import androidx.core.app.NotificationCompat;
@@ -34,5 +37,23 @@ public final class NotificationUtils {
                 .setAutoCancel(true)
                 .setContentIntent(pendingIntent);
         manager.notify(id, builder.build());
+    }
+
+    /**
+     * Plays the phone's ringtone once, as a call comes in.
+     */
+    public static void playCallSound(Context context) {
+        Ringtone ringtone = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
+        if (ringtone != null) {
+            ringtone.play();
+        }
+    }
+
+    /**
+     * Turns the screen on for timeout milliseconds, so that a call that comes in shows.
+     */
+    public static void wakeUpScreen(Context context, int timeout, String tag) {
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, tag).acquire(timeout);
     }
 }

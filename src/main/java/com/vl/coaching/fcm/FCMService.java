@@ -2,10 +2,19 @@ package com.vl.coaching.fcm;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ellator.core.CoreApp;
+import com.ellator.videocalling.CallInfo;
+import com.ellator.videocalling.CallParameter;
+import com.ellator.videocalling.CallParticipant;
+import com.ellator.videocalling.NotificationHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.vl.coaching.util.Prefs;
 
 import java.util.Map;
@@ -39,6 +48,35 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String token) {
         Prefs.putString(Prefs.Key.FCM_REGISTRATION_ID, token);
+    }
+
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        String code = remoteMessage.getData().get("message");
+        if ("CALL".equals(code)) {
+            onIncomingCall(remoteMessage.getData());
+        }
+    }
+
+    /**
+     * A CALL push is a coach's call: its data holds the room (CallParameter) and the caller (CallParticipant);
+     * one without a room is dropped. A screen of the app that is open hears it (IncomingCallListener) and opens
+     * the call screen; with none open, the call's notification is posted under the caller's id.
+     */
+    private void onIncomingCall(Map<String, String> data) {
+        JsonElement json = CoreApp.getGson().toJsonTree(data);
+        CallInfo callInfo = new CallInfo();
+        callInfo.updateCallInfo(CoreApp.getGson().fromJson(json, CallParameter.class));
+        callInfo.updateCallInfo(CoreApp.getGson().fromJson(json, CallParticipant.class));
+        if (callInfo.isEmpty()) {
+            return;
+        }
+        callInfo.setStartTime(System.currentTimeMillis());
+        Intent intent = new Intent("INTENT_FILTER_INCOMING_CALL").putExtra("EXTRA_INCOMING_CALL_INFO", callInfo);
+        if (!LocalBroadcastManager.getInstance(this).sendBroadcast(intent)) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(callInfo.getUserId(), NotificationHelper.getCallNotification(this, callInfo));
+        }
     }
 
     /**
