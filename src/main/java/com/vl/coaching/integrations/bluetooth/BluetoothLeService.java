@@ -50,10 +50,12 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothGatt bluetoothGatt;
     /**
-     * Held weakly so a registration does not keep a listener alive; a listener that is only
-     * referenced here stops receiving events once it is collected.
+     * Held weakly so a registration does not keep a listener alive; the listener of the running
+     * sync, which only the service references, is also held in syncGattCallback until the next one
+     * registers.
      */
     private List<WeakReference<BluetoothGattCallback>> bluetoothGattCallbacks;
+    private BluetoothGattCallback syncGattCallback;
     private String bluetoothDeviceAddress;
     private BluetoothGattCallback gattCallback = new GattCallback();
 
@@ -208,6 +210,7 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
     @Override
     public void addGatCallbackListener(BluetoothGattCallback gattCallback) {
         bluetoothGattCallbacks.add(new WeakReference<>(gattCallback));
+        syncGattCallback = gattCallback;
     }
 
     @Override
@@ -282,8 +285,8 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
                 broadcastUpdate(ACTION_GATT_DISCONNECTED);
             }
             // Listeners are called after the service's own broadcast. Entries whose referent has
-            // been collected are skipped but stay in the list, which is emptied only by
-            // disconnectFromDevice.
+            // been collected are skipped but stay in the list, which is emptied when a new sync
+            // starts and by disconnectFromDevice.
             for (WeakReference<BluetoothGattCallback> gattCallback : bluetoothGattCallbacks) {
                 if (gattCallback.get() != null) {
                     gattCallback.get().onConnectionStateChange(gatt, status, newState);
@@ -307,6 +310,8 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
                 if (integration == null) {
                     broadcastUpdate(ACTION_INCORRECT_DEVICE);
                 } else {
+                    // One sync at a time: the listeners of an earlier sync hear no more events.
+                    bluetoothGattCallbacks.clear();
                     DeviceSync synchronizer = integration.syncWithDevice(BluetoothLeService.this);
                     // The service is passed both as the callback provider and as the sync
                     // listener, so the synchronizer can register for forwarded GATT events and
