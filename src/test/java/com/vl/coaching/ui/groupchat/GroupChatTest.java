@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellator.core.components.ViewImageActivity;
 import com.ellator.core.utils.Fragments;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -217,6 +218,13 @@ public class GroupChatTest {
         JsonObject photo = last("groupPhotos");
         assertEquals("image/jpeg", photo.get("Type").getAsString());
         assertTrue(post.AttachmentPhotoUrl.endsWith("GroupChat/Photos/" + photo.get("PhotoID").getAsInt()));
+
+        // the picture opens full screen
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(post.AttachmentPhotoLargeUrl, viewer.getStringExtra("url"));
     }
 
     @Test
