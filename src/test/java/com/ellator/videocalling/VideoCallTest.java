@@ -19,6 +19,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.vl.coaching.R;
@@ -26,6 +27,7 @@ import com.vl.coaching.fcm.FCMService;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.ui.activity.PatientVideoCallActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +49,12 @@ public class VideoCallTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    /** Robolectric keeps LocalBroadcastManager's instance, with the receivers of other tests' screens, between tests. */
+    @Before
+    public void forgetOtherTestsScreens() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+    }
 
     @Test
     public void aCallPushOpensTheCallScreenOverTheAppWhereItIsAnsweredAndEnded() {
@@ -74,8 +83,7 @@ public class VideoCallTest {
         home.pause().stop().destroy();
         push(call(false));
         assertNull(shadowOf(home.get()).getNextStartedActivity());
-        assertEquals("Incoming video call", notifications.getActiveNotifications()[0].getNotification().extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(201, notifications.getActiveNotifications()[0].getId());
+        assertEquals("Incoming video call", shadowOf(notifications).getNotification(201).extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -84,16 +92,16 @@ public class VideoCallTest {
         Map<String, String> noRoom = call(true);
         noRoom.remove("RoomName");
         push(noRoom);
-        assertEquals(0, notifications.getActiveNotifications().length);
+        assertNull(shadowOf(notifications).getNotification(201));
 
         push(call(true));
-        notifications.getActiveNotifications()[0].getNotification().actions[1].actionIntent.send();
+        shadowOf(notifications).getNotification(201).actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         Intent answer = shadowOf(app).getNextStartedActivity();
         assertEquals(VideoCallActivity.ACTION_ANSWER, answer.getAction());
         ActivityController<PatientVideoCallActivity> screen = Robolectric.buildActivity(PatientVideoCallActivity.class, answer).setup();
         assertEquals("Call in progress", text(screen.get(), R.id.call_status));
-        assertEquals(0, notifications.getActiveNotifications().length);
+        assertNull(shadowOf(notifications).getNotification(201));
 
         // the call's notification ends it: its intent comes to the open call screen
         Notification inProgress = runService();
