@@ -580,6 +580,7 @@ public class StartApp {
     }
 
     private String idName(int id) {
+        if ((id >>> 24) == 0) return null; // an id made in code (a menu item's, e.g. the home's tabs 0 to 5): no resource
         try {
             String pkg = app.getResources().getResourcePackageName(id);
             String name = app.getResources().getResourceEntryName(id);

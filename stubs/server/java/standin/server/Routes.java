@@ -21,5 +21,6 @@ final class Routes {
         standin.server.routes.TaskRoutes.register(router);
         standin.server.routes.ProgressRoutes.register(router);
         standin.server.routes.IntegrationRoutes.register(router);
+        standin.server.routes.HomeRoutes.register(router);
     }
 }

@@ -47,6 +47,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.fragment_tour, "fragment_tour", com.vl.coaching.databinding.FragmentTourBindingImpl::new);
     add(R.layout.home_fragment_new, "home_fragment_new", com.vl.coaching.databinding.HomeFragmentNewBindingImpl::new);
     add(R.layout.item_ble_device, "item_ble_device", com.vl.coaching.databinding.ItemBleDeviceBindingImpl::new);
+    add(R.layout.fragment_media_folders, "fragment_media_folders", com.vl.coaching.databinding.FragmentMediaFoldersBindingImpl::new);
+    add(R.layout.fragment_media_search, "fragment_media_search", com.vl.coaching.databinding.FragmentMediaSearchBindingImpl::new);
+    add(R.layout.fragment_media_category_search, "fragment_media_category_search", com.vl.coaching.databinding.FragmentMediaCategorySearchBindingImpl::new);
   }
 
   private static void add(int layoutId, String name, Factory factory) {

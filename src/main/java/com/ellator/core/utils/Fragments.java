@@ -13,7 +13,7 @@ public final class Fragments {
     private Fragments() {
     }
 
-    /** Without a tag, the fragment is tagged with its class name, which getByTag finds. */
+    /** Without a tag, the fragment is tagged with its class's simple name, which getByTag finds. */
     public static void replace(FragmentManager fragmentManager, @IdRes int containerId, Fragment fragment, String tag) {
         replace(fragmentManager, containerId, fragment, tag, false);
     }
@@ -25,7 +25,7 @@ public final class Fragments {
     public static void replace(FragmentManager fragmentManager, @IdRes int containerId, Fragment fragment, String tag,
                                @AnimRes int enter, @AnimRes int exit, @AnimRes int popEnter, @AnimRes int popExit, boolean addToBackStack) {
         if (tag == null) {
-            tag = fragment.getClass().getName();
+            tag = fragment.getClass().getSimpleName();
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(enter, exit, popEnter, popExit)
@@ -36,21 +36,37 @@ public final class Fragments {
         transaction.commit();
     }
 
-    /** The fragment of this class that replace tagged with its class name (on the back stack too), or null. */
+    /** The fragment of this class that replace tagged with its class's simple name (on the back stack too), or null. */
     @SuppressWarnings("unchecked")
     public static <T> T getByTag(FragmentManager fragmentManager, Class<T> fragmentClass) {
-        return (T) fragmentManager.findFragmentByTag(fragmentClass.getName());
+        return (T) fragmentManager.findFragmentByTag(fragmentClass.getSimpleName());
     }
 
     public static void popBackStack(FragmentManager fragmentManager) {
         fragmentManager.popBackStack();
     }
 
+    /** Pops every screen put on the back stack, at once. */
+    public static void popEntireBackStackImmediate(FragmentManager fragmentManager) {
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStackImmediate(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    public static void remove(FragmentManager fragmentManager, Fragment fragment) {
+        fragmentManager.beginTransaction().remove(fragment).commit();
+    }
+
+    /** False for null. */
+    public static boolean isFragmentAdded(Fragment fragment) {
+        return fragment != null && fragment.isAdded();
+    }
+
     /** Puts the fragment over the container's current one (which stays, under it). */
     public static void add(FragmentManager fragmentManager, @IdRes int containerId, Fragment fragment, String tag,
                            @AnimRes int enter, @AnimRes int exit, @AnimRes int popEnter, @AnimRes int popExit, boolean addToBackStack) {
         if (tag == null) {
-            tag = fragment.getClass().getName();
+            tag = fragment.getClass().getSimpleName();
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction()
                 .setCustomAnimations(enter, exit, popEnter, popExit)

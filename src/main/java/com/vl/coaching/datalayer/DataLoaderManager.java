@@ -3,6 +3,7 @@ package com.vl.coaching.datalayer;
 import static com.vl.coaching.datalayer.network.requests.AbsRequest.getGson;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
@@ -10,9 +11,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
+import com.vl.coaching.caregiver.repository.Caregiver;
 import com.vl.coaching.datalayer.network.requests.AbsRequest;
 import com.vl.coaching.datalayer.network.requests.RegistrationRequest;
 import com.vl.coaching.datalayer.network.requests.medication.SaveMedicationRequest;
+import com.vl.coaching.medialibrary.MediaLibraryResponse;
 import com.vl.coaching.models.HumanAPIInputParams;
 import com.vl.coaching.models.Medication;
 import com.vl.coaching.models.MedicationInfo;
@@ -398,5 +401,30 @@ public class DataLoaderManager {
     /** The user's avatar picture URL, answered as a JSON string (quotes included, which the callers strip). */
     public void executeGetAvatarUrlRequest(DataLoadingCallback<StringResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.GET, "User/AvatarUrl", null, body -> new StringResponse(body.trim()), callback, errorCallback));
+    }
+
+    /** The media library of the user's tenant: its folders and its featured item. */
+    public void getMediaFolders(DataLoadingCallback<MediaLibraryResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "MediaLibrary/Folders", null, MediaLibraryResponse.class, callback, errorCallback));
+    }
+
+    /** The library items of a folder (0: of all folders) whose title or subtitle holds the text. */
+    public void searchMedia(int folderId, String text, DataLoadingCallback<MediaLibraryResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "MediaLibrary/Items?folderId=" + folderId + "&search=" + Uri.encode(text), null,
+                MediaLibraryResponse.class, callback, errorCallback));
+    }
+
+    /** The user's caregiver; none: null. */
+    public void getCaregiver(DataLoadingCallback<Caregiver> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Caregiver", null, Caregiver.class, callback, errorCallback));
+    }
+
+    /** Invites the caregiver (a text message to the phone number lets them sign in); the answer is the one invited. */
+    public void inviteCaregiver(Caregiver caregiver, DataLoadingCallback<Caregiver> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Caregiver/Invite", caregiver, Caregiver.class, callback, errorCallback));
+    }
+
+    public void removeCaregiver(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.DELETE, "Caregiver", null, BooleanResultResponse.class, callback, errorCallback));
     }
 }

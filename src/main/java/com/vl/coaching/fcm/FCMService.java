@@ -3,11 +3,14 @@ package com.vl.coaching.fcm;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ellator.core.CoreApp;
+import com.ellator.core.utils.NotificationUtils;
 import com.ellator.videocalling.CallInfo;
 import com.ellator.videocalling.CallParameter;
 import com.ellator.videocalling.CallParticipant;
@@ -15,8 +18,11 @@ import com.ellator.videocalling.NotificationHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
+import com.vl.coaching.R;
+import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -29,6 +35,9 @@ public class FCMService extends FirebaseMessagingService {
      * Pushes that came while the app was away; the app's badge shows them.
      */
     private static int countMessages;
+
+    /** Push notifications other than the group chat's are posted under this id plus a number of their code. */
+    private static final int PUSH_NOTIFICATION_ID = 3000;
 
     /** Group-chat notifications are posted under this id, so the group screens can remove them. */
     public static final int GROUP_CHAT_NOTIFICATION_ID = 2;
@@ -87,6 +96,40 @@ public class FCMService extends FirebaseMessagingService {
         if ("CALL".equals(code)) {
             onIncomingCall(remoteMessage.getData());
         }
+        onPush(remoteMessage.getData());
+    }
+
+    /**
+     * Any other push ("message": its code and argument, e.g. "GPC|42"; "title" and "body": its texts) on
+     * the main thread: the screen that shows what it is about reloads (the group wall for GRP, the post's
+     * comments for GPC, the appointments for APT, the open chat for MSG); else its notification opens the
+     * home screen with the message, which the home routes to its screen.
+     */
+    private void onPush(Map<String, String> data) {
+        String message = data.get("message");
+        if (message == null || message.isEmpty() || "CALL".equals(message)) {
+            return;
+        }
+        String[] parts = message.split("\\|");
+        String code = parts[0].toUpperCase(Locale.ROOT);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (code.equals("GRP") && receiveNewPostListener != null) {
+                receiveNewPostListener.onReceiveNewPost();
+            } else if (code.equals("GPC") && receiveNewCommentListener != null && parts.length > 1
+                    && parts[1].trim().matches("\\d+") && receiveNewCommentListener.onReceiveNewComment(Integer.parseInt(parts[1].trim()))) {
+                return;
+            } else if (code.equals("APT") && newAppoinmentListener != null) {
+                newAppoinmentListener.onReceiveNewAppointment(data);
+            } else if (!(code.equals("MSG") && Prefs.getBoolean("CHAT_STATE_RECEIVER", false))) {
+                Intent intent = new Intent(this, BaseTabNavigationActivity.class)
+                        .putExtra(BaseTabNavigationActivity.PUSH_MESSAGE_KEY, message)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                String title = data.get("title");
+                int id = code.equals("GRP") || code.equals("GPC") ? GROUP_CHAT_NOTIFICATION_ID : PUSH_NOTIFICATION_ID + Math.abs(code.hashCode() % 1000);
+                NotificationUtils.generateNotification(this, intent, title == null ? getString(R.string.app_name) : title,
+                        data.get("body"), id, "GENERAL_CHANNEL_ID_NEW", R.drawable.ic_push);
+            }
+        });
     }
 
     /**

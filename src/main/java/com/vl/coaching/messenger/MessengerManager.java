@@ -29,4 +29,10 @@ public final class MessengerManager {
     public void sendTrackerMessage(String body, String trackerName) {
         Messenger.get(App.get()).sendTrackerMessage(body, trackerName);
     }
+    // TEMPA5 begin
+    private int tempProvider = -1;
+    public int getCurrentChatProvider() { if (tempProvider == -1) tempProvider = com.vl.coaching.util.TenantSettings.getChatSettings().getChatProvider(); return tempProvider; }
+    public void changeMessenger(android.app.Activity a, int p) { tempProvider = p; }
+    public Class chatFragment() { return com.vl.coaching.ui.fragment.chat.AbsChatFragment.class; }
+    // TEMPA5 end
 }

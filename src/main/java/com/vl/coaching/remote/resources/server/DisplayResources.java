@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * The tenant's display resources: texts and colours per screen and per tracker, the app menu and
- * the defaults (the "DisplayResourcesNew" part of the tenant settings).
+ * the defaults, the labels of the home's bottom tabs (the "DisplayResourcesNew" part of the tenant settings).
  */
 public class DisplayResources {
 
@@ -20,6 +20,8 @@ public class DisplayResources {
     private List<MenuItemModel> appMenuItems;
     @SerializedName("DefaultResource")
     private DefaultResource defaultResource;
+    @SerializedName("BottomNavigation")
+    private RemoteResourceModel bottomNavigation;
 
     public List<RemoteResourceModel> getAppScreens() {
         return appScreens;
@@ -35,5 +37,9 @@ public class DisplayResources {
 
     public DefaultResource getDefaultResource() {
         return defaultResource;
+    }
+
+    public RemoteResourceModel getBottomNavigation() {
+        return bottomNavigation;
     }
 }
