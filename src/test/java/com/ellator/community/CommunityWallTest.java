@@ -23,11 +23,13 @@ import com.vl.coaching.R;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,6 +40,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class CommunityWallTest {
 
+    private ActivityController<BaseTabNavigationActivity> controller;
     private BaseTabNavigationActivity activity;
 
     @Before
@@ -50,9 +53,16 @@ public class CommunityWallTest {
         Prefs.putAuthToken("token-1");
         Prefs.putInt(Prefs.Key.USER_ID, 1);
         Prefs.putCommunityID(1);
-        activity = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup();
+        activity = controller.get();
         Fragments.replace(activity.getSupportFragmentManager(), R.id.fragment, CommunityWallFragment.create(), null, false);
         waitUntil(() -> posts() != null && posts().getAdapter().getItemCount() > 0);
+    }
+
+    /** A screen left open would go on hearing app-wide broadcasts in the tests after this one. */
+    @After
+    public void closeScreen() {
+        controller.pause().stop().destroy();
     }
 
     private static void idle() {

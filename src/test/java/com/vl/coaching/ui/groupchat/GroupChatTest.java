@@ -29,6 +29,7 @@ import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -47,6 +50,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
+    private final List<ActivityController<BaseTabNavigationActivity>> opened = new ArrayList<>();
     private ActivityController<BaseTabNavigationActivity> controller;
     private BaseTabNavigationActivity activity;
 
@@ -65,9 +69,16 @@ public class GroupChatTest {
         // the device's time zone was sent before
         Prefs.putInt("TIME_ZONE_OFFSET", Util.getTimeZoneOffsetInMillis() / 60000);
         controller = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup();
+        opened.add(controller);
         activity = controller.get();
         Fragments.replace(activity.getSupportFragmentManager(), R.id.fragment, screen, screen.getClass().getSimpleName(), false);
         idle();
+    }
+
+    /** Screens left open would go on hearing app-wide broadcasts in the tests after this one. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<BaseTabNavigationActivity> screen : opened) screen.pause().stop().destroy();
     }
 
     private GroupChatAdapter openWall(int userId) {
