@@ -12,6 +12,7 @@ final class Routes {
         standin.server.routes.SettingsRoutes.register(router);
         standin.server.routes.MedicationRoutes.register(router);
         standin.server.routes.TrackerRoutes.register(router);
+        standin.server.routes.MoreTrackerRoutes.register(router);
         standin.server.routes.AppointmentRoutes.register(router);
         standin.server.routes.LookupRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);

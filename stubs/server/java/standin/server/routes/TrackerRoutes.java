@@ -3,8 +3,9 @@
  * mood) in the table "trackerLogs", one row a log: UserID, TrackerType (3 weight, 7 mood, 17 blood glucose,
  * 22 blood pressure), LogID, StartDate (yyyy-MM-dd'T'HH:mm:ss, as the app sends it), Notes and the tracker's
  * values. Lists are newest first; graphs are computed from the logs of the period (Week 7, Month 30, Quarter
- * 90 days up to today), oldest first. Weight, blood-pressure and blood-glucose logs carry their dates as
- * "EEE, MM/dd/yy h:mm a" (the app's log classes read them so), mood logs and graph points as sent.
+ * 90 days up to today), oldest first. Weight, blood-pressure and blood-glucose logs (and food, measurement,
+ * body-temperature, blood-oxygen and heart-rate logs, MoreTrackerRoutes) carry their dates as
+ * "EEE, MM/dd/yy h:mm a" (the app's log classes read them so), the others and graph points as sent.
  */
 package standin.server.routes;
 
@@ -29,17 +30,17 @@ import standin.server.Store;
 
 public final class TrackerRoutes {
 
-    private static final String TABLE = "trackerLogs";
-    private static final String ISO = "yyyy-MM-dd'T'HH:mm:ss";
+    static final String TABLE = "trackerLogs";
+    static final String ISO = "yyyy-MM-dd'T'HH:mm:ss";
 
     private TrackerRoutes() {
     }
 
-    private interface UserRoute {
+    interface UserRoute {
         Response handle(Request request, Store store, JsonObject user);
     }
 
-    private static void on(Router router, String method, String pattern, UserRoute route) {
+    static void on(Router router, String method, String pattern, UserRoute route) {
         router.add(method, pattern, (request, store) -> {
             JsonObject user = AccountRoutes.user(request, store);
             return user == null ? Response.status(401) : route.handle(request, store, user);
@@ -124,13 +125,13 @@ public final class TrackerRoutes {
         on(router, "DELETE", "Mood/Logs/{id}", (request, store, user) -> delete(store, user, 7, request.pathInt("id")));
     }
 
-    private static JsonObject wrap(String name, JsonElement value) {
+    static JsonObject wrap(String name, JsonElement value) {
         JsonObject object = new JsonObject();
         object.add(name, value);
         return object;
     }
 
-    private static Response result(boolean result) {
+    static Response result(boolean result) {
         JsonObject object = new JsonObject();
         object.addProperty("Result", result);
         return Response.ok(object);
@@ -165,7 +166,7 @@ public final class TrackerRoutes {
         return row;
     }
 
-    private static Response delete(Store store, JsonObject user, int trackerType, int logId) {
+    static Response delete(Store store, JsonObject user, int trackerType, int logId) {
         for (JsonObject log : logs(store, user, trackerType)) {
             if (log.get("LogID").getAsInt() == logId) {
                 return result(store.table(TABLE).remove(log));
@@ -192,7 +193,7 @@ public final class TrackerRoutes {
     }
 
     /** The logs as the app reads them, newest first; up to the day (yyyy-MM-dd) when one is given. */
-    private static JsonArray logs(Store store, JsonObject user, int trackerType, String upToDay) {
+    static JsonArray logs(Store store, JsonObject user, int trackerType, String upToDay) {
         JsonArray array = new JsonArray();
         for (JsonObject log : logs(store, user, trackerType)) {
             if (upToDay == null || log.get("StartDate").getAsString().substring(0, 10).compareTo(upToDay) <= 0) {
@@ -202,13 +203,13 @@ public final class TrackerRoutes {
         return array;
     }
 
-    private static JsonObject forApp(JsonObject log) {
+    static JsonObject forApp(JsonObject log) {
         JsonObject copy = log.deepCopy();
         copy.remove("UserID");
         int type = log.get("TrackerType").getAsInt();
         if (type == 22) copy.add("LogBPID", log.get("LogID"));
         if (type == 17) copy.add("LogBGID", log.get("LogID"));
-        if (type == 3 || type == 17 || type == 22) {
+        if (java.util.Arrays.asList(1, 3, 4, 17, 22, 29, 30, 31).contains(type)) {
             copy.addProperty("StartDate", new SimpleDateFormat("EEE, MM/dd/yy h:mm a", Locale.ENGLISH)
                     .format(parse(log.get("StartDate").getAsString())));
         }
@@ -216,7 +217,7 @@ public final class TrackerRoutes {
     }
 
     /** The logs of the period's days up to today, newest first. */
-    private static List<JsonObject> inPeriod(Store store, JsonObject user, int trackerType, String period) {
+    static List<JsonObject> inPeriod(Store store, JsonObject user, int trackerType, String period) {
         int days = "Quarter".equals(period) ? 90 : "Month".equals(period) ? 30 : 7;
         Calendar first = Calendar.getInstance();
         first.add(Calendar.DAY_OF_YEAR, 1 - days);
@@ -238,7 +239,7 @@ public final class TrackerRoutes {
         return days;
     }
 
-    private static Date parse(String date) {
+    static Date parse(String date) {
         try {
             return new SimpleDateFormat(ISO, Locale.ENGLISH).parse(date);
         } catch (ParseException e) {

@@ -21,6 +21,20 @@ import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.logs.BGLog;
 import com.vl.coaching.models.logs.BPLog;
 import com.vl.coaching.models.logs.MoodLog;
+import com.vl.coaching.models.logs.BloodOxygenationParams;
+import com.vl.coaching.models.logs.BodyTempParams;
+import com.vl.coaching.models.logs.ExerciseLogParams;
+import com.vl.coaching.models.logs.ManualHeartRateLog;
+import com.vl.coaching.models.logs.MeasurementLog;
+import com.vl.coaching.models.logs.SleepLogParams;
+import com.vl.coaching.models.logs.StepLog;
+import com.vl.coaching.models.responses.AddExerciseLogResponse;
+import com.vl.coaching.models.responses.AddSleepLogResponse;
+import com.vl.coaching.models.responses.AddStepLogResponse;
+import com.vl.coaching.models.responses.BodyTempGraphDataResponse;
+import com.vl.coaching.models.responses.ExerciseLogsResponse;
+import com.vl.coaching.models.responses.SleepGraphDataResponse;
+import com.vl.coaching.models.responses.StepsGraphDataResponse;
 import com.vl.coaching.models.logs.WeightLogParams;
 import com.vl.coaching.models.questionModels.AnswerArguments;
 import com.vl.coaching.models.questionModels.AnswerSymptomArguments;
@@ -245,6 +259,61 @@ public class DataLoaderManager {
 
     public void deleteMoodLog(int logId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.DELETE, "Mood/Logs/" + logId, null, BooleanResultResponse.class, callback, errorCallback));
+    }
+    // endregion
+
+    // region trackers, part two (steps, exercise, food, measurements, heart rate, body temperature, sleep, blood oxygen)
+    /** Deletes a log of any tracker by its type and id. */
+    public void deleteTrackerLog(int trackerType, int logId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.DELETE, "Trackers/" + trackerType + "/Logs/" + logId, null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The steps of each day of the period ("Week", "Month", "Quarter"), with the daily goal. */
+    public void getStepsGraphData(String period, DataLoadingCallback<StepsGraphDataResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Steps/Graph?period=" + period, null, StepsGraphDataResponse.class, callback, errorCallback));
+    }
+
+    public void addStepLog(StepLog log, DataLoadingCallback<AddStepLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Steps/Logs", log, AddStepLogResponse.class, callback, errorCallback));
+    }
+
+    public void getExerciseLogs(DataLoadingCallback<ExerciseLogsResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Exercise/Logs", null, ExerciseLogsResponse.class, callback, errorCallback));
+    }
+
+    /** Adds an exercise log; the answer holds the new log with its exercise's name. */
+    public void addExerciseLog(ExerciseLogParams params, DataLoadingCallback<AddExerciseLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Exercise/Logs", params, AddExerciseLogResponse.class, callback, errorCallback));
+    }
+
+    public void executeAddMeasurementsLogRequest(MeasurementLog log, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Measurements/Logs", log, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    public void addHeartRateLog(ManualHeartRateLog log, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "HeartRate/Logs", log, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The temperature of each day of the period, with the goal. */
+    public void getBodyTempGraphData(String period, DataLoadingCallback<BodyTempGraphDataResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "BodyTemperature/Graph?period=" + period, null, BodyTempGraphDataResponse.class, callback, errorCallback));
+    }
+
+    public void addBodyTempLog(BodyTempParams params, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "BodyTemperature/Logs", params, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The minutes slept each day of the period, with the goal. */
+    public void getSleepGraphData(String period, DataLoadingCallback<SleepGraphDataResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Sleep/Graph?period=" + period, null, SleepGraphDataResponse.class, callback, errorCallback));
+    }
+
+    public void addSleepLog(SleepLogParams params, DataLoadingCallback<AddSleepLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Sleep/Logs", params, AddSleepLogResponse.class, callback, errorCallback));
+    }
+
+    public void addBloodOxygenationLog(BloodOxygenationParams params, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "BloodOxygenation/Logs", params, BooleanResultResponse.class, callback, errorCallback));
     }
     // endregion
 

@@ -116,6 +116,11 @@ public abstract class AddLogFragment<T extends BaseLog> extends TrackerFragment<
         return DateUtils.getFormatter(DateUtils.YYYY_MM_DD_T_HH_MM_SS).format(logDate.getTime());
     }
 
+    /** The log's date and time. */
+    protected java.util.Date getLogDateTime() {
+        return logDate.getTime();
+    }
+
     /** Hands the saved log to the tracker (null when the screen has none at hand). */
     @SuppressWarnings("unchecked")
     protected void addNewLog(T log) {
@@ -181,6 +186,30 @@ public abstract class AddLogFragment<T extends BaseLog> extends TrackerFragment<
     private void showLogDate() {
         dateField.setText(DateUtils.getFormatter(DateUtils.MMMM_DD_YYYY).format(logDate.getTime()));
         timeField.setText(DateUtils.getFormatter(DateUtils.HH_MM_A).format(logDate.getTime()));
+    }
+
+    /** Shows the progress dialog while the log is saved. */
+    protected void showSavingProgress() {
+        progressDialog = Dialogs.progressDialog(getActivity(), getString(R.string.please_wait_), getTrackerPickerTheme());
+        progressDialog.show();
+    }
+
+    /** Follows the view model's saving: a saved log goes to the tracker (event 2), a failure alerts (event 3). */
+    protected void observeSaving(TrackerViewModel<?, ?> viewModel) {
+        viewModel.getTrackerEventsData().observe(getViewLifecycleOwner(), event -> {
+            if (event == null || event.isHandled()) {
+                return;
+            }
+            if (event.getEvent() == 2) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                addNewLog(null);
+            } else if (event.getEvent() == 3) {
+                onErrorResponse(null);
+            }
+            event.markHandled();
+        });
     }
 
     protected TrackerAnalytics analytics() {

@@ -12,6 +12,7 @@ import com.vl.coaching.App;
 import com.vl.coaching.models.logs.BaseGraphLog;
 import com.vl.coaching.models.logs.BaseLog;
 import com.vl.coaching.models.responses.BaseLogsResponse;
+import com.vl.coaching.observable.AddLogObservable;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.Calendar;
@@ -90,6 +91,47 @@ public abstract class TrackerViewModel<T extends BaseLog, N extends BaseGraphLog
             }
         }
         return null;
+    }
+
+    /** Publishes a period's graph data, and keeps it for the next time that period is shown. */
+    protected void showGraphData(String graphType, List<N> data) {
+        graphData.put(graphType, data);
+        observableGraphData.setValue(data);
+    }
+
+    /** Deletes a log through the trackers' common route; the history and the graph follow (events 4, 5). */
+    protected void deleteTrackerLog(int id) {
+        App.getDataLoaderManager().deleteTrackerLog(getTrackerType(), id, response -> {
+            if (!response.getResult()) {
+                postTrackerEvent(5);
+                return;
+            }
+            BaseLogsResponse<T> logs = logsData.getValue();
+            if (logs != null) {
+                logs.deleteLog(id);
+                logsData.setValue(logs);
+            }
+            postTrackerEvent(4);
+            getGraphData(lastGraphType);
+        }, error -> postTrackerEvent(5));
+    }
+
+    /** A log was saved: the history and the graph reload, the screens hear of it (event 2), and so does the app. */
+    protected void onLogSaved() {
+        getLogs();
+        getGraphData(lastGraphType);
+        postTrackerEvent(2);
+        AddLogObservable.getInstance().getTrackerTypeLiveData().postValue(getTrackerType());
+    }
+
+    /** The start of today. */
+    protected static Date today() {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day.getTime();
     }
 
     /** T, as the subclass names it (e.g. WeightLog for a TrackerViewModel<WeightLog, ...>). */

@@ -8,8 +8,15 @@ import androidx.annotation.StringRes;
 import com.vl.coaching.App;
 import com.vl.coaching.R;
 import com.vl.coaching.tracker.bloodGlucose.BGTrackerActivity;
+import com.vl.coaching.tracker.bloodOxygenation.BloodOxygenationTrackerActivity;
 import com.vl.coaching.tracker.bloodPressure.BPTrackerActivity;
+import com.vl.coaching.tracker.bodyTemperature.BodyTempTrackerActivity;
+import com.vl.coaching.tracker.exercise.ExerciseTrackerActivity;
+import com.vl.coaching.tracker.heartRate.HeartRateTrackerActivity;
+import com.vl.coaching.tracker.measurement.MeasurementsTrackerActivity;
 import com.vl.coaching.tracker.mood.MoodTrackerActivity;
+import com.vl.coaching.tracker.sleep.SleepTrackerActivity;
+import com.vl.coaching.tracker.step.StepTrackerActivity;
 import com.vl.coaching.tracker.weight.WeightTrackerActivity;
 import com.vl.coaching.util.Res;
 
@@ -21,7 +28,7 @@ import com.vl.coaching.util.Res;
 public final class Trackers {
 
     /** The trackers that keep a history of logs (My logs lists those the tenant enables). */
-    public static final int[] WITH_HISTORY = {3, 22, 17, 7};
+    public static final int[] WITH_HISTORY = {3, 22, 17, 7, 6, 2, 29, 5, 30};
 
     private Trackers() {
     }
@@ -73,6 +80,20 @@ public final class Trackers {
                 return Res.getColor(R.color.platform_weight_tracker_color);
             case 7:
                 return Res.getColor(R.color.platform_mood_tracker_color);
+            case 1:
+                return Res.getColor(R.color.platform_food_tracker_color);
+            case 2:
+                return Res.getColor(R.color.platform_exercise_tracker_color);
+            case 4:
+                return Res.getColor(R.color.platform_measurement_tracker_color);
+            case 5:
+                return Res.getColor(R.color.platform_sleep_tracker_color);
+            case 6:
+                return Res.getColor(R.color.platform_step_tracker_color);
+            case 29:
+                return Res.getColor(R.color.platform_body_temperature_tracker_color);
+            case 30:
+                return Res.getColor(R.color.platform_blood_oxygenation_tracker_color);
             default:
                 return Res.getColor(R.color.platform_blood_glucose_tracker_color);
         }
@@ -87,6 +108,18 @@ public final class Trackers {
                 return R.string.mood_tracker_title;
             case 17:
                 return R.string.title_bg_logs;
+            case 1:
+                return R.string.food_tracker_title;
+            case 2:
+                return R.string.exercise_tracker_title;
+            case 5:
+                return R.string.sleep_tracker_title;
+            case 6:
+                return R.string.step_tracker_title;
+            case 29:
+                return R.string.temperature;
+            case 30:
+                return R.string.blood_oxygenation_tracker_title;
             default:
                 return R.string.title_bp_logs;
         }
@@ -106,6 +139,27 @@ public final class Trackers {
                 break;
             case 22:
                 BPTrackerActivity.open(context, addLog);
+                break;
+            case 2:
+                ExerciseTrackerActivity.open(context, addLog);
+                break;
+            case 4:
+                MeasurementsTrackerActivity.open(context, addLog);
+                break;
+            case 5:
+                SleepTrackerActivity.open(context, addLog);
+                break;
+            case 6:
+                StepTrackerActivity.open(context, addLog);
+                break;
+            case 29:
+                BodyTempTrackerActivity.Companion.open(context, addLog);
+                break;
+            case 30:
+                BloodOxygenationTrackerActivity.open(context, addLog);
+                break;
+            case 31:
+                HeartRateTrackerActivity.open(context, addLog);
                 break;
         }
     }

@@ -61,6 +61,11 @@ public final class Strings {
         return String.format(java.util.Locale.getDefault(), "%d", value);
     }
 
+    /** A whole number with the device's thousands separators (7500 gives "7,500"). */
+    public static String formatNumberGrouping(int value) {
+        return String.format(java.util.Locale.getDefault(), "%,d", value);
+    }
+
     /** The text without its white space ("my file.pdf" gives "myfile.pdf"). */
     public static String removeSpaces(String text) {
         return text.replaceAll("\\s", "");

@@ -7,17 +7,13 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Carries an end date and notes alongside the base log fields, under the JSON keys "EndDate" and
- * "Notes".
+ * Carries an end date alongside the base log fields (the notes are the base's "Notes"), under the
+ * JSON key "EndDate".
  */
 public class SleepLogParams extends BaseLog {
     @SerializedName("EndDate")
     @Expose
     private String endDate;
-
-    @SerializedName("Notes")
-    @Expose
-    private String notes;
 
     public SleepLogParams() {
     }
@@ -30,24 +26,10 @@ public class SleepLogParams extends BaseLog {
         this.endDate = endDate;
     }
 
-    /**
-     * Overrides the base accessors so notes live in this class's own field, which Gson fills from
-     * "Notes".
-     */
-    @Override
-    public String getNotes() {
-        return notes;
-    }
-
-    @Override
-    public void setNotes(String notes) {
-        this.notes = notes;
-    }
-
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(endDate);
-        parcel.writeString(notes);
+        parcel.writeString(getNotes());
     }
 
     /**
@@ -55,7 +37,7 @@ public class SleepLogParams extends BaseLog {
      */
     protected SleepLogParams(Parcel in) {
         endDate = in.readString();
-        notes = in.readString();
+        setNotes(in.readString());
     }
 
     public static final Parcelable.Creator<SleepLogParams> CREATOR = new Parcelable.Creator<SleepLogParams>() {
@@ -72,7 +54,7 @@ public class SleepLogParams extends BaseLog {
 
     @Override
     public String toString() {
-        return "Notes - " + notes + ", date - " + getDate() + ", endDate - " + getEndDate();
+        return "Notes - " + getNotes() + ", date - " + getDate() + ", endDate - " + getEndDate();
     }
 
     @Override

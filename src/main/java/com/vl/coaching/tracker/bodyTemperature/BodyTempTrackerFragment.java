@@ -37,9 +37,9 @@ public class BodyTempTrackerFragment extends LineChartTrackerFragment<BodyTempLo
     private TextView emptyViewTitle, emptyViewSubtitle;
     private int goalWeight;
     /**
-     * Locale.ENGLISH keeps parsing and output independent of the device locale.
+     * Locale.ENGLISH keeps the output independent of the device locale; the log's date is read in
+     * its server pattern (BodyTempLog.getOriginalFormat).
      */
-    private SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
     private SimpleDateFormat graphDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);
     private View graphAndHistoryContainer;
     private TextView labelLastLogDate;
@@ -98,7 +98,7 @@ public class BodyTempTrackerFragment extends LineChartTrackerFragment<BodyTempLo
             if (event == null || event.isHandled())
                 return;
             if (event.getEvent() == 4) {
-                Toast.makeText(getActivity(), getString(R.string.weight_delete_success_alert), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getString(R.string.body_temp_delete_success_alert), Toast.LENGTH_LONG).show();
             }
             event.markHandled();
         });
@@ -138,7 +138,7 @@ public class BodyTempTrackerFragment extends LineChartTrackerFragment<BodyTempLo
             emptyViewTitle.setVisibility(View.GONE);
             emptyViewSubtitle.setVisibility(View.GONE);
             try {
-                labelLastLogDate.setText(getString(R.string.last_logged_on_text) + " " + graphDateFormat.format(originalFormat.parse(logs.get(0).getDate())));
+                labelLastLogDate.setText(getString(R.string.last_logged_on_text) + " " + graphDateFormat.format(logs.get(0).getDateObject()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -194,7 +194,7 @@ public class BodyTempTrackerFragment extends LineChartTrackerFragment<BodyTempLo
      */
     private void displayTodayBodyTemperature(BodyTempGraphLog todayWeight) {
         if (todayWeight == null) {
-            labelLastLogValue.setText(R.string.label_today_no_weight);
+            labelLastLogValue.setText(R.string.label_today_no_temperature);
             labelLastLogUnits.setVisibility(View.GONE);
         } else {
             float value = (float) todayWeight.getEntryGenericValue();

@@ -217,11 +217,11 @@ public class AddExerciseLogFragment extends CircularAddLogFragment<ExerciseLog> 
             return;
         }
         final float met = selectedExercise == null ? 0 : selectedExercise.getMET();
-        // Minutes to hours. For example, MET 8, 150 lb and 30 min give 8 * 68.19 kg * 0.5 h =
-        // 272.76, floored to 272.
+        // Minutes to hours. For example, MET 8, 150 lb and 30 min give 8 * 68.04 kg * 0.5 h =
+        // 272.16, floored to 272.
         final double time = (double) value / 60;
         // Pound to kilo
-        final int cal = personalSettings==null?0:((int) Math.floor(met * (personalSettings.CurrentWeight * 0.4546) * time));
+        final int cal = personalSettings==null?0:((int) Math.floor(met * (personalSettings.CurrentWeight * 0.4536) * time));
         // A non-positive result clears the field, so no calories are sent on submit.
         caloriesField.setText(cal > 0 ? String.valueOf(cal) : "");
     }

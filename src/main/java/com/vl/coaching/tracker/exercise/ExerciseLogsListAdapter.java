@@ -112,7 +112,7 @@ public class ExerciseLogsListAdapter extends LogsListAdapter {
 
         //   notes code
 
-        String notesTxt = exerciseLog.getNotes().trim();
+        String notesTxt = exerciseLog.getNotes() == null ? null : exerciseLog.getNotes().trim();
 
         if(notesTxt ==null || notesTxt.equals("")) {
 
