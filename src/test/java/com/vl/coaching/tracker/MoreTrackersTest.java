@@ -1,6 +1,7 @@
 package com.vl.coaching.tracker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,22 +9,37 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.CombinedChart;
+import com.github.mikephil.charting.charts.LineChart;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.vl.coaching.R;
 import com.vl.coaching.login.LoginFragment;
 import com.vl.coaching.login.LoginNavigationFragment;
 import com.vl.coaching.login.LoginScreenTest;
+import com.vl.coaching.mylogs.LogActivity;
 import com.vl.coaching.observable.AddLogObservable;
+import com.vl.coaching.provant.LinearListView;
+import com.vl.coaching.tracker.bloodOxygenation.BloodOxygenationTrackerActivity;
+import com.vl.coaching.tracker.bodyTemperature.BodyTempTrackerActivity;
+import com.vl.coaching.tracker.exercise.AddExerciseLogSplashActivity;
+import com.vl.coaching.tracker.exercise.ExerciseTrackerActivity;
+import com.vl.coaching.tracker.heartRate.HeartRateTrackerActivity;
+import com.vl.coaching.tracker.measurement.MeasurementsTrackerActivity;
+import com.vl.coaching.tracker.sleep.SleepTrackerActivity;
 import com.vl.coaching.tracker.step.AddStepLogSplashActivity;
 import com.vl.coaching.tracker.step.StepTrackerActivity;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 /**
  * The second part of the trackers as a signed-in user of the active-living program (tenant 11:
@@ -63,11 +79,33 @@ public class MoreTrackersTest extends LoginScreenTest {
         return ((TextView) list(id).getChildAt(position).findViewById(field)).getText().toString();
     }
 
+    private boolean canSave() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getOptionsMenu().findItem(R.id.action_post_log).isEnabled();
+    }
+
+    private void saved(int message) {
+        save();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The user's newest log of the tracker that the server keeps. */
+    private static JsonObject stored(int trackerType) {
+        JsonObject newest = null;
+        for (JsonElement log : StandInServer.store().table("trackerLogs")) {
+            if (log.getAsJsonObject().get("TrackerType").getAsInt() == trackerType) newest = log.getAsJsonObject();
+        }
+        return newest;
+    }
+
     @Test
     public void stepsAreAddedAndShownWithTodaysCountAndTheWeeksBarsAndDeleted() {
         signIn();
         openTracker(StepTrackerActivity.class, true);
         started(AddStepLogSplashActivity.class);
+        type(R.id.value_indicator, "123456");
+        assertEquals("", text(R.id.value_indicator));
         type(R.id.value_indicator, "7,500");
         save();
         waitFor(() -> activity.isFinishing());
@@ -89,5 +127,124 @@ public class MoreTrackersTest extends LoginScreenTest {
         waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
         assertEquals(activity.getString(R.string.step_delete_success_alert), ShadowToast.getTextOfLatestToast());
         waitFor(() -> text(R.id.number_of_steps_today_label).equals("0"));
+    }
+
+    @Test
+    public void exerciseCaloriesComeFromTheMetAndTheUsersWeightAndTheHistoryShowsEachLogsSource() {
+        signIn();
+        openTracker(ExerciseTrackerActivity.class, true);
+        started(AddExerciseLogSplashActivity.class);
+        waitFor(() -> view(R.id.activities_recycler_view) != null);
+        type(R.id.value_indicator, "30");
+        RecyclerView exercises = list(R.id.activities_recycler_view);
+        exercises.getChildAt(1).performClick();
+        // Running, MET 8: 8 x 150 lb (68.04 kg) x 0.5 h
+        assertEquals("272", text(R.id.calories_field));
+        saved(R.string.exercise_log_added_alert);
+        assertEquals(2, stored(2).get("ActivityLUT").getAsInt());
+
+        openTracker(ExerciseTrackerActivity.class, false);
+        LinearListView rows = (LinearListView) view(R.id.exercise_logs_listview);
+        waitFor(() -> rows.getChildCount() == 3);
+        assertEquals("Running for 30 minutes", ((TextView) rows.getChildAt(0).findViewById(R.id.for_txt)).getText().toString());
+        assertEquals("272", ((TextView) rows.getChildAt(0).findViewById(R.id.cal_val)).getText().toString());
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.from_fitbit_ll).getVisibility());
+        assertEquals("from Fitbit", ((TextView) rows.getChildAt(1).findViewById(R.id.fitbit_txt)).getText().toString());
+        assertEquals(View.VISIBLE, rows.getChildAt(2).findViewById(R.id.fitbit_image).getVisibility());
+        rows.getChildAt(0).performLongClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> rows.getChildCount() == 2);
+
+        // the recent exercise comes first; without a start weight the user is asked for the personal settings
+        StandInServer.store().find("users", "UserName", "rosalee").getAsJsonObject("PersonalSettings").addProperty("StartWeight", 0);
+        openTracker(ExerciseTrackerActivity.class, true);
+        assertEquals(activity.getString(R.string.to_get_started_more_info), dialogMessage());
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(ExerciseTrackerActivity.PERSONAL_SETTINGS_REQUEST_CODE,
+                shadowOf(activity).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void measurementsAreTakenInTheUsersUnitsAndTooLargeValuesRefused() {
+        signIn();
+        openTracker(MeasurementsTrackerActivity.class, true);
+        assertEquals("in", text(R.id.units_waist));
+        assertFalse(canSave());
+        type(R.id.input_waist, "150");
+        assertEquals("", text(R.id.input_waist));
+        assertFalse(canSave());
+        type(R.id.input_waist, "32.5");
+        type(R.id.input_hips, "40");
+        assertTrue(canSave());
+        saved(R.string.measurement_added_alert);
+        assertEquals("32.5", stored(4).get("Waist").getAsString());
+        assertEquals("0", stored(4).get("Chest").getAsString());
+    }
+
+    @Test
+    public void aHeartRateIsTakenAtRestOrActive() {
+        signIn();
+        openTracker(HeartRateTrackerActivity.class, true);
+        assertEquals("70", text(R.id.value_indicator));
+        type(R.id.value_indicator, "250");
+        assertEquals("", text(R.id.value_indicator));
+        type(R.id.value_indicator, "112");
+        tap(R.id.active);
+        saved(R.string.manual_heart_rate_log_alert);
+        assertEquals(112, stored(31).get("HeartRate").getAsInt());
+        assertEquals(2, stored(31).get("Type").getAsInt());
+    }
+
+    @Test
+    public void bodyTemperatureIsAddedAndShownWithItsChartAndDeleted() {
+        signIn();
+        openTracker(BodyTempTrackerActivity.class, true);
+        assertEquals("98.6", text(R.id.value_indicator));
+        tap(R.id.plus);
+        saved(R.string.body_temp_added_alert);
+
+        openTracker(BodyTempTrackerActivity.class, false);
+        waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
+        assertEquals("98.7 °F", row(R.id.logs_list, 0, R.id.log_value));
+        assertEquals("98.7", text(R.id.last_logged_value));
+        assertTrue(text(R.id.last_log_date).startsWith(activity.getString(R.string.last_logged_on_text) + " "));
+        LineChart chart = (LineChart) view(R.id.chart);
+        waitFor(() -> chart.getData() != null && chart.getData().getDataSetCount() > 0);
+        list(R.id.logs_list).getChildAt(0).performLongClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> view(R.id.empty_view_title).getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.body_temp_delete_success_alert), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sleepAndBloodOxygenAreAddedAndShownInTheirHistoriesFromMyLogs() {
+        signIn();
+        openTracker(SleepTrackerActivity.class, true);
+        type(R.id.value_indicator, "7.5");
+        saved(R.string.sleep_added_alert);
+        openTracker(BloodOxygenationTrackerActivity.class, true);
+        type(R.id.value_indicator, "97");
+        tap(R.id.active);
+        saved(R.string.blood_oxygenation_added_alert);
+
+        open(LogActivity.class, new Intent());
+        ListView trackers = (ListView) view(R.id.logs_trackers);
+        assertEquals(activity.getString(R.string.sleep_tracker_title), trackers.getAdapter().getItem(3));
+        trackers.performItemClick(null, 3, 3);
+        assertFalse(started(SleepTrackerActivity.class).getBooleanExtra("ARG_TASK_MODE", true));
+        trackers.performItemClick(null, 4, 4);
+        assertFalse(started(BloodOxygenationTrackerActivity.class).getBooleanExtra("ARG_TASK_MODE", true));
+
+        openTracker(SleepTrackerActivity.class, false);
+        waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
+        assertEquals("7 h 30 min", row(R.id.logs_list, 0, R.id.log_value));
+        assertEquals("7.5", text(R.id.last_logged_value));
+        CombinedChart chart = (CombinedChart) view(R.id.chart);
+        waitFor(() -> chart.getData() != null);
+        assertEquals(8, chart.getAxisLeft().getLimitLines().get(0).getLimit(), 0);
+
+        openTracker(BloodOxygenationTrackerActivity.class, false);
+        waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
+        assertEquals("97 % · Active", row(R.id.logs_list, 0, R.id.log_value));
     }
 }
