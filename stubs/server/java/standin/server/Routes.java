@@ -17,6 +17,8 @@ final class Routes {
         standin.server.routes.LookupRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);
         standin.server.routes.AnalyticsRoutes.register(router);
+        standin.server.routes.GroupChatRoutes.register(router);
+        standin.server.routes.CommunityRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);
         standin.server.routes.IntegrationRoutes.register(router);
     }
