@@ -20,6 +20,7 @@ final class Routes {
         standin.server.routes.GroupChatRoutes.register(router);
         standin.server.routes.CommunityRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);
+        standin.server.routes.ProgressRoutes.register(router);
         standin.server.routes.IntegrationRoutes.register(router);
     }
 }
