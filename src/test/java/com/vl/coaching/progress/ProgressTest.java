@@ -1,6 +1,7 @@
 package com.vl.coaching.progress;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.github.mikephil.charting.data.BarData;
+import com.google.gson.Gson;
+import com.vl.coaching.datalayer.network.requests.graphs.GetGraphProgressRequest;
+import com.vl.coaching.models.Graph.BarTrackerGraph;
+import com.vl.coaching.models.Graph.TrackerGraph;
+import com.vl.coaching.models.logs.TrackerGraphModel;
+import com.vl.coaching.tracker.charts.ChartDecoratorFactory;
+import com.vl.coaching.ui.home.ProgressNewFragment;
+import com.vl.coaching.ui.uimodel.DateSelectorUiModel;
+import com.vl.coaching.ui.view.graph.BPGraphView;
+import org.robolectric.shadows.ShadowDialog;
+import org.threeten.bp.DayOfWeek;
+import java.util.Collections;
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
@@ -182,5 +198,62 @@ public class ProgressTest extends LoginScreenTest {
         assertEquals(5f, week.getEntryForIndex(0).getX(), 0f);
         assertEquals(81.5f, week.getEntryForIndex(1).getY(), 0f);
         assertEquals(6f, week.getEntryForIndex(1).getX(), 0f);
+    }
+
+    @Test
+    public void theCombinedPageShowsOneGraphThatItsTitlePicks() {
+        log(22, TODAY + "T09:00:00", "Systolic", 128, "Diastolic", 84);
+        signIn();
+        activity = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new ProgressNewFragment()).commitNow();
+        ViewGroup graphs = (ViewGroup) view(R.id.graphs);
+        assertTrue(graphs.getChildAt(0) instanceof WeightGraphView);
+        assertEquals(1, graphs.getChildCount());
+        tap(R.id.chart_popup_title);
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, chooser.getListView().getCount());
+        shadowOf(chooser.getListView()).performItemClick(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(graphs.getChildAt(0) instanceof BPGraphView);
+        waitFor(() -> chart(graphs.getChildAt(0)).getVisibility() == View.VISIBLE
+                && chart(graphs.getChildAt(0)).getData().getCandleData().getDataSetByIndex(0).getEntryCount() == 1);
+        assertEquals(1, graphs.getChildCount());
+    }
+
+    @Test
+    public void aRangeFollowsItsPeriodAndNeverPassesToday() {
+        LocalDate today = LocalDate.now();
+        DateSelectorUiModel dates = new DateSelectorUiModel("Week");
+        assertEquals(DayOfWeek.MONDAY, dates.getStartDate().getDayOfWeek());
+        assertEquals(6, dates.getRangeMaxDate().toEpochDay() - dates.getStartDate().toEpochDay());
+        assertEquals(today, dates.getEndDate());
+        dates.move(1);
+        assertEquals(today, dates.getUserSelectedDate());
+        assertFalse(dates.isPastSelection());
+        dates.move(-1);
+        assertTrue(dates.isPastSelection());
+        assertEquals(dates.getRangeMaxDate(), dates.getEndDate());
+        dates.setPeriod("Quarter");
+        assertEquals(today.minusWeeks(1).minusMonths(2).withDayOfMonth(1), dates.getStartDate());
+    }
+
+    @Test
+    public void aChartFromTheServerTakesItsDatedNumbersOldestFirstAndSplitsAtTheGoal() {
+        signIn();
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        TrackerGraph graph = GetGraphProgressRequest.parseTrackerGraph(new Gson().fromJson("{\"TrackerType\":6,\"Goal\":8000,\"GraphData\":["
+                + "{\"StartDate\":\"" + TODAY + "T10:00:00\",\"Value\":{\"steps\":9000}},"
+                + "{\"StartDate\":\"soon\",\"Value\":{\"steps\":1}},"
+                + "{\"StartDate\":\"" + yesterday + "T10:00:00\",\"Value\":{\"steps\":4000,\"note\":\"x\"}}]}", TrackerGraphModel.class));
+        assertTrue(graph instanceof BarTrackerGraph);
+        assertEquals(Collections.singletonList("steps"), graph.getLegends());
+        assertEquals(4000f, graph.getGraph("Week").getCharts().get("steps").get(0).getEntryGenericValue(), 0f);
+        assertEquals(4000f, graph.getGraph("Week").getMinValue(), 0f);
+        assertEquals(9000f, graph.getGraph("Week").getMaxValue(), 0f);
+        graph.prepareData(null, ChartDecoratorFactory.getChartDecorator(6, false));
+        BarData week = graph.getData("Week").getBarData();
+        assertEquals(1, week.getDataSetByIndex(0).getEntryCount());
+        assertEquals(9000f, week.getDataSetByIndex(0).getEntryForIndex(0).getY(), 0f);
+        assertEquals(4000f, week.getDataSetByIndex(1).getEntryForIndex(5).getY(), 0f);
     }
 }
