@@ -51,6 +51,7 @@ import com.vl.coaching.ui.view.graph.WeightGraphView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.threeten.bp.LocalDate;
 
 import standin.server.StandInServer;
@@ -85,8 +86,11 @@ public class ProgressTest extends LoginScreenTest {
         StandInServer.store().add("trackerLogs", log);
     }
 
+    private ActivityController<BaseTabNavigationActivity> home;
+
     private void showProgress() {
-        activity = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup().get();
+        home = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup();
+        activity = home.get();
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.fragment, new ProgressFragment()).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -178,6 +182,9 @@ public class ProgressTest extends LoginScreenTest {
         waitFor(() -> mood.findViewById(R.id.start_logging).getVisibility() == View.VISIBLE);
         mood.findViewById(R.id.start_logging).performClick();
         started(MoodTrackerActivity.class);
+        log(7, TODAY + "T12:00:00", "Mood", 4, null, 0);
+        home.pause().resume();
+        waitFor(() -> points(mood) == 1);
         weight.findViewById(R.id.see_details).performClick();
         started(LogActivity.class);
     }

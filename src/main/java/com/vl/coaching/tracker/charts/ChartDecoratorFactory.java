@@ -21,23 +21,23 @@ public final class ChartDecoratorFactory {
 
     private ChartDecoratorFactory(){}
 
-    // trackers without goal, accent color kept as resource id
+    // trackers without goal, accent color resolved to a color value
     static {
         decorators.put(31, ChartDecorator.builder()
                 .setBarWidth(0.2f)
                 .setIsGoalEnabled(false)
-                .setColorAccent(ChartUtils.getTrackerColorResId(31))
+                .setColorAccent(Res.getColor(ChartUtils.getTrackerColorResId(31)))
                 .setAxisColor(R.color.progress_graph_type_color).setIsHighValueIconEnabled(false).setFillGoalAlpha(51).setLowValuesAlpha(256).setMinMaxReserveSpaceValue(10F).build());
         decorators.put(30, ChartDecorator.builder()
                 .setBarWidth(0.2f)
                 .setIsGoalEnabled(false)
-                .setColorAccent(ChartUtils.getTrackerColorResId(30))
+                .setColorAccent(Res.getColor(ChartUtils.getTrackerColorResId(30)))
                 .setAxisColor(R.color.progress_graph_type_color)
                 .setIsHighValueIconEnabled(false).setFillGoalAlpha(51).setLowValuesAlpha(256).setMinMaxReserveSpaceValue(10F).build());
         decorators.put(29, ChartDecorator.builder()
                 .setBarWidth(0.2f)
                 .setIsGoalEnabled(false)
-                .setColorAccent(ChartUtils.getTrackerColorResId(29))
+                .setColorAccent(Res.getColor(ChartUtils.getTrackerColorResId(29)))
                 .setAxisColor(R.color.progress_graph_type_color)
                 .setIsHighValueIconEnabled(false).setFillGoalAlpha(51).setLowValuesAlpha(256).setMinMaxReserveSpaceValue(10F).build());
     }

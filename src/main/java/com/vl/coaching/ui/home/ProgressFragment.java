@@ -15,6 +15,7 @@ import com.vl.coaching.interfaces.GraphListener;
 import com.vl.coaching.tracker.charts.ChartUtils;
 import com.vl.coaching.ui.fragment.BaseFragment;
 import com.vl.coaching.ui.uimodel.GraphUiModel;
+import com.vl.coaching.ui.uimodel.GraphWithSeedsUiModel;
 import com.vl.coaching.ui.view.graph.TrackerGraphView;
 import com.vl.coaching.util.TenantSettings;
 
@@ -28,6 +29,7 @@ import java.util.List;
 public class ProgressFragment extends BaseFragment {
 
     protected LinearLayout graphs;
+    private boolean shown;
 
     @Nullable
     @Override
@@ -39,11 +41,28 @@ public class ProgressFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         graphs = view.findViewById(R.id.graphs);
+        shown = false;
         List<Integer> trackerTypes = getTrackerTypes();
         view.findViewById(R.id.empty_view).setVisibility(trackerTypes.isEmpty() ? View.VISIBLE : View.GONE);
         if (!trackerTypes.isEmpty()) {
             showGraphs(trackerTypes);
         }
+    }
+
+    /**
+     * Back on the tab (e.g. from a tracker where the user logged), the cards fetch their graphs again,
+     * keeping their range, dates and filter. New cards fetch theirs as they are made.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        for (int i = 0; shown && i < graphs.getChildCount(); i++) {
+            TrackerGraphView graphView = (TrackerGraphView) graphs.getChildAt(i);
+            GraphWithSeedsUiModel current = graphView.getGraphWithSeedsUiModel();
+            current.getGraphUiModel().setRequestUpdate(true);
+            graphView.bindViews(current.getGraphUiModel(), current.getSeedsGraphUiModel(), null);
+        }
+        shown = true;
     }
 
     /** The tenant's trackers that have a progress graph, in the tenant's order. */
