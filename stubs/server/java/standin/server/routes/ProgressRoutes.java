@@ -3,8 +3,10 @@
  * table "trackerLogs" of TrackerRoutes). Progress/Graph?trackerType=&startDate=&endDate= (yyyy-MM-dd, both
  * included) answers the tracker's graph: its logs of those days, oldest first, each a point with the log's
  * StartDate and its values by name (the log's numeric fields with a small first letter: "weight", "mood",
- * "systolic" and "diastolic"; a blood-glucose reading is "bg"); a reading's Event must hold the flag of "event"
- * when one is given. The weight graph's goal is the goal weight of the personal settings.
+ * "systolic" and "diastolic", "steps", "duration"; a blood-glucose reading is "bg", a heart rate taken by hand
+ * "restingHR" or "activeHR" by its Type, the other 0); a reading's Event must hold the flag of "event" when one
+ * is given. The goals are those of the personal settings: GoalWeight, StepsGoal and SleepGoal (hours; the graph's
+ * goal is in minutes).
  */
 package standin.server.routes;
 
@@ -23,7 +25,7 @@ import standin.server.Router;
 public final class ProgressRoutes {
 
     /** A log's fields that are no values of the tracker. */
-    private static final List<String> NOT_VALUES = Arrays.asList("UserID", "TrackerType", "LogID", "LogSource", "LogSourceLUT", "Event");
+    private static final List<String> NOT_VALUES = Arrays.asList("UserID", "TrackerType", "LogID", "LogSource", "LogSourceLUT", "Event", "Type", "HeartRate");
 
     private ProgressRoutes() {
     }
@@ -58,11 +60,16 @@ public final class ProgressRoutes {
             for (JsonObject log : logs) {
                 JsonObject value = new JsonObject();
                 for (Map.Entry<String, JsonElement> field : log.entrySet()) {
-                    if (NOT_VALUES.contains(field.getKey()) || !field.getValue().isJsonPrimitive()
-                            || !field.getValue().getAsJsonPrimitive().isNumber()) continue;
+                    Double number = number(field.getValue());
+                    if (NOT_VALUES.contains(field.getKey()) || number == null) continue;
                     String name = trackerType == 17 ? "bg"
                             : Character.toLowerCase(field.getKey().charAt(0)) + field.getKey().substring(1);
-                    value.add(name, field.getValue());
+                    value.addProperty(name, number);
+                }
+                if (trackerType == 31) {
+                    boolean active = log.has("Type") && log.get("Type").getAsInt() == 2;
+                    value.addProperty("restingHR", active ? 0 : log.get("HeartRate").getAsInt());
+                    value.addProperty("activeHR", active ? log.get("HeartRate").getAsInt() : 0);
                 }
                 JsonObject point = new JsonObject();
                 point.add("StartDate", log.get("StartDate"));
@@ -71,11 +78,22 @@ public final class ProgressRoutes {
             }
             JsonObject graph = new JsonObject();
             graph.addProperty("TrackerType", trackerType);
+            String goal = trackerType == 3 ? "GoalWeight" : trackerType == 6 ? "StepsGoal" : trackerType == 5 ? "SleepGoal" : null;
             JsonObject settings = user.getAsJsonObject("PersonalSettings");
-            graph.addProperty("Goal", trackerType == 3 && settings != null && settings.has("GoalWeight")
-                    ? settings.get("GoalWeight").getAsFloat() : 0);
+            float value = goal != null && settings != null && settings.has(goal) ? settings.get(goal).getAsFloat() : 0;
+            graph.addProperty("Goal", trackerType == 5 ? value * 60 : value);
             graph.add("GraphData", points);
             return Response.ok(graph);
         });
+    }
+
+    /** A number, or a text that is one (a sleep log's Duration); null for anything else. */
+    private static Double number(JsonElement value) {
+        if (!value.isJsonPrimitive() || value.getAsJsonPrimitive().isBoolean()) return null;
+        try {
+            return value.getAsDouble();
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 }
