@@ -22,6 +22,8 @@ mirror.deleteDir()
     root.eachFileRecurse(groovy.io.FileType.FILES) { f ->
         def rel = root.toPath().relativize(f.toPath()).toString()
         if (root == srcJava && excluded.contains(rel)) return
+        // a placeholder in stubs/java of a project class (README) drops out once the real file compiles
+        if (root != srcJava && new File(srcJava, rel).exists() && !excluded.contains(rel)) return
         def dest = new File(mirror, rel)
         dest.parentFile.mkdirs()
         Files.createSymbolicLink(dest.toPath(), f.toPath().toAbsolutePath())
