@@ -116,7 +116,7 @@ public class MoreTrackersTest extends LoginScreenTest {
         waitFor(() -> list(R.id.logs_list).getChildCount() == 2);
         assertEquals("7,500 steps", row(R.id.logs_list, 0, R.id.log_value));
         assertEquals("from Google Fit", row(R.id.logs_list, 1, R.id.log_source));
-        assertEquals("7,500", text(R.id.number_of_steps_today_label));
+        waitFor(() -> "7,500".equals(text(R.id.number_of_steps_today_label)));
         CombinedChart chart = (CombinedChart) view(R.id.chart);
         waitFor(() -> chart.getData() != null);
         assertEquals(7500, chart.getData().getBarData().getDataSetByIndex(0).getEntryForIndex(6).getY(), 0);
@@ -206,7 +206,7 @@ public class MoreTrackersTest extends LoginScreenTest {
         openTracker(BodyTempTrackerActivity.class, false);
         waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
         assertEquals("98.7 °F", row(R.id.logs_list, 0, R.id.log_value));
-        assertEquals("98.7", text(R.id.last_logged_value));
+        waitFor(() -> "98.7".equals(text(R.id.last_logged_value)));
         assertTrue(text(R.id.last_log_date).startsWith(activity.getString(R.string.last_logged_on_text) + " "));
         LineChart chart = (LineChart) view(R.id.chart);
         waitFor(() -> chart.getData() != null && chart.getData().getDataSetCount() > 0);
@@ -238,7 +238,7 @@ public class MoreTrackersTest extends LoginScreenTest {
         openTracker(SleepTrackerActivity.class, false);
         waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
         assertEquals("7 h 30 min", row(R.id.logs_list, 0, R.id.log_value));
-        assertEquals("7.5", text(R.id.last_logged_value));
+        waitFor(() -> "7.5".equals(text(R.id.last_logged_value)));
         CombinedChart chart = (CombinedChart) view(R.id.chart);
         waitFor(() -> chart.getData() != null);
         assertEquals(8, chart.getAxisLeft().getLimitLines().get(0).getLimit(), 0);
