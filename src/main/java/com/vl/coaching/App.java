@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 import com.vl.coaching.datalayer.DataLoaderManager;
 import com.vl.coaching.datalayer.network.WebServiceProvider;
 import com.vl.coaching.datalayer.repository.AppRepositoryProvider;
+import com.vl.coaching.messenger.Messenger;
 import com.vl.coaching.projectconfigs.Constants;
 import com.vl.coaching.util.Prefs;
 
@@ -34,6 +35,8 @@ public class App extends CoreApp {
     public void onCreate() {
         super.onCreate();
         Prefs.setDefaults();
+        // The QuickBlox chat leaves while the app is in the background and comes back with it.
+        registerActivityLifecycleCallbacks(new AppStatus(Messenger.get(this)));
     }
 
     public static synchronized DataLoaderManager getDataLoaderManager() {

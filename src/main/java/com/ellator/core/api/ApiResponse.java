@@ -11,4 +11,8 @@ public class ApiResponse<T> {
         this.body = body;
         this.errorMessage = errorMessage;
     }
+
+    public boolean isSuccessful() {
+        return errorMessage == null;
+    }
 }

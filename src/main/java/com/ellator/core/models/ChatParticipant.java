@@ -11,6 +11,8 @@ public class ChatParticipant {
     private String avatarUrl;
     private int type;
     private int chatStatus;
+    private int idWL;
+    private String occupation;
 
     public int getId() {
         return id;
@@ -66,5 +68,14 @@ public class ChatParticipant {
 
     public void setChatStatus(int chatStatus) {
         this.chatStatus = chatStatus;
+    }
+
+    /** The participant's user id on the coaching server (the chat id is getId). */
+    public void setIdWL(int idWL) {
+        this.idWL = idWL;
+    }
+
+    public void setOccupation(String occupation) {
+        this.occupation = occupation;
     }
 }

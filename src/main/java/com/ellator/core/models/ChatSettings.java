@@ -38,6 +38,22 @@ public class ChatSettings implements Parcelable {
     @SerializedName("RefreshIntervals")
     private DialogRefreshIntervals refreshIntervals;
 
+    @Expose
+    @SerializedName("ChatVisibility")
+    private int chatVisibility;
+
+    @Expose
+    @SerializedName("ChatOverlayText")
+    private String chatOverlayText;
+
+    /**
+     * Who may write in the coach chat (the ordinal is the server's value): nobody (the chat is off),
+     * everybody, or only users in a program (group); the others read.
+     */
+    public enum ChatVisibility {
+        Hidden, ReadAndWrite, ReadOnlyForNonProgram
+    }
+
     public ChatSettings() {
     }
 
@@ -51,6 +67,8 @@ public class ChatSettings implements Parcelable {
         if (in.readByte() != 0) {
             refreshIntervals = new DialogRefreshIntervals(in.readInt(), in.readInt(), in.readInt());
         }
+        chatVisibility = in.readInt();
+        chatOverlayText = in.readString();
     }
 
     @Override
@@ -67,6 +85,8 @@ public class ChatSettings implements Parcelable {
             dest.writeInt(refreshIntervals.getMaxSeconds());
             dest.writeInt(refreshIntervals.getStepSeconds());
         }
+        dest.writeInt(chatVisibility);
+        dest.writeString(chatOverlayText);
     }
 
     @Override
@@ -136,5 +156,14 @@ public class ChatSettings implements Parcelable {
 
     public DialogRefreshIntervals getRefreshIntervals() {
         return refreshIntervals;
+    }
+
+    public int getChatVisibility() {
+        return chatVisibility;
+    }
+
+    /** The text shown over the chat to the users who may not write (and, when set, to all). */
+    public String getChatOverlayText() {
+        return chatOverlayText;
     }
 }

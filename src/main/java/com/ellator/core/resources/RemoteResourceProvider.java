@@ -5,7 +5,9 @@ import android.graphics.Color;
 import androidx.annotation.Nullable;
 
 import com.ellator.core.CoreApp;
+import com.ellator.core.R;
 import com.ellator.core.preferences.SharedPrefs;
+import com.ellator.core.utils.Res;
 import com.ellator.core.resources.server.RemoteResourceModel;
 import com.google.gson.reflect.TypeToken;
 
@@ -40,7 +42,30 @@ public class RemoteResourceProvider {
     @Nullable
     public Integer colorByKey(String identifier, String key) {
         RemoteResourceModel resource = find(identifier);
-        String color = resource == null ? null : resource.getColors().get(key);
+        return toColor(resource == null ? null : resource.getColors().get(key));
+    }
+
+    /** The screen's colours, or null when the tenant gives none for it. */
+    @Nullable
+    public ScreenResources loadScreenResource(String identifier) {
+        RemoteResourceModel resource = find(identifier);
+        return resource == null ? null : new ScreenResources(resource);
+    }
+
+    /** The tenant's brand colour ("PrimaryBrandColor" of the first resource that gives one), else the platform's. */
+    public synchronized Integer brandColor() {
+        find("");
+        for (RemoteResourceModel resource : resources) {
+            Integer color = toColor(resource.getColors().get("PrimaryBrandColor"));
+            if (color != null) {
+                return color;
+            }
+        }
+        return Res.getColor(R.color.platform_content_tracker_color);
+    }
+
+    @Nullable
+    static Integer toColor(String color) {
         if (color == null || color.isEmpty()) {
             return null;
         }

@@ -14,6 +14,7 @@ import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
+import com.vl.coaching.models.responses.UsersResponse;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -105,5 +106,10 @@ public class DataLoaderManager {
 
     public void logout(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Account/Logout", null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The coaches of the user's chat (with their QuickBlox chat ids). */
+    public void getChatUsers(DataLoadingCallback<UsersResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Chat/Users", null, UsersResponse.class, callback, errorCallback));
     }
 }

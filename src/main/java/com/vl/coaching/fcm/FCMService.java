@@ -6,7 +6,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.vl.coaching.util.Prefs;
+import com.vl.coaching.util.Utils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Push messages from the coaching server. The registration token is kept in Prefs, from where
@@ -18,6 +23,54 @@ public class FCMService extends FirebaseMessagingService {
      * Pushes that came while the app was away; the app's badge shows them.
      */
     private static int countMessages;
+
+    /** The id of the notifications of coach chat messages. */
+    public static final int CHAT_NOTIFICATION_ID = 1001;
+
+    private static final List<ChatMessageListener> chatMessageListeners = new CopyOnWriteArrayList<>();
+
+    /** A screen that shows the coach chat: it hears of new messages that a push announces. */
+    public interface ChatMessageListener {
+        void onReceiveNewMessage(String message);
+    }
+
+    public static void addChatMessageListener(ChatMessageListener listener) {
+        if (!chatMessageListeners.contains(listener)) {
+            chatMessageListeners.add(listener);
+        }
+    }
+
+    public static void removeChatMessageListener(ChatMessageListener listener) {
+        chatMessageListeners.remove(listener);
+    }
+
+    public static void deleteChatNotifications(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(CHAT_NOTIFICATION_ID);
+        }
+    }
+
+    /**
+     * A push whose "message" is MSG announces a coach chat message: the open chat (the chat screen
+     * keeps "CHAT_STATE_RECEIVER" true while it shows) refreshes, otherwise it counts for the badge.
+     */
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        String code = remoteMessage.getData().get("message");
+        if (code != null && code.startsWith("MSG")) {
+            if (Prefs.getBoolean("CHAT_STATE_RECEIVER", false)) {
+                String body = remoteMessage.getData().get("body");
+                Utils.runOnUiThread(() -> {
+                    for (ChatMessageListener listener : chatMessageListeners) {
+                        listener.onReceiveNewMessage(body);
+                    }
+                });
+            } else {
+                countMessages++;
+            }
+        }
+    }
 
     public static void setCountMessages(int count) {
         countMessages = count;

@@ -19,7 +19,10 @@ import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.content.QBContent;
 import com.quickblox.content.model.QBFile;
 import com.quickblox.users.model.QBUser;
+import com.vl.coaching.App;
 import com.vl.coaching.models.ChatData;
+import com.vl.coaching.models.Coach;
+import com.vl.coaching.models.mapper.ModelMapper;
 import com.vl.coaching.util.L;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Utils;
@@ -210,19 +213,19 @@ abstract class BaseQbHelper implements QBChatDialogMessageListener, QBChatDialog
     }
 
     /**
-     * The room's occupants: the patient and the coaches in it.
+     * The chat's coaches (from the coaching server, with their QuickBlox ids) and the chatbot as the
+     * system participant; those online are marked so.
      */
     void requestChatParticipantsUpdate() {
-        if (dialog == null) return;
-        SparseArray<ChatParticipant> participants = new SparseArray<>();
-        for (Integer id : dialog.getOccupants()) {
-            ChatParticipant participant = new ChatParticipant();
-            participant.setId(id);
-            participant.setType(id.equals(user.getId()) ? 1 : 2);
-            participants.put(id, participant);
-        }
-        setParticipants(participants);
-        markOnlineParticipants(getOnlineParticipants());
+        App.getDataLoaderManager().getChatUsers(response -> {
+            List<Coach> coaches = response.getUsers() == null ? new ArrayList<>() : response.getUsers();
+            List<ChatParticipant> list = ModelMapper.mapToChatParticiopant(coaches, Prefs.getInt(Prefs.Key.CHAT_BOT_ID, -1));
+            for (int i = 0; i < coaches.size(); i++) {
+                list.get(i).setType(2);
+            }
+            setParticipants(ModelMapper.map(list));
+            markOnlineParticipants(getOnlineParticipants());
+        }, L::e);
     }
 
     /**

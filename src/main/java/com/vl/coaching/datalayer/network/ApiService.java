@@ -1,8 +1,17 @@
 package com.vl.coaching.datalayer.network;
 
+import com.ellator.messenger2.model.ChatRelatedEventModel;
+import com.vl.coaching.models.WorkHours;
+import com.vl.coaching.models.contacts.Contact;
 import com.vl.coaching.models.responses.SuccessResponse;
 
+import java.util.List;
+
+import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
@@ -14,4 +23,14 @@ public interface ApiService {
 
     @POST("User/Language")
     Observable<SuccessResponse> updateLanguage(@Query("language") String language);
+
+    /** The coaches whom the user can call, with their status (1 online, 2 offline, else busy). */
+    @GET("Chat/Contacts")
+    Single<List<Contact>> getContacts();
+
+    @GET("Chat/WorkHours")
+    Single<WorkHours> getWorkHours();
+
+    @POST("Chat/Events")
+    Completable triggerChatEvent(@Body ChatRelatedEventModel event);
 }

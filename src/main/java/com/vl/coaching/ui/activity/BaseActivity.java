@@ -30,6 +30,7 @@ import com.ellator.core.utils.permissions.SnackBarExplanator;
 import com.ellator.core.utils.ui.DisplayStyleUtils;
 import com.ellator.videocalling.IncomingCallListener;
 import com.vl.coaching.App;
+import com.vl.coaching.messenger.Messenger;
 import com.vl.coaching.R;
 import com.vl.coaching.datalayer.DataErrorCallback;
 import com.vl.coaching.fcm.FCMService;
@@ -93,6 +94,10 @@ public abstract class BaseActivity extends CoreActivity implements DataErrorCall
         }
 
         incomingCallListener.register(this);
+        // The signed-in user's activities keep the QuickBlox chat up (the first one starts it).
+        if (App.isLoggedIn()) {
+            Messenger.get(this).bindToActivity(this);
+        }
     }
 
     @Override
@@ -121,6 +126,7 @@ public abstract class BaseActivity extends CoreActivity implements DataErrorCall
         super.onDestroy();
         incomingCallListener.unregister(this);
         unregisterReceiver(logoutReceiver);
+        Messenger.get(this).unbindFromActivity(this);
     }
 
     @Override

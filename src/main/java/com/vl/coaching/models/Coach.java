@@ -1,0 +1,51 @@
+package com.vl.coaching.models;
+
+import android.os.Parcel;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A coach: a member with an occupation and a QuickBlox chat user.
+ */
+public class Coach extends Member {
+    @SerializedName("QBUserID")
+    private int qBUserID;
+    @SerializedName("Occupation")
+    private String occupation;
+
+    public Coach() {
+    }
+
+    protected Coach(Parcel in) {
+        super(in);
+        qBUserID = in.readInt();
+        occupation = in.readString();
+    }
+
+    public int getQBUserID() {
+        return qBUserID;
+    }
+
+    public String getOccupation() {
+        return occupation;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(qBUserID);
+        dest.writeString(occupation);
+    }
+
+    public static final Creator<Coach> CREATOR = new Creator<Coach>() {
+        @Override
+        public Coach createFromParcel(Parcel in) {
+            return new Coach(in);
+        }
+
+        @Override
+        public Coach[] newArray(int size) {
+            return new Coach[size];
+        }
+    };
+}
