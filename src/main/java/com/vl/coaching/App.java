@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ellator.core.CoreApp;
+import com.ellator.core.analytic.Analytics;
+import com.ellator.core.analytic.AppAnalytics;
 import com.ellator.core.resources.RemoteResourceProvider;
 import com.squareup.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
@@ -14,6 +16,7 @@ import com.vl.coaching.datalayer.network.WebServiceProvider;
 import com.vl.coaching.datalayer.repository.AppRepositoryProvider;
 import com.vl.coaching.messenger.Messenger;
 import com.vl.coaching.projectconfigs.Constants;
+import com.vl.coaching.util.DateUtils;
 import com.vl.coaching.util.Prefs;
 
 /**
@@ -26,6 +29,8 @@ public class App extends CoreApp {
     private WebServiceProvider webServiceProvider;
     private AppRepositoryProvider repositoryProvider;
     private RemoteResourceProvider resourceProvider;
+    /** When this run of the app started, in DateUtils.getNowUTC() seconds (HomeAnalytics measures from it). */
+    public long sessionStart;
 
     public static App get() {
         return (App) instance;
@@ -37,6 +42,8 @@ public class App extends CoreApp {
         Prefs.setDefaults();
         // The QuickBlox chat leaves while the app is in the background and comes back with it.
         registerActivityLifecycleCallbacks(new AppStatus(Messenger.get(this)));
+        sessionStart = DateUtils.getNowUTC();
+        AppAnalytics.Companion.getInstance().start(this);
     }
 
     public static synchronized DataLoaderManager getDataLoaderManager() {
@@ -82,6 +89,12 @@ public class App extends CoreApp {
     @Override
     public String getUserEntity() {
         return String.valueOf(Prefs.getUserId());
+    }
+
+    /** App Center analytics, started in onCreate; login, home, tour and tracker events go to it. */
+    @Override
+    public Analytics analytics() {
+        return AppAnalytics.Companion.getInstance();
     }
 
     @Override

@@ -42,7 +42,14 @@ public class RemoteResourceProvider {
     @Nullable
     public Integer colorByKey(String identifier, String key) {
         RemoteResourceModel resource = find(identifier);
-        return toColor(resource == null ? null : resource.getColors().get(key));
+        return parseColor(resource == null ? null : resource.getColors().get(key));
+    }
+
+    /** The tracker's texts and colours, or null when the tenant gives none for it. */
+    @Nullable
+    public TrackerResource loadTrackerResource(String identifier) {
+        RemoteResourceModel resource = find(identifier);
+        return resource == null ? null : new TrackerResource(resource);
     }
 
     /** The screen's colours, or null when the tenant gives none for it. */
@@ -56,7 +63,7 @@ public class RemoteResourceProvider {
     public synchronized Integer brandColor() {
         find("");
         for (RemoteResourceModel resource : resources) {
-            Integer color = toColor(resource.getColors().get("PrimaryBrandColor"));
+            Integer color = parseColor(resource.getColors().get("PrimaryBrandColor"));
             if (color != null) {
                 return color;
             }
@@ -65,7 +72,7 @@ public class RemoteResourceProvider {
     }
 
     @Nullable
-    static Integer toColor(String color) {
+    static Integer parseColor(String color) {
         if (color == null || color.isEmpty()) {
             return null;
         }

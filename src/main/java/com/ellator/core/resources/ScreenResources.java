@@ -18,6 +18,6 @@ public class ScreenResources {
     /** The colour of the header's text and icons, or null when the tenant gives none. */
     @Nullable
     public Integer headerFont() {
-        return RemoteResourceProvider.toColor(model.getColors().get("HeaderTextFont"));
+        return RemoteResourceProvider.parseColor(model.getColors().get("HeaderTextFont"));
     }
 }

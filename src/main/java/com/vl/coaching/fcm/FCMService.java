@@ -11,6 +11,7 @@ import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Utils;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -70,6 +71,17 @@ public class FCMService extends FirebaseMessagingService {
                 countMessages++;
             }
         }
+    }
+
+    /** The screen that wants to hear of a pushed new appointment (the appointment tracker while it shows). */
+    private static NewAppoinmentListener newAppoinmentListener;
+
+    public interface NewAppoinmentListener {
+        void onReceiveNewAppointment(Map<String, String> data);
+    }
+
+    public static void setNewAppoinmentListener(NewAppoinmentListener listener) {
+        newAppoinmentListener = listener;
     }
 
     public static void setCountMessages(int count) {

@@ -173,4 +173,9 @@ public final class MessengerManager {
 
         Object reveal();
     }
+
+    /** Sends a tracker's log to the coach as a chat text, tagged with the tracker (e.g. "WEIGHT"). */
+    public void sendTrackerMessage(String body, String trackerName) {
+        Messenger.get(App.get()).sendTrackerMessage(body, trackerName);
+    }
 }

@@ -8,6 +8,11 @@ import com.vl.coaching.models.responses.SuccessResponse;
 import java.util.List;
 
 import io.reactivex.Completable;
+import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.responses.BooleanResultResponse;
+
+import java.util.Map;
+
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import retrofit2.http.Body;
@@ -33,4 +38,12 @@ public interface ApiService {
 
     @POST("Chat/Events")
     Completable triggerChatEvent(@Body ChatRelatedEventModel event);
+
+    /** The user's coaches to book with through Acuity; for a plan task, those of that task (null: all). */
+    @GET("Appointment/AcuityCoaches")
+    Single<List<CoachAcuityAppointment>> getCoachesForAcuity(@Query("phaseTaskId") Integer phaseTaskId);
+
+    /** Marks a plan task done (PhaseTasksID, CompletionDate, Link, Reported). */
+    @POST("Task/Report")
+    Single<BooleanResultResponse> reportTask(@Body Map<String, Object> report);
 }

@@ -11,6 +11,13 @@ import com.vl.coaching.models.contacts.Contact;
 
 import java.util.List;
 
+import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.responses.BooleanResultResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.reactivex.Observable;
 import io.reactivex.Single;
 
 /**
@@ -33,5 +40,20 @@ public class MainRepository {
         RxUtils.observe(request).subscribe(body -> data.setValue(new ApiResponse<>(body, null)),
                 error -> data.setValue(new ApiResponse<>(null, String.valueOf(error.getMessage()))));
         return data;
+    }
+
+    public Single<List<CoachAcuityAppointment>> getCoachesForAcuity(Integer phaseTaskId) {
+        return App.get().getWebServiceProvider().apiService().getCoachesForAcuity(phaseTaskId);
+    }
+
+    /** Reports a plan task done on the date (the full date format); the answer is the server's result. */
+    public Observable<Boolean> reportTask(int phaseTasksId, String completionDate, String link, boolean reported) {
+        Map<String, Object> report = new HashMap<>();
+        report.put("PhaseTasksID", phaseTasksId);
+        report.put("CompletionDate", completionDate);
+        report.put("Link", link);
+        report.put("Reported", reported);
+        return App.get().getWebServiceProvider().apiService().reportTask(report)
+                .map(BooleanResultResponse::getResult).toObservable();
     }
 }

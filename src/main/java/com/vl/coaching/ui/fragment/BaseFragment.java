@@ -2,7 +2,7 @@ package com.vl.coaching.ui.fragment;
 
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.ellator.core.CoreFragment;
 import com.vl.coaching.datalayer.DataErrorCallback;
@@ -15,6 +15,11 @@ public abstract class BaseFragment extends CoreFragment implements DataErrorCall
 
     public BaseActivity getBaseActivity() {
         return (BaseActivity) getActivity();
+    }
+
+    /** The fragment's own view model of that class (made once, kept while the fragment lives). */
+    public <T extends ViewModel> T getViewModel(Class<T> modelClass) {
+        return new ViewModelProvider(this).get(modelClass);
     }
 
     @Override
@@ -31,10 +36,5 @@ public abstract class BaseFragment extends CoreFragment implements DataErrorCall
     @Nullable
     protected String remoteResIdentifier() {
         return null;
-    }
-
-    /** The host activity's view model of this class (shared with the activity and its other fragments). */
-    protected <T extends ViewModel> T getViewModel(Class<T> viewModelClass) {
-        return ViewModelProviders.of(requireActivity()).get(viewModelClass);
     }
 }
