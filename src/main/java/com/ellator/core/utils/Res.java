@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
+import androidx.annotation.DimenRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
@@ -28,5 +29,9 @@ public final class Res {
 
     public static Drawable getDrawable(@DrawableRes int id) {
         return ContextCompat.getDrawable(CoreApp.get(), id);
+    }
+
+    public static int getDimensionPixelSize(@DimenRes int id) {
+        return CoreApp.get().getResources().getDimensionPixelSize(id);
     }
 }

@@ -5,11 +5,11 @@ import android.os.Parcel;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A coach: a member with an occupation and a QuickBlox chat user.
+ * A coach: a member with an occupation and a chat (QuickBlox) user id.
  */
 public class Coach extends Member {
     @SerializedName("QBUserID")
-    private int qBUserID;
+    private int qbUserID;
     @SerializedName("Occupation")
     private String occupation;
 
@@ -18,12 +18,12 @@ public class Coach extends Member {
 
     protected Coach(Parcel in) {
         super(in);
-        qBUserID = in.readInt();
+        qbUserID = in.readInt();
         occupation = in.readString();
     }
 
     public int getQBUserID() {
-        return qBUserID;
+        return qbUserID;
     }
 
     public String getOccupation() {
@@ -33,7 +33,7 @@ public class Coach extends Member {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeInt(qBUserID);
+        dest.writeInt(qbUserID);
         dest.writeString(occupation);
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * A person of the user's group or care team, as the server lists them.
+ * A member of the user's group, as the group's member list gives it.
  */
 public class Member implements Parcelable {
     @SerializedName("UserID")

@@ -1,7 +1,7 @@
 package com.vl.coaching.ui;
 
 /**
- * The home screen's bottom navigation, as the screens in its tabs see it.
+ * The home screen's bottom tab bar, which the screens inside the tabs show or hide.
  */
 public interface BottomNavigationBarController {
     void setBottomNavigationBarVisibility(boolean visible);

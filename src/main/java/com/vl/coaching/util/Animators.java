@@ -1,36 +1,37 @@
 package com.vl.coaching.util;
 
 import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
 
+/**
+ * Small view animations.
+ */
 public final class Animators {
-    private Animators() {
-    }
 
+    /** Told how much the height grew since the last frame (negative while shrinking). */
     public interface UpdateListener {
-        /** The height (px) added since the last step; negative while shrinking. */
         void onUpdate(int addedHeight);
     }
 
-    /**
-     * Animates the view's height from one value to another; the caller starts the animator.
-     */
-    public static Animator height(View view, int from, int to, long duration, AnimatorListenerAdapter listener,
-                                  UpdateListener updateListener) {
+    private Animators() {
+    }
+
+    /** Animates the view's layout height from one value to another; call start() on the result. */
+    public static Animator height(final View view, int from, int to, long duration,
+                                  Animator.AnimatorListener listener, final UpdateListener updateListener) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to).setDuration(duration);
-        int[] last = {from};
+        final int[] last = {from};
         animator.addUpdateListener(animation -> {
-            int height = (int) animation.getAnimatedValue();
+            int value = (int) animation.getAnimatedValue();
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            params.height = height;
+            params.height = value;
             view.setLayoutParams(params);
             if (updateListener != null) {
-                updateListener.onUpdate(height - last[0]);
+                updateListener.onUpdate(value - last[0]);
             }
-            last[0] = height;
+            last[0] = value;
         });
         if (listener != null) {
             animator.addListener(listener);

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -16,15 +15,15 @@ import com.squareup.picasso.Request;
 import com.vl.coaching.App;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Takes a photo with the camera or picks one from the gallery for a fragment: the result comes to
- * the fragment's onActivityResult, which hands it here; the picture is scaled down as the request
- * asks (to its width) and saved as a JPEG in the app's album folder, and the listener gets the file.
+ * Takes a photo with the camera app or picks one from the gallery, for a fragment: the result
+ * (onActivityResult) is scaled as the request asks, written as a JPEG file in the album folder and
+ * handed to the listener.
  */
 public final class TakePhoto {
 
@@ -34,36 +33,45 @@ public final class TakePhoto {
         void onPhotoError();
     }
 
-    private static final int REQUEST_CAMERA = 4701;
-    private static final int REQUEST_GALLERY = 4702;
-    private static final String AUTHORITY = "com.wellness.aha.provider";
+    private static final int REQUEST_CAMERA = 4201;
+    private static final int REQUEST_GALLERY = 4202;
+    private static final String MIME_TYPE = "image/jpeg";
     private static final TakePhoto INSTANCE = new TakePhoto();
 
     private OnPhotoTakenListener listener;
     private File cameraFile;
     private Request request;
 
+    private TakePhoto() {
+    }
+
     public static TakePhoto getInstance() {
         return INSTANCE;
     }
 
+    /** The screen that gets a photo when onActivityResult is given none; null forgets it. */
     public void setPhotoTakenListenerIfNeeded(OnPhotoTakenListener listener) {
         this.listener = listener;
     }
 
+    /** The type of the files that this class writes. */
+    public String getPhotoMimeType() {
+        return MIME_TYPE;
+    }
+
     public void showCamera(Fragment fragment, Request request) {
         this.request = request;
-        cameraFile = newFile(fragment.requireContext());
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(fragment.requireContext(), AUTHORITY, cameraFile))
-                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        fragment.startActivityForResult(intent, REQUEST_CAMERA);
+        Context context = fragment.requireContext();
+        cameraFile = newFile();
+        Uri uri = FileProvider.getUriForFile(context, "com.wellness.aha.provider", cameraFile);
+        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
     }
 
     public void showGallery(Fragment fragment, Request request) {
         this.request = request;
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-        fragment.startActivityForResult(intent, REQUEST_GALLERY);
+        fragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
     }
 
     public boolean isPhotoRequestOk(int requestCode, int resultCode) {
@@ -72,64 +80,45 @@ public final class TakePhoto {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, OnPhotoTakenListener listener) {
         OnPhotoTakenListener target = listener != null ? listener : this.listener;
-        Context context = App.get();
-        try {
-            File photo;
-            if (requestCode == REQUEST_CAMERA) {
-                photo = cameraFile;
-            } else {
-                photo = newFile(context);
-                try (InputStream in = context.getContentResolver().openInputStream(data.getData());
-                     OutputStream out = new FileOutputStream(photo)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
-                }
-            }
-            scaleDown(photo);
-            target.onPhotoTaken(photo);
-        } catch (IOException | RuntimeException e) {
-            L.e(e);
+        if (target == null || !isPhotoRequestOk(requestCode, resultCode)) {
+            return;
+        }
+        File photo = newFile();
+        try (InputStream in = requestCode == REQUEST_CAMERA ? new FileInputStream(cameraFile)
+                : App.get().getContentResolver().openInputStream(data.getData());
+             OutputStream out = new FileOutputStream(photo)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            scale(bitmap).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (Exception e) {
+            L.e("TakePhoto: " + e);
+            photo.delete();
             target.onPhotoError();
-        }
-    }
-
-    /** Deletes the album's photos older than the days given. */
-    public void clearAlbumDirRemainDays(int days) {
-        File[] files = albumDir(App.get()).listFiles();
-        long oldest = System.currentTimeMillis() - days * 24L * 3600 * 1000;
-        if (files != null) {
-            for (File file : files) {
-                if (file.lastModified() < oldest) {
-                    file.delete();
-                }
+            return;
+        } finally {
+            if (requestCode == REQUEST_CAMERA && cameraFile != null) {
+                cameraFile.delete();
             }
         }
+        target.onPhotoTaken(photo);
     }
 
-    /** Re-encodes the picture as a JPEG no wider than the request's width (narrower ones keep theirs). */
-    private void scaleDown(File photo) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
-        if (bitmap == null) {
-            throw new IOException("Not a picture: " + photo);
+    /** To the request's width (a height of 0 keeps the aspect ratio); with onlyScaleDown smaller photos stay. */
+    private Bitmap scale(Bitmap bitmap) {
+        if (request == null || !request.hasSize()) {
+            return bitmap;
         }
-        int width = request == null || request.targetWidth == 0 ? bitmap.getWidth() : Math.min(request.targetWidth, bitmap.getWidth());
-        if (width != bitmap.getWidth()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, width, Math.max(1, bitmap.getHeight() * width / bitmap.getWidth()), true);
+        int width = request.targetWidth > 0 ? request.targetWidth
+                : bitmap.getWidth() * request.targetHeight / bitmap.getHeight();
+        int height = request.targetHeight > 0 ? request.targetHeight
+                : bitmap.getHeight() * width / bitmap.getWidth();
+        if (request.onlyScaleDown && width >= bitmap.getWidth()) {
+            return bitmap;
         }
-        try (OutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    private static File newFile(Context context) {
-        return new File(albumDir(context), "photo_" + System.currentTimeMillis() + ".jpg");
-    }
-
-    private static File albumDir(Context context) {
-        File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "album");
-        dir.mkdirs();
-        return dir;
+    private static File newFile() {
+        File dir = Utils.getAlbumDir();
+        return new File(dir != null ? dir : App.get().getCacheDir(), "photo_" + System.nanoTime() + ".jpg");
     }
 }

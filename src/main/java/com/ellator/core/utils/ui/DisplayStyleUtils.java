@@ -24,27 +24,19 @@ public final class DisplayStyleUtils {
     }
 
     /**
-     * The header background colour that the tenant's display resources stored (black when none).
-     */
-    @ColorInt
-    public static int getDefaultHeaderBackgroundColor() {
-        return SharedPrefs.get().getInt("HEADER_DEFAULT_BACKGROUND_COLOR", 0xff000000);
-    }
-
-    /**
-     * The chat screen's background colour that the tenant's display resources stored (white when none).
-     */
-    @ColorInt
-    public static int getDefaultChatScreenBackground() {
-        return SharedPrefs.get().getInt("DEFAULT_CHAT_BACKGROUND_COLOR", 0xffffffff);
-    }
-
-    /**
      * The header text colour that the tenant's display resources stored (white when none).
      */
     @ColorInt
     public static int getDefaultHeaderTextColor() {
         return SharedPrefs.get().getInt("HEADER_DEFAULT_TEXT_COLOR", 0xffffffff);
+    }
+
+    /**
+     * The screen background colour that the tenant's display resources stored (white when none).
+     */
+    @ColorInt
+    public static int getDefaultScreenBackground() {
+        return SharedPrefs.get().getInt("BACKGROUND_PRIMARY_COLOR", 0xffffffff);
     }
 
     /**
