@@ -11,11 +11,23 @@ public final class Response {
     public final int code;
     public final String body;
     public final String contentType;
+    /** A body of bytes (a picture), sent in place of the text body. */
+    public final byte[] bytes;
 
     private Response(int code, String body, String contentType) {
+        this(code, body, contentType, null);
+    }
+
+    private Response(int code, String body, String contentType, byte[] bytes) {
         this.code = code;
         this.body = body;
         this.contentType = contentType;
+        this.bytes = bytes;
+    }
+
+    /** 200 with the bytes as they are, e.g. a picture. */
+    public static Response bytes(byte[] bytes, String contentType) {
+        return new Response(200, null, contentType, bytes);
     }
 
     /** 200 with the value as JSON (a JsonElement as it is, any other object through Gson). */

@@ -15,5 +15,6 @@ final class Routes {
         standin.server.routes.LookupRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);
         standin.server.routes.AnalyticsRoutes.register(router);
+        standin.server.routes.ChatRoutes.register(router);
     }
 }

@@ -105,7 +105,7 @@ public final class StandInServer {
             if (Boolean.getBoolean("standin.log") || response.code >= 400) {
                 System.err.println("stand-in server: " + request.method + " " + exchange.getRequestURI() + " -> " + response.code);
             }
-            byte[] out = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
+            byte[] out = response.bytes != null ? response.bytes : response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
             exchange.sendResponseHeaders(response.code, out.length == 0 ? -1 : out.length);
             try (OutputStream os = exchange.getResponseBody()) {

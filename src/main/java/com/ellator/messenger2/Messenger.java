@@ -3,6 +3,7 @@ package com.ellator.messenger2;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.util.Base64;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -16,6 +17,7 @@ import com.ellator.messenger2.model.Message;
 import com.ellator.messenger2.model.MessageGraph;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -28,10 +30,7 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -83,7 +82,7 @@ public class Messenger {
     }
 
     /** What came since the newest message held (the newest page at first). */
-    public Observable<List<Message>> requestNewMessages() {
+    public Observable<List<RMDYMessageResponse>> requestNewMessages() {
         return api.getMessages(lastId(), null, PAGE).map(this::add);
     }
 
@@ -165,8 +164,20 @@ public class Messenger {
     }
 
     public Single<ChatAttachment> uploadAttachment(File file, String type) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
-        return api.uploadAttachment(type, MultipartBody.Part.createFormData("file", file.getName(), body));
+        return Single.fromCallable(() -> {
+            Map<String, String> upload = new HashMap<>();
+            upload.put("Type", type);
+            upload.put("Name", file.getName());
+            try (FileInputStream in = new FileInputStream(file)) {
+                byte[] bytes = new byte[(int) file.length()];
+                int read = 0;
+                while (read < bytes.length) {
+                    read += in.read(bytes, read, bytes.length - read);
+                }
+                upload.put("Data", Base64.encodeToString(bytes, Base64.NO_WRAP));
+            }
+            return upload;
+        }).flatMap(api::uploadAttachment);
     }
 
     private synchronized Integer lastId() {

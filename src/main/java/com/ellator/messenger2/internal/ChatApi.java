@@ -4,16 +4,14 @@ import com.ellator.messenger2.internal.model.RMDYMessageResponse;
 import com.ellator.messenger2.model.ChatAttachment;
 
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.Single;
-import okhttp3.MultipartBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
-import retrofit2.http.Multipart;
 import retrofit2.http.POST;
-import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 /**
@@ -36,7 +34,7 @@ public interface ChatApi {
     @POST("Chat/Typing")
     Completable sendTyping(@Query("status") int status);
 
-    @Multipart
+    /** The file's Type, Name and Data (Base64); the answer gives its ID and Url. */
     @POST("Chat/Attachments")
-    Single<ChatAttachment> uploadAttachment(@Query("type") String type, @Part MultipartBody.Part file);
+    Single<ChatAttachment> uploadAttachment(@Body Map<String, String> file);
 }

@@ -102,6 +102,20 @@ public final class TakePhoto {
         target.onPhotoTaken(photo);
     }
 
+    /** Deletes the album's photos older than the days given. */
+    public void clearAlbumDirRemainDays(int days) {
+        File dir = Utils.getAlbumDir();
+        File[] files = dir == null ? null : dir.listFiles();
+        long oldest = System.currentTimeMillis() - days * 24L * 3600 * 1000;
+        if (files != null) {
+            for (File file : files) {
+                if (file.lastModified() < oldest) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
     /** To the request's width (a height of 0 keeps the aspect ratio); with onlyScaleDown smaller photos stay. */
     private Bitmap scale(Bitmap bitmap) {
         if (request == null || !request.hasSize()) {

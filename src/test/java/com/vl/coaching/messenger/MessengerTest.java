@@ -29,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +46,11 @@ public class MessengerTest {
         Messenger.get(activity).closeMessenger(true);
     }
 
-    private Messenger bindPatient(String room) {
+    private Messenger bindPatient(String room) throws ReflectiveOperationException {
+        // screens that other test classes left open (never destroyed) no longer keep the chat up
+        Field screens = Messenger.class.getDeclaredField("messengerSubscribers");
+        screens.setAccessible(true);
+        ((List<?>) screens.get(Messenger.get(RuntimeEnvironment.getApplication()))).clear();
         Prefs.putBoolean(Prefs.Key.IS_CHAT_ENABLED, true);
         Prefs.putString(Prefs.Key.CHAT_USER_ID, "501");
         Prefs.putString(Prefs.Key.CHAT_ROOM_ID, room);
@@ -57,7 +63,7 @@ public class MessengerTest {
     }
 
     @Test
-    public void patientAndCoachReadWhatTheOtherSends() throws QBChatException {
+    public void patientAndCoachReadWhatTheOtherSends() throws Exception {
         Messenger messenger = bindPatient("room-chat");
         assertTrue(messenger.isOnline());
 
@@ -99,7 +105,7 @@ public class MessengerTest {
     }
 
     @Test
-    public void forcedLogoutSignsTheMessengerOutAndForgetsThePushToken() {
+    public void forcedLogoutSignsTheMessengerOutAndForgetsThePushToken() throws Exception {
         Messenger messenger = bindPatient("room-logout");
         assertTrue(QBChatService.getInstance().isLoggedIn());
         new FCMService().onNewToken("device-token");

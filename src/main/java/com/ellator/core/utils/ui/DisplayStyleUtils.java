@@ -40,6 +40,22 @@ public final class DisplayStyleUtils {
     }
 
     /**
+     * The header background colour that the tenant's display resources stored (black when none).
+     */
+    @ColorInt
+    public static int getDefaultHeaderBackgroundColor() {
+        return SharedPrefs.get().getInt("HEADER_DEFAULT_BACKGROUND_COLOR", 0xff000000);
+    }
+
+    /**
+     * The chat screen's background colour that the tenant's display resources stored (white when none).
+     */
+    @ColorInt
+    public static int getDefaultChatScreenBackground() {
+        return SharedPrefs.get().getInt("DEFAULT_CHAT_BACKGROUND_COLOR", 0xffffffff);
+    }
+
+    /**
      * Makes the toolbar the activity's action bar, with the title (when given) and an up button
      * whose clicks reach the activity's onOptionsItemSelected as android.R.id.home.
      */

@@ -69,7 +69,7 @@ import com.vl.coaching.filemanager.PatientFileManager;
 import com.vl.coaching.models.TenantBean;
 import com.vl.coaching.models.WorkHourUiModel;
 import com.vl.coaching.models.WorkHours;
-import com.vl.coaching.picasso.CustomPicassoProvider;
+import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.ui.BottomNavigationBarController;
 import com.vl.coaching.ui.ChatUtils;
 import com.vl.coaching.ui.TextWatcherAdapter;
@@ -123,7 +123,7 @@ public abstract class AbsChatFragment extends BaseChatFragment implements View.O
         try {
             fragment = fragmentClass.newInstance();
             return fragment;
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
