@@ -51,7 +51,7 @@ public class MessengersTest extends ChatTestBase {
 
     @Test
     public void theQuickBloxParticipantsAreTheTenantsCoachesAndTheChatbot() throws Exception {
-        openHome(5, "jsmith");
+        openHome(5, "kchen");
         Messenger messenger = Messenger.get(activity);
         waitUntil(() -> messenger.getCachedChatParticipants().get(901) != null);
         SparseArray<ChatParticipant> participants = messenger.getCachedChatParticipants();

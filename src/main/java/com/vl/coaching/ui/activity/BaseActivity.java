@@ -94,8 +94,8 @@ public abstract class BaseActivity extends CoreActivity implements DataErrorCall
         }
 
         incomingCallListener.register(this);
-        // The signed-in user's activities keep the QuickBlox chat up (the first one starts it).
-        if (App.isLoggedIn()) {
+        // The screens of a signed-in user who chats over QuickBlox keep the chat up (the first one starts it).
+        if (App.isLoggedIn() && Prefs.getBoolean(Prefs.Key.IS_CHAT_ENABLED, false) && Prefs.getChatData().getChatUserID() != null) {
             Messenger.get(this).bindToActivity(this);
         }
     }
