@@ -45,7 +45,8 @@ public class MessengersTest extends ChatTestBase {
 
         openHome(7, "agarcia");
         new WeightTrackerViewModel(App.get()).sendMessageToChat(181.5f, "after my run");
-        waitUntil(() -> text.equals(lastServerMessage(3).get("Text").getAsString()));
+        String imperial = text.replace("kg", "lbs");
+        waitUntil(() -> imperial.equals(lastServerMessage(3).get("Text").getAsString()));
         assertEquals("WEIGHT", lastServerMessage(3).getAsJsonObject("CustomData").get("Tracker").getAsString());
     }
 
