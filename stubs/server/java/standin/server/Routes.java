@@ -17,6 +17,9 @@ final class Routes {
         standin.server.routes.SmsLoginRoutes.register(router);
         standin.server.routes.AnalyticsRoutes.register(router);
         standin.server.routes.ChatRoutes.register(router);
+        standin.server.routes.GroupChatRoutes.register(router);
+        standin.server.routes.CommunityRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);
+        standin.server.routes.IntegrationRoutes.register(router);
     }
 }

@@ -45,4 +45,19 @@ public final class Fragments {
     public static void popBackStack(FragmentManager fragmentManager) {
         fragmentManager.popBackStack();
     }
+
+    /** Puts the fragment over the container's current one (which stays, under it). */
+    public static void add(FragmentManager fragmentManager, @IdRes int containerId, Fragment fragment, String tag,
+                           @AnimRes int enter, @AnimRes int exit, @AnimRes int popEnter, @AnimRes int popExit, boolean addToBackStack) {
+        if (tag == null) {
+            tag = fragment.getClass().getName();
+        }
+        FragmentTransaction transaction = fragmentManager.beginTransaction()
+                .setCustomAnimations(enter, exit, popEnter, popExit)
+                .add(containerId, fragment, tag);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
+        }
+        transaction.commit();
+    }
 }

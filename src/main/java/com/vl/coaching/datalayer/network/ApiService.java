@@ -3,8 +3,21 @@ package com.vl.coaching.datalayer.network;
 import com.ellator.messenger2.model.ChatRelatedEventModel;
 import com.vl.coaching.models.WorkHours;
 import com.vl.coaching.models.contacts.Contact;
+import com.vl.coaching.models.BgSettings;
+import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.googlefit.GoogleFitData;
+import com.vl.coaching.models.logs.BGLog;
+import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.SuccessResponse;
 
+import com.vl.coaching.models.GroupChatInputParam;
+import com.vl.coaching.models.responses.GetDiscussionResponse;
+import com.vl.coaching.ui.groupchat.CommentsList;
+import com.vl.coaching.ui.groupchat.CommentsListWithPost;
+import com.vl.coaching.ui.groupchat.NewCommentToGroup;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 import java.util.List;
 
 import io.reactivex.Completable;
@@ -15,9 +28,11 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
+import retrofit2.Call;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -39,6 +54,20 @@ public interface ApiService {
     @POST("Chat/Events")
     Completable triggerChatEvent(@Body ChatRelatedEventModel event);
 
+    @GET("GroupChat/Posts")
+    Observable<GetDiscussionResponse> getDiscussionPosts(@Query("page") int page, @Query("pageSize") int pageSize);
+
+    @POST("GroupChat/Posts")
+    Completable addDiscussionPost(@Body GroupChatInputParam post);
+
+    @GET("GroupChat/Posts/{postId}/Comments")
+    Observable<CommentsList> getCommentsList(@Path("postId") int postId, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("GroupChat/Posts/{postId}/CommentsWithPost")
+    Observable<CommentsListWithPost> getCommentsListWithPost(@Path("postId") int postId, @Query("pageSize") int pageSize);
+
+    @POST("GroupChat/Comments")
+    Observable<CommentsList> sendComment(@Body NewCommentToGroup comment);
     /** The user's coaches to book with through Acuity; for a plan task, those of that task (null: all). */
     @GET("Appointment/AcuityCoaches")
     Single<List<CoachAcuityAppointment>> getCoachesForAcuity(@Query("phaseTaskId") Integer phaseTaskId);
@@ -46,4 +75,16 @@ public interface ApiService {
     /** Marks a plan task done (PhaseTasksID, CompletionDate, Link, Reported). */
     @POST("Task/Report")
     Single<BooleanResultResponse> reportTask(@Body Map<String, Object> report);
+
+    /** A glucose meter's sync settings (meter AccuChek or Entra): the date of its last synced reading. */
+    @GET("BGMeter/{meter}/Settings")
+    Call<BgSettings> getBgMeterSettings(@Path("meter") String meter);
+
+    /** The meter's new readings, added to the user's blood glucose logs. */
+    @POST("BGMeter/{meter}/Logs")
+    Call<Boolean> syncBgMeterLogs(@Path("meter") String meter, @Body List<BGLog> logs);
+
+    /** The last week's steps, weight, sleep and exercise read from Google Fit. */
+    @POST("GoogleFit/Data")
+    Observable<Boolean> sendGoogleFitData(@Body GoogleFitData data);
 }

@@ -12,6 +12,7 @@ import com.vl.coaching.models.contacts.Contact;
 import java.util.List;
 
 import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.googlefit.GoogleFitData;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 
 import java.util.HashMap;
@@ -55,5 +56,10 @@ public class MainRepository {
         report.put("Reported", reported);
         return App.get().getWebServiceProvider().apiService().reportTask(report)
                 .map(BooleanResultResponse::getResult).toObservable();
+    }
+
+    /** Sends what was read from Google Fit; the answer is the server's result. */
+    public Observable<Boolean> sendGoogleFitData(GoogleFitData data) {
+        return App.get().getWebServiceProvider().apiService().sendGoogleFitData(data);
     }
 }
