@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -39,11 +40,13 @@ import java.util.List;
 public class MessengerTest {
 
     private Activity activity;
+    private ActivityController<BaseTabNavigationActivity> screen;
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
         Messenger.get(activity).closeMessenger(true);
+        screen.destroy();
     }
 
     private Messenger bindPatient(String room) throws ReflectiveOperationException {
@@ -55,7 +58,8 @@ public class MessengerTest {
         Prefs.putString(Prefs.Key.CHAT_USER_ID, "501");
         Prefs.putString(Prefs.Key.CHAT_ROOM_ID, room);
         Prefs.putString(Prefs.Key.CHAT_SESSION_TOKEN, "chat-token");
-        activity = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup().get();
+        screen = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup();
+        activity = screen.get();
         Messenger messenger = Messenger.get(activity);
         messenger.bindToActivity(activity);
         shadowOf(Looper.getMainLooper()).idle();
