@@ -7,6 +7,9 @@ import com.ellator.messenger2.model.ChatAttachment;
 import com.ellator.messenger2.model.Message;
 import com.vl.coaching.App;
 import com.vl.coaching.projectconfigs.Constants;
+import com.vl.coaching.ui.fragment.ChatFragment;
+import com.vl.coaching.ui.fragment.chat.AbsChatFragment;
+import com.vl.coaching.ui.fragment.chat.RMDYChatFragment;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.TenantSettings;
 
@@ -46,6 +49,20 @@ public final class MessengerManager {
             chatProvider = TenantSettings.getChatSettings().getChatProvider();
         }
         return chatProvider;
+    }
+
+    /**
+     * The chat screen of the current provider, or null when the tenant has no chat.
+     */
+    public Class<? extends AbsChatFragment> chatFragment() {
+        switch (getCurrentChatProvider()) {
+            case PROVIDER_QUICKBLOX:
+                return ChatFragment.class;
+            case PROVIDER_SERVER:
+                return RMDYChatFragment.class;
+            default:
+                return null;
+        }
     }
 
     /**

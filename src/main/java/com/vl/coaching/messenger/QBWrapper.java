@@ -4,6 +4,7 @@ import com.ellator.messenger2.model.ChatAttachment;
 import com.ellator.messenger2.model.Message;
 import com.quickblox.chat.model.QBAttachment;
 import com.quickblox.chat.model.QBChatMessage;
+import com.vl.coaching.messenger.model.MessageGraphModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -80,6 +81,7 @@ final class QBWrapper {
             type = outgoing ? Message.Type.OUTGOING_GRAPH : Message.Type.INCOMING_GRAPH;
         }
         message.setType(type);
-        return message;
+        return type == Message.Type.INCOMING_GRAPH || type == Message.Type.OUTGOING_GRAPH
+                ? MessageGraphModel.from(message) : message;
     }
 }
