@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellator.core.components.ViewImageActivity;
@@ -49,8 +50,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.TimeZone;
 
 import standin.server.StandInServer;
@@ -238,11 +241,22 @@ public class ChatTest extends ChatTestBase {
         idle();
         assertEquals(2, last().getAttachments().get(0).getFileStatus());
 
-        fragment.onFileClicked(last(), row);
+        forgetFileProviderRoots(); // FileProvider keeps the roots of the first test's folders
+        try {
+            fragment.onFileClicked(last(), row);
+        } finally {
+            forgetFileProviderRoots();
+        }
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
         assertEquals("com.wellness.aha.provider", open.getData().getAuthority());
+    }
+
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
