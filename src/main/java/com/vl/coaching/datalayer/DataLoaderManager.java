@@ -61,6 +61,7 @@ import com.vl.coaching.models.responses.StringResponse;
 import com.vl.coaching.models.responses.SymptomTaskResponse;
 import com.vl.coaching.models.responses.UserGoalResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
+import com.vl.coaching.models.responses.UsersResponse;
 import com.vl.coaching.models.responses.WeightGraphDataResponse;
 import com.vl.coaching.models.responses.WeightLogsResponse;
 import com.vl.coaching.util.DateUtils;
@@ -188,6 +189,11 @@ public class DataLoaderManager {
 
     public void logout(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Account/Logout", null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The coaches of the user's chat (with their QuickBlox chat ids). */
+    public void getChatUsers(DataLoadingCallback<UsersResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Chat/Users", null, UsersResponse.class, callback, errorCallback));
     }
 
     /** One page (1-based) of the user's group: its coaches and members, with the page and member totals. */
