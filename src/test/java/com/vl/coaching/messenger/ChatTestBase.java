@@ -1,6 +1,5 @@
 package com.vl.coaching.messenger;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,12 +14,12 @@ import com.quickblox.chat.listeners.QBChatDialogMessageListener;
 import com.quickblox.chat.model.QBChatMessage;
 import com.quickblox.users.model.QBUser;
 import com.vl.coaching.App;
+import com.vl.coaching.login.LoginScreenTest;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.TenantSettings;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,15 +34,9 @@ import standin.server.StandInServer;
 /**
  * A signed-in user on the home screen, the stand-in server answering (the chat tests' common steps).
  */
-public abstract class ChatTestBase {
+public abstract class ChatTestBase extends LoginScreenTest {
 
     protected ActivityController<BaseTabNavigationActivity> home;
-    protected BaseTabNavigationActivity activity;
-
-    @Before
-    public void resetServer() {
-        StandInServer.reset();
-    }
 
     @After
     public void closeHome() {
@@ -81,11 +74,7 @@ public abstract class ChatTestBase {
     }
 
     protected void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        waitFor(condition);
     }
 
     /** The server chat's messages of the user, oldest first. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -74,13 +75,20 @@ public class MessengersTest extends ChatTestBase {
             messenger.requestNewMessages().blockingFirst();
             messenger.startAutoRefresh();
             clock.advanceTimeBy(5, TimeUnit.SECONDS); // nothing new: the next poll comes in 10 s
-            Thread.sleep(300);
+            Field interval = messenger.getClass().getDeclaredField("intervalSeconds");
+            interval.setAccessible(true);
+            waitUntil(() -> {
+                try {
+                    return interval.getInt(messenger) == 10;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
             JsonObject coach = serverMessages(3).get(0).deepCopy();
             coach.addProperty("MessageID", 900);
             coach.addProperty("Text", "Checking in!");
             StandInServer.store().add("chatMessages", coach);
             clock.advanceTimeBy(9, TimeUnit.SECONDS);
-            Thread.sleep(300);
             idle();
             assertEquals("How do you feel today?", last(messenger).getText());
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
