@@ -6,12 +6,16 @@ import android.content.DialogInterface;
 import androidx.annotation.StringRes;
 import androidx.appcompat.app.AlertDialog;
 
-/**
- * Dialogs of the core module.
- */
 public final class Dialogs {
-
     private Dialogs() {
+    }
+
+    /** A message with an OK button. */
+    public static void alert(Activity activity, String message) {
+        new AlertDialog.Builder(activity)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 
     /** A question with two buttons; the negative one only closes it. */

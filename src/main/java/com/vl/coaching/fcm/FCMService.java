@@ -21,9 +21,12 @@ import com.google.gson.JsonElement;
 import com.vl.coaching.R;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
+import com.vl.coaching.util.Utils;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Push messages from the coaching server. The registration token is kept in Prefs, from where
@@ -38,6 +41,33 @@ public class FCMService extends FirebaseMessagingService {
 
     /** Push notifications other than the group chat's are posted under this id plus a number of their code. */
     private static final int PUSH_NOTIFICATION_ID = 3000;
+
+    /** The id of the notifications of coach chat messages. */
+    public static final int CHAT_NOTIFICATION_ID = 1001;
+
+    private static final List<ChatMessageListener> chatMessageListeners = new CopyOnWriteArrayList<>();
+
+    /** A screen that shows the coach chat: it hears of new messages that a push announces. */
+    public interface ChatMessageListener {
+        void onReceiveNewMessage(String message);
+    }
+
+    public static void addChatMessageListener(ChatMessageListener listener) {
+        if (!chatMessageListeners.contains(listener)) {
+            chatMessageListeners.add(listener);
+        }
+    }
+
+    public static void removeChatMessageListener(ChatMessageListener listener) {
+        chatMessageListeners.remove(listener);
+    }
+
+    public static void deleteChatNotifications(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(CHAT_NOTIFICATION_ID);
+        }
+    }
 
     /** Group-chat notifications are posted under this id, so the group screens can remove them. */
     public static final int GROUP_CHAT_NOTIFICATION_ID = 2;
@@ -95,14 +125,32 @@ public class FCMService extends FirebaseMessagingService {
         String code = remoteMessage.getData().get("message");
         if ("CALL".equals(code)) {
             onIncomingCall(remoteMessage.getData());
+        } else if (code != null && code.startsWith("MSG")) {
+            onChatMessage(remoteMessage.getData().get("body"));
         }
         onPush(remoteMessage.getData());
     }
 
     /**
+     * A MSG push announces a coach chat message: the open chat (the chat screen keeps
+     * "CHAT_STATE_RECEIVER" true while it shows) refreshes, otherwise it counts for the badge.
+     */
+    private void onChatMessage(String body) {
+        if (Prefs.getBoolean("CHAT_STATE_RECEIVER", false)) {
+            Utils.runOnUiThread(() -> {
+                for (ChatMessageListener listener : chatMessageListeners) {
+                    listener.onReceiveNewMessage(body);
+                }
+            });
+        } else {
+            countMessages++;
+        }
+    }
+
+    /**
      * Any other push ("message": its code and argument, e.g. "GPC|42"; "title" and "body": its texts) on
      * the main thread: the screen that shows what it is about reloads (the group wall for GRP, the post's
-     * comments for GPC, the appointments for APT, the open chat for MSG); else its notification opens the
+     * comments for GPC, the appointments for APT, the open chat for MSG: onChatMessage); else its notification opens the
      * home screen with the message, which the home routes to its screen.
      */
     private void onPush(Map<String, String> data) {
@@ -125,7 +173,8 @@ public class FCMService extends FirebaseMessagingService {
                         .putExtra(BaseTabNavigationActivity.PUSH_MESSAGE_KEY, message)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 String title = data.get("title");
-                int id = code.equals("GRP") || code.equals("GPC") ? GROUP_CHAT_NOTIFICATION_ID : PUSH_NOTIFICATION_ID + Math.abs(code.hashCode() % 1000);
+                int id = code.equals("GRP") || code.equals("GPC") ? GROUP_CHAT_NOTIFICATION_ID
+                        : code.equals("MSG") ? CHAT_NOTIFICATION_ID : PUSH_NOTIFICATION_ID + Math.abs(code.hashCode() % 1000);
                 NotificationUtils.generateNotification(this, intent, title == null ? getString(R.string.app_name) : title,
                         data.get("body"), id, "GENERAL_CHANNEL_ID_NEW", R.drawable.ic_push);
             }

@@ -1,7 +1,28 @@
+/*
+ * Build placeholder (not a stand-in of outside code): the plainest form of the home's tasks tab (tab 0), built
+ * only while the project's own src/main/java/com/vl/coaching/ui/fragment/TasksFragment.java (issue 6) stays in
+ * the pom's app.excluded. tools/android-build.groovy leaves this copy out once that file compiles.
+ */
 package com.vl.coaching.ui.fragment;
-// TEMPA5 local placeholder, never committed
-public class TasksFragment extends androidx.fragment.app.Fragment {
-    public static TasksFragment create() { return new TasksFragment(); }
-    @Override public android.view.View onCreateView(android.view.LayoutInflater i, android.view.ViewGroup c, android.os.Bundle b) {
-        android.widget.TextView t = new android.widget.TextView(getContext()); t.setText("TASKS"); return t; }
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vl.coaching.R;
+
+public class TasksFragment extends BaseFragment {
+
+    public static TasksFragment create() {
+        return new TasksFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView title = new TextView(getContext());
+        title.setText(R.string.home_tab_action_list);
+        return title;
+    }
 }

@@ -1,5 +1,8 @@
 package com.vl.coaching.datalayer.network;
 
+import com.ellator.messenger2.model.ChatRelatedEventModel;
+import com.vl.coaching.models.WorkHours;
+import com.vl.coaching.models.contacts.Contact;
 import com.vl.coaching.models.BgSettings;
 import com.vl.coaching.models.CoachAcuityAppointment;
 import com.vl.coaching.models.logs.TrackerGraphModel;
@@ -17,6 +20,11 @@ import com.vl.coaching.ui.groupchat.NewCommentToGroup;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
 import java.util.List;
+
+import io.reactivex.Completable;
+import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.responses.BooleanResultResponse;
+
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -36,6 +44,16 @@ public interface ApiService {
 
     @POST("User/Language")
     Observable<SuccessResponse> updateLanguage(@Query("language") String language);
+
+    /** The coaches whom the user can call, with their status (1 online, 2 offline, else busy). */
+    @GET("Chat/Contacts")
+    Single<List<Contact>> getContacts();
+
+    @GET("Chat/WorkHours")
+    Single<WorkHours> getWorkHours();
+
+    @POST("Chat/Events")
+    Completable triggerChatEvent(@Body ChatRelatedEventModel event);
 
     @GET("GroupChat/Posts")
     Observable<GetDiscussionResponse> getDiscussionPosts(@Query("page") int page, @Query("pageSize") int pageSize);
