@@ -25,4 +25,10 @@ public class TasksFragment extends BaseFragment {
         title.setText(R.string.home_tab_action_list);
         return title;
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((com.vl.coaching.ui.BottomNavigationBarController) requireActivity()).setBottomNavigationBarVisibility(true);
+    }
 }

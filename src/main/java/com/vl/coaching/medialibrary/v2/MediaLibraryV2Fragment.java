@@ -18,6 +18,7 @@ import com.vl.coaching.databinding.FragmentMediaFoldersBinding;
 import com.vl.coaching.medialibrary.MediaFolder;
 import com.vl.coaching.medialibrary.MediaFoldersViewModel;
 import com.vl.coaching.models.Task;
+import com.vl.coaching.ui.BottomNavigationBarController;
 import com.vl.coaching.ui.activity.ViewWebContentActivity;
 import com.vl.coaching.ui.fragment.BaseFragment;
 import com.vl.coaching.util.ActivitiesKt;
@@ -57,6 +58,13 @@ public class MediaLibraryV2Fragment extends BaseFragment {
         viewModel.getError().observe(getViewLifecycleOwner(), this::onError);
         viewModel.loadFolders();
         return binding.getRoot();
+    }
+
+    /** A tab's screen: the bottom tab bar shows (the screens opened over the tabs hide it). */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((BottomNavigationBarController) requireActivity()).setBottomNavigationBarVisibility(true);
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -52,9 +53,12 @@ import com.vl.coaching.ui.home.ProgressFragment;
 import com.vl.coaching.ui.home.ProgressNewFragment;
 import com.vl.coaching.util.Prefs;
 
+import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -70,17 +74,36 @@ import standin.server.StandInServer;
 public class HomeTest extends LoginScreenTest {
 
     private ActivityController<BaseTabNavigationActivity> home;
+    /** The screens that a test opened after sign-in: closed after it, so that none keeps the chat up for the next. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
+    }
+
+    private <T extends FragmentActivity> T openScreen(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(0, controller);
+        activity = controller.get();
+        return controller.get();
+    }
 
     private BaseTabNavigationActivity signIn() {
+        return signIn("jsmith");
+    }
+
+    /** kchen, of the same tenant, chats over QuickBlox (jsmith has no chat account). */
+    private BaseTabNavigationActivity signIn(String user) {
         open(5);
         waitForScreen(LoginNavigationFragment.class);
         tap(R.id.signInButton);
         waitForScreen(LoginFragment.class);
-        type(R.id.usernameEditText, "jsmith");
+        type(R.id.usernameEditText, user);
         type(R.id.passwordEditText, "Passw0rd!");
         tap(R.id.loginButton);
-        home = Robolectric.buildActivity(BaseTabNavigationActivity.class, started(BaseTabNavigationActivity.class)).setup();
-        activity = home.get();
+        openScreen(BaseTabNavigationActivity.class, started(BaseTabNavigationActivity.class));
+        home = (ActivityController<BaseTabNavigationActivity>) opened.get(0);
         waitForScreen(TasksFragment.class);
         return home.get();
     }
@@ -124,7 +147,7 @@ public class HomeTest extends LoginScreenTest {
 
     @Test
     public void tabsShowTheirScreensWithTheTenantsLabels() {
-        signIn();
+        signIn("kchen");
         waitFor(() -> "Coach".equals(tabs().findItem(2).getTitle().toString()));
         assertTrue(tabs().findItem(2).isVisible());
         // group chat, not the community; tenant 5 allows the library and the combined progress page
@@ -242,8 +265,12 @@ public class HomeTest extends LoginScreenTest {
 
     @Test
     public void pushMessagesOpenTheirScreens() {
-        signIn();
-        int postId = StandInServer.store().table("groupPosts").get(1).getAsJsonObject().get("FeedID").getAsInt();
+        signIn("kchen");
+        // a post on the wall of kchen's group
+        JsonObject post = StandInServer.store().table("groupPosts").get(1).getAsJsonObject().deepCopy();
+        post.addProperty("GroupID", 12);
+        post.addProperty("FeedID", StandInServer.store().nextId());
+        int postId = StandInServer.store().add("groupPosts", post).get("FeedID").getAsInt();
         push("GPC|" + postId);
         waitForScreen(GroupCommentFragment.class);
         push("MSG|5");
@@ -297,8 +324,7 @@ public class HomeTest extends LoginScreenTest {
         signIn();
         waitFor(() -> Prefs.getCaregiver() != null);
         drawer(23);
-        ActivityController<MyCaregiverActivity> mine = Robolectric.buildActivity(MyCaregiverActivity.class, started(MyCaregiverActivity.class)).setup();
-        activity = mine.get();
+        openScreen(MyCaregiverActivity.class, started(MyCaregiverActivity.class));
         assertEquals("Robert Smith", text(R.id.caregiver_name));
         tap(R.id.button_remove_caregiver);
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -308,7 +334,7 @@ public class HomeTest extends LoginScreenTest {
 
         activity = home.get();
         drawer(23);
-        activity = Robolectric.buildActivity(InviteCaregiverActivity.class, started(InviteCaregiverActivity.class)).setup().get();
+        openScreen(InviteCaregiverActivity.class, started(InviteCaregiverActivity.class));
         type(R.id.input_first_name, "Anna");
         type(R.id.input_last_name, "Smith");
         type(R.id.phoneNumberEditText, "555-0199");
