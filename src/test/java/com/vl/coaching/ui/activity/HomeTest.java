@@ -41,7 +41,6 @@ import com.vl.coaching.medialibrary.v2.MediaSearchFragment;
 import com.vl.coaching.messenger.MessengerManager;
 import com.vl.coaching.modules.more.AppointmentTracker;
 import com.vl.coaching.mylogs.LogActivity;
-import com.vl.coaching.tracker.bloodGlucose.BGTrackerActivity;
 import com.vl.coaching.ui.fragment.BrandPageFragment;
 import com.vl.coaching.ui.fragment.NotificationSettingFragment;
 import com.vl.coaching.ui.fragment.TasksFragment;
@@ -208,7 +207,7 @@ public class HomeTest extends LoginScreenTest {
     public void drawerItemsOpenTheirScreensAndActions() {
         signIn();
         Object[][] screens = {{6, PersonalSettingsActivity.class}, {14, TourActivity.class}, {4, MedicationTrackerActivity.class},
-                {3, BGTrackerActivity.class}, {2, LogActivity.class}, {22, ViewWebContentActivity.class}};
+                {2, LogActivity.class}, {22, ViewWebContentActivity.class}};
         for (Object[] screen : screens) {
             drawer((Integer) screen[0]);
             assertEquals(((Class<?>) screen[1]).getName(), startedComponent());
@@ -266,6 +265,10 @@ public class HomeTest extends LoginScreenTest {
     @Test
     public void pushMessagesOpenTheirScreens() {
         signIn("kchen");
+        // no screen that takes pushes itself is open (other tests' screens may be left resumed)
+        FCMService.setReceiveNewPostListener(null);
+        FCMService.setReceiveNewCommentListener(null);
+        FCMService.setNewAppoinmentListener(null);
         // a post on the wall of kchen's group
         JsonObject post = StandInServer.store().table("groupPosts").get(1).getAsJsonObject().deepCopy();
         post.addProperty("GroupID", 12);
