@@ -17,5 +17,6 @@ final class Routes {
         standin.server.routes.SmsLoginRoutes.register(router);
         standin.server.routes.AnalyticsRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);
+        standin.server.routes.PlanRoutes.register(router);
     }
 }

@@ -9,6 +9,8 @@ package com.vl.coaching;
 public class BR {
   public static final int _all = 0;
 
+  public static final int aboutInfo = 2;
+
   public static final int binding = 1;
 
   public static final int clickListener = 4;
@@ -16,6 +18,8 @@ public class BR {
   public static final int post = 13;
 
   public static final int tour = 14;
+
+  public static final int versionName = 17;
 
   public static final int viewModel = 18;
 }

@@ -32,12 +32,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     BR_NAMES.put(BR._all, "_all");
+    BR_NAMES.put(BR.aboutInfo, "aboutInfo");
     BR_NAMES.put(BR.binding, "binding");
     BR_NAMES.put(BR.clickListener, "clickListener");
     BR_NAMES.put(BR.post, "post");
     BR_NAMES.put(BR.tour, "tour");
+    BR_NAMES.put(BR.versionName, "versionName");
     BR_NAMES.put(BR.viewModel, "viewModel");
     add(R.layout.activity_tour, "activity_tour", com.vl.coaching.databinding.ActivityTourBindingImpl::new);
+    add(R.layout.fragment_about, "fragment_about", com.vl.coaching.databinding.FragmentAboutBindingImpl::new);
     add(R.layout.fragment_tour, "fragment_tour", com.vl.coaching.databinding.FragmentTourBindingImpl::new);
     add(R.layout.home_fragment_new, "home_fragment_new", com.vl.coaching.databinding.HomeFragmentNewBindingImpl::new);
   }

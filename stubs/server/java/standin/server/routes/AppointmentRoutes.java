@@ -95,7 +95,7 @@ public final class AppointmentRoutes {
         return appointment != null && appointment.get("UserID").equals(user.get("UserID")) ? appointment : null;
     }
 
-    private static boolean occursOn(JsonObject appointment, LocalDate day) {
+    static boolean occursOn(JsonObject appointment, LocalDate day) {
         LocalDate start = date(appointment.get("StartDate").getAsString());
         JsonElement endDate = appointment.get("EndDate");
         LocalDate end = endDate == null || endDate.isJsonNull() ? start : date(endDate.getAsString());

@@ -4,7 +4,8 @@
  * the links of its pictures; the answers given ("questionAnswers", "symptomAnswers"), which also count as the
  * plan task done; plan tasks reported done ("taskReports"); the attachments ("attachments": pictures and
  * documents, files of stubs/server/content) for the signed-in user, who is known by the auth header or by the
- * tokens in the link; the user's avatar picture URL (the user's "UserAvatarUrl", which the avatar tool sets).
+ * tokens in the link (pictures that users uploaded are kept as Base64 Data with their Type); the user's avatar
+ * picture URL (the user's "UserAvatarUrl", which the avatar tool sets).
  */
 package standin.server.routes;
 
@@ -17,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDateTime;
+import java.util.Base64;
 
 import standin.server.Request;
 import standin.server.Response;
@@ -100,6 +102,9 @@ public final class TaskRoutes {
         if (AccountRoutes.user(request, store) == null && session == null) return Response.status(401);
         JsonObject attachment = store.find("attachments", "AttachmentID", request.pathVar("id"));
         if (attachment == null) return Response.status(404);
+        if (attachment.has("Data")) {
+            return Response.bytes(Base64.getMimeDecoder().decode(attachment.get("Data").getAsString()), attachment.get("Type").getAsString());
+        }
         String name = attachment.get("File").getAsString();
         Path seed = Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"));
         try {

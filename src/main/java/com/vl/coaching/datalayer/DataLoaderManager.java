@@ -17,7 +17,9 @@ import com.vl.coaching.models.HumanAPIInputParams;
 import com.vl.coaching.models.Medication;
 import com.vl.coaching.models.MedicationInfo;
 import com.vl.coaching.models.RegistrationArguments;
+import com.vl.coaching.models.Task;
 import com.vl.coaching.models.TenantBean;
+import com.vl.coaching.models.UpcomingAppointment;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.logs.BGLog;
 import com.vl.coaching.models.logs.BPLog;
@@ -27,6 +29,7 @@ import com.vl.coaching.models.questionModels.AnswerArguments;
 import com.vl.coaching.models.questionModels.AnswerSymptomArguments;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.AddMoodLogResponse;
+import com.vl.coaching.models.responses.AvatarToolUrlResponse;
 import com.vl.coaching.models.responses.BGLogResponse;
 import com.vl.coaching.models.responses.BPGraphDataResponse;
 import com.vl.coaching.models.responses.BPLogResponse;
@@ -39,16 +42,19 @@ import com.vl.coaching.models.responses.LookupResponse;
 import com.vl.coaching.models.responses.MedicationTrackerResponse;
 import com.vl.coaching.models.responses.MoodLogsResponse;
 import com.vl.coaching.models.responses.NotificationSettings;
+import com.vl.coaching.models.responses.PatientPlanResponse;
 import com.vl.coaching.models.responses.QuestionTaskResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.SearchMedicationResponse;
 import com.vl.coaching.models.responses.StringResponse;
 import com.vl.coaching.models.responses.SymptomTaskResponse;
+import com.vl.coaching.models.responses.TaskVideoUrlResponse;
 import com.vl.coaching.models.responses.UserGoalResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 import com.vl.coaching.models.responses.WeightGraphDataResponse;
 import com.vl.coaching.models.responses.WeightLogsResponse;
 import com.vl.coaching.util.DateUtils;
+import com.vl.coaching.util.Tasks;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -378,5 +384,43 @@ public class DataLoaderManager {
     /** The user's avatar picture URL, answered as a JSON string (quotes included, which the callers strip). */
     public void executeGetAvatarUrlRequest(DataLoadingCallback<StringResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.GET, "User/AvatarUrl", null, body -> new StringResponse(body.trim()), callback, errorCallback));
+    }
+
+    /** The day's plan (APIs.getHomePage()); a call task's number is taken out of its subtitle here, once. */
+    public void executePatientPlanRequest(String url, DataLoadingCallback<PatientPlanResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, url, null, body -> {
+            PatientPlanResponse plan = getGson().fromJson(body, PatientPlanResponse.class);
+            if (plan != null && plan.PhaseTasks != null) {
+                for (Task task : plan.PhaseTasks) Tasks.extractPhoneNumberIfNeeded(task);
+            }
+            return plan;
+        }, callback, errorCallback));
+    }
+
+    /** The user's next appointment; none: an empty answer (null). */
+    public void executeUpcomingAppointmentRequest(DataLoadingCallback<UpcomingAppointment> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Appointment/Upcoming", null, UpcomingAppointment.class, callback, errorCallback));
+    }
+
+    /** The avatar tool's page for the user, answered as a JSON string (quotes included, which AvatarActivity strips). */
+    public void executeAvatarToolUrlRequest(DataLoadingCallback<AvatarToolUrlResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "User/AvatarToolUrl", null, body -> {
+            AvatarToolUrlResponse response = new AvatarToolUrlResponse();
+            response.setAvatarToolUrl(body.trim());
+            return response;
+        }, callback, errorCallback));
+    }
+
+    /** A video task's streaming URL (APIs.getGetVideo()), answered as a JSON string. */
+    public void executeGetTaskVideoUrlRequest(String url, DataLoadingCallback<TaskVideoUrlResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, url, null, body -> new TaskVideoUrlResponse(body.trim()), callback, errorCallback));
+    }
+
+    /** Links an uploaded photo (its attachment id) to the photo task of the Link. */
+    public void executePhotoTaskRequest(int attachmentId, String link, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("AttachmentID", attachmentId);
+        data.put("Link", link);
+        execute(new AbsRequest<>(Method.POST, "Task/Photo", data, BooleanResultResponse.class, callback, errorCallback));
     }
 }

@@ -1,9 +1,12 @@
 package com.vl.coaching.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * What the home screen does on the user's first login: the task it opens and how.
  */
-public class FirstLoginSettings {
+public class FirstLoginSettings implements Parcelable {
 
     private int autoOpenTaskId;
     private boolean markAsCompletedWhenOpen;
@@ -35,4 +38,38 @@ public class FirstLoginSettings {
     public boolean getAppearInMediaLibrary() {
         return appearInMediaLibrary;
     }
+
+    public boolean isFirstLogin() {
+        return isFirstLogin;
+    }
+
+    protected FirstLoginSettings(Parcel in) {
+        this(in.readInt(), in.readByte() != 0, in.readByte() != 0, in.readByte() != 0, in.readByte() != 0);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(autoOpenTaskId);
+        dest.writeByte((byte) (markAsCompletedWhenOpen ? 1 : 0));
+        dest.writeByte((byte) (canOpenAfterComplete ? 1 : 0));
+        dest.writeByte((byte) (appearInMediaLibrary ? 1 : 0));
+        dest.writeByte((byte) (isFirstLogin ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<FirstLoginSettings> CREATOR = new Creator<FirstLoginSettings>() {
+        @Override
+        public FirstLoginSettings createFromParcel(Parcel in) {
+            return new FirstLoginSettings(in);
+        }
+
+        @Override
+        public FirstLoginSettings[] newArray(int size) {
+            return new FirstLoginSettings[size];
+        }
+    };
 }

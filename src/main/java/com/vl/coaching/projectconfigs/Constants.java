@@ -24,6 +24,11 @@ public final class Constants {
     public static final String CABINET_IS_EDIT_MEDICATION_KEY = "cabinet_is_edit_medication_key";
     /** The avatar tool: the extra that holds its page's URL. */
     public static final String WEBVIEW_URL_KEY = "webview_url_key";
+    /** Tasks: the date of a to-do task's report, the extra of the task opened in the video player, the
+     *  plan task that a content screen reports (-1 while the home list shows). */
+    public static final String T_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    public static final String HOME_BEAN = "home_bean";
+    public static int PHASE_TASK_ID = -1;
 
     public static final String client_aha_prod = "aha-prod-client";
     public static final String clientID_dev = "dev-client";

@@ -160,7 +160,7 @@ public class TasksViewModel extends BaseViewModel {
                         resetFirstLogin(flSettings);
                     }
                 }
-                congratsLiveData.setValue(com.vl.coaching.models.Congratulation);
+                congratsLiveData.setValue(result != null ? result.Congratulation : null);
                 updateUpcomingAppointment();
             }, error -> {
                 L.e(error);
