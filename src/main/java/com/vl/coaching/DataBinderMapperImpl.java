@@ -40,6 +40,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BR_NAMES.put(BR.tour, "tour");
     BR_NAMES.put(BR.versionName, "versionName");
     BR_NAMES.put(BR.viewModel, "viewModel");
+    add(R.layout.fragment_group_comment, "fragment_group_comment", com.vl.coaching.databinding.FragmentGroupCommentBindingImpl::new);
     add(R.layout.activity_tour, "activity_tour", com.vl.coaching.databinding.ActivityTourBindingImpl::new);
     add(R.layout.fragment_about, "fragment_about", com.vl.coaching.databinding.FragmentAboutBindingImpl::new);
     add(R.layout.fragment_tour, "fragment_tour", com.vl.coaching.databinding.FragmentTourBindingImpl::new);

@@ -2,14 +2,22 @@ package com.vl.coaching.fcm;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ellator.core.CoreApp;
+import com.ellator.videocalling.CallInfo;
+import com.ellator.videocalling.CallParameter;
+import com.ellator.videocalling.CallParticipant;
+import com.ellator.videocalling.NotificationHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonElement;
 import com.vl.coaching.util.Prefs;
 
 import java.util.Map;
@@ -24,6 +32,37 @@ public class FCMService extends FirebaseMessagingService {
      * Pushes that came while the app was away; the app's badge shows them.
      */
     private static int countMessages;
+
+    /** Group-chat notifications are posted under this id, so the group screens can remove them. */
+    public static final int GROUP_CHAT_NOTIFICATION_ID = 2;
+
+    /** The group wall while it shows: a pushed new post reloads it. */
+    public interface ReceiveNewPostListener {
+        void onReceiveNewPost();
+    }
+
+    /** The comment thread while it shows: true when the pushed comment belongs to its post (reloaded). */
+    public interface ReceiveNewCommentListener {
+        boolean onReceiveNewComment(int postId);
+    }
+
+    private static ReceiveNewPostListener receiveNewPostListener;
+    private static ReceiveNewCommentListener receiveNewCommentListener;
+
+    public static void setReceiveNewPostListener(ReceiveNewPostListener listener) {
+        receiveNewPostListener = listener;
+    }
+
+    public static void setReceiveNewCommentListener(ReceiveNewCommentListener listener) {
+        receiveNewCommentListener = listener;
+    }
+
+    public static void deleteGroupChatNotifications(Context context) {
+        NotificationManager manager = context == null ? null : (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(GROUP_CHAT_NOTIFICATION_ID);
+        }
+    }
 
     /** The screen that wants to hear of a pushed new appointment (the appointment tracker while it shows). */
     private static NewAppoinmentListener newAppoinmentListener;
@@ -61,13 +100,11 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     /**
-     * A push's "message" is its type and argument ("PT|321"): a plan-task push goes to the home list when it
-     * listens (on the main thread); a task id that is no number counts as the whole plan.
+     * A plan-task push ("PT|321") goes to the home list when it listens (on the main thread); a task id that is
+     * no number counts as the whole plan.
      */
-    @Override
-    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        String[] message = String.valueOf(remoteMessage.getData().get("message")).split("\\|");
-        if (PLAN_TASK_TAG.equalsIgnoreCase(message[0]) && planTaskNotificationListener != null) {
+    private static void onPlanTaskPush(String[] message) {
+        if (planTaskNotificationListener != null) {
             int taskId;
             try {
                 taskId = message.length > 1 ? Integer.parseInt(message[1].trim()) : 0;
@@ -88,6 +125,37 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(@NonNull String token) {
         Prefs.putString(Prefs.Key.FCM_REGISTRATION_ID, token);
+    }
+
+    @Override
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
+        String code = remoteMessage.getData().get("message");
+        if ("CALL".equals(code)) {
+            onIncomingCall(remoteMessage.getData());
+        } else if (code != null && code.split("\\|")[0].equalsIgnoreCase(PLAN_TASK_TAG)) {
+            onPlanTaskPush(code.split("\\|"));
+        }
+    }
+
+    /**
+     * A CALL push is a coach's call: its data holds the room (CallParameter) and the caller (CallParticipant);
+     * one without a room is dropped. A screen of the app that is open hears it (IncomingCallListener) and opens
+     * the call screen; with none open, the call's notification is posted under the caller's id.
+     */
+    private void onIncomingCall(Map<String, String> data) {
+        JsonElement json = CoreApp.getGson().toJsonTree(data);
+        CallInfo callInfo = new CallInfo();
+        callInfo.updateCallInfo(CoreApp.getGson().fromJson(json, CallParameter.class));
+        callInfo.updateCallInfo(CoreApp.getGson().fromJson(json, CallParticipant.class));
+        if (callInfo.isEmpty()) {
+            return;
+        }
+        callInfo.setStartTime(System.currentTimeMillis());
+        Intent intent = new Intent("INTENT_FILTER_INCOMING_CALL").putExtra("EXTRA_INCOMING_CALL_INFO", callInfo);
+        if (!LocalBroadcastManager.getInstance(this).sendBroadcast(intent)) {
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.notify(callInfo.getUserId(), NotificationHelper.getCallNotification(this, callInfo));
+        }
     }
 
     /**

@@ -7,6 +7,14 @@ import com.vl.coaching.models.logs.BGLog;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.SuccessResponse;
 
+import com.vl.coaching.models.GroupChatInputParam;
+import com.vl.coaching.models.responses.GetDiscussionResponse;
+import com.vl.coaching.ui.groupchat.CommentsList;
+import com.vl.coaching.ui.groupchat.CommentsListWithPost;
+import com.vl.coaching.ui.groupchat.NewCommentToGroup;
+
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
@@ -28,6 +36,20 @@ public interface ApiService {
     @POST("User/Language")
     Observable<SuccessResponse> updateLanguage(@Query("language") String language);
 
+    @GET("GroupChat/Posts")
+    Observable<GetDiscussionResponse> getDiscussionPosts(@Query("page") int page, @Query("pageSize") int pageSize);
+
+    @POST("GroupChat/Posts")
+    Completable addDiscussionPost(@Body GroupChatInputParam post);
+
+    @GET("GroupChat/Posts/{postId}/Comments")
+    Observable<CommentsList> getCommentsList(@Path("postId") int postId, @Query("page") int page, @Query("pageSize") int pageSize);
+
+    @GET("GroupChat/Posts/{postId}/CommentsWithPost")
+    Observable<CommentsListWithPost> getCommentsListWithPost(@Path("postId") int postId, @Query("pageSize") int pageSize);
+
+    @POST("GroupChat/Comments")
+    Observable<CommentsList> sendComment(@Body NewCommentToGroup comment);
     /** The user's coaches to book with through Acuity; for a plan task, those of that task (null: all). */
     @GET("Appointment/AcuityCoaches")
     Single<List<CoachAcuityAppointment>> getCoachesForAcuity(@Query("phaseTaskId") Integer phaseTaskId);
