@@ -112,12 +112,14 @@ public final class PlanRoutes {
         if (tenant != null && tenant.has("AppAboutInfo")) answer.add("AppAboutInfo", tenant.get("AppAboutInfo"));
         JsonArray phases = plan == null ? new JsonArray() : plan.getAsJsonArray("Phases");
         answer.addProperty("TotalNumberOfPhases", phases.size());
+        answer.addProperty("PlanStartDateString", "");
         if (phases.isEmpty()) return Response.ok(answer);
 
         if (!user.has("PlanStartDate") && !plan.has("StartDate")) user.addProperty("PlanStartDate", LocalDate.now().toString());
         LocalDate start = LocalDate.parse((user.has("PlanStartDate") ? user.get("PlanStartDate") : plan.get("StartDate")).getAsString());
         answer.addProperty("PlanStartDateString", start.format(DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.ENGLISH)));
         answer.add("FirstLoginTask", plan.get("FirstLoginTask"));
+        answer.add("PlanID", plan.get("PlanID"));
         if (day.isBefore(start)) return Response.ok(answer);
 
         // the phase of the day: each lasts its Duration; after the last one, the last one stays
@@ -130,7 +132,6 @@ public final class PlanRoutes {
             if (day.isBefore(phaseEnd)) break;
         }
         int userId = user.get("UserID").getAsInt();
-        answer.add("PlanID", plan.get("PlanID"));
         answer.add("PhaseID", phase.get("PhaseID"));
         answer.add("OriginalPhaseID", phase.get("PhaseID"));
         for (String field : new String[]{"PhaseName", "PhaseMotto", "Duration"}) answer.add(field, phase.get(field));

@@ -1,6 +1,7 @@
 package com.ellator.core.utils;
 
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
@@ -33,5 +34,9 @@ public final class Res {
 
     public static int getDimensionPixelSize(@DimenRes int id) {
         return CoreApp.get().getResources().getDimensionPixelSize(id);
+    }
+
+    public static DisplayMetrics getDisplayMetrics() {
+        return CoreApp.get().getResources().getDisplayMetrics();
     }
 }

@@ -419,7 +419,7 @@ public class DataLoaderManager {
 
     /** The user's next appointment; none: an empty answer (null). */
     public void executeUpcomingAppointmentRequest(DataLoadingCallback<UpcomingAppointment> callback, DataErrorCallback errorCallback) {
-        execute(new AbsRequest<>(Method.GET, "Appointment/Upcoming", null, UpcomingAppointment.class, callback, errorCallback));
+        execute(new AbsRequest<>(Method.GET, "UpcomingAppointment", null, UpcomingAppointment.class, callback, errorCallback));
     }
 
     /** The avatar tool's page for the user, answered as a JSON string (quotes included, which AvatarActivity strips). */

@@ -3,10 +3,8 @@ package com.vl.coaching.ui;
 /**
  * The home screen as the screens of its tabs see it: its navigation drawer and its bottom tab bar.
  */
-public interface TopBarHost {
+public interface TopBarHost extends BottomNavigationBarController {
     void invalidateNavDrawer();
-
-    void setBottomNavigationBarVisibility(boolean visible);
 
     void setBottomNavigationButtonSelected(int position);
 

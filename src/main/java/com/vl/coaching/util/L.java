@@ -18,6 +18,10 @@ public final class L {
         Timber.i(message);
     }
 
+    public static void i(String message, Object... args) {
+        Timber.i(message, args);
+    }
+
     public static void e(String message) {
         Timber.e(message);
     }

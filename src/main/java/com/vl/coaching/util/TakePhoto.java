@@ -35,6 +35,8 @@ public final class TakePhoto {
 
     private static final int REQUEST_CAMERA = 4201;
     private static final int REQUEST_GALLERY = 4202;
+    private static final int REQUEST_AVATAR_CAMERA = 142;
+    private static final int REQUEST_AVATAR_GALLERY = 143;
     private static final String MIME_TYPE = "image/jpeg";
     private static final TakePhoto INSTANCE = new TakePhoto();
 
@@ -67,6 +69,25 @@ public final class TakePhoto {
         fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 .putExtra(MediaStore.EXTRA_OUTPUT, uri)
                 .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_CAMERA);
+    }
+
+    /** The avatar's camera: the photo goes to the file of that name in the external cache (request 142, no scaling). */
+    public void showCamera(Fragment fragment, Request request, String fileName) {
+        this.request = request;
+        Uri uri = FileProvider.getUriForFile(fragment.requireContext(), "com.wellness.aha.provider",
+                new File(App.get().getExternalCacheDir(), fileName));
+        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                .putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), REQUEST_AVATAR_CAMERA);
+    }
+
+    public void showGallery(Fragment fragment) {
+        showGallery(fragment, null);
+    }
+
+    /** The avatar's pick from the pictures on the device (request 143; the caller reads the picked Uri). */
+    public void showGalleryExternalContent(Fragment fragment) {
+        fragment.startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_AVATAR_GALLERY);
     }
 
     public void showGallery(Fragment fragment, Request request) {

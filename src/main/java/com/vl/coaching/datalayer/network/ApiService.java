@@ -4,8 +4,10 @@ import com.vl.coaching.models.BgSettings;
 import com.vl.coaching.models.CoachAcuityAppointment;
 import com.vl.coaching.models.googlefit.GoogleFitData;
 import com.vl.coaching.models.logs.BGLog;
+import com.vl.coaching.models.logs.Photo;
 import com.vl.coaching.models.responses.BooleanResultResponse;
 import com.vl.coaching.models.responses.SuccessResponse;
+import com.vl.coaching.models.responses.UploadPhotoTaskResponse;
 
 import com.vl.coaching.models.GroupChatInputParam;
 import com.vl.coaching.models.responses.GetDiscussionResponse;
@@ -69,4 +71,12 @@ public interface ApiService {
     /** The last week's steps, weight, sleep and exercise read from Google Fit. */
     @POST("GoogleFit/Data")
     Observable<Boolean> sendGoogleFitData(@Body GoogleFitData data);
+
+    /** The user's new avatar picture (the home screen's avatar from the camera or the gallery). */
+    @POST("User/Avatar")
+    Observable<BooleanResultResponse> uploadUserAvatar(@Body Photo photo);
+
+    /** A photo task's photo; the answer is its attachment, which executePhotoTaskRequest links to the task. */
+    @POST("Task/PhotoUpload")
+    Observable<UploadPhotoTaskResponse> uploadPhotoTask(@Body Photo photo);
 }

@@ -57,7 +57,7 @@ import com.ellator.core.utils.permissions.SnackBarExplanator;
 import com.ellator.core.utils.ui.HorizontalItemDivider;
 import com.squareup.picasso.Request;
 import com.vl.coaching.App;
-import com.vl.coaching.CrashlyticsLogger;
+import com.ellator.core.CrashlyticsLogger;
 import com.vl.coaching.R;
 import com.vl.coaching.app.analytic.screens.HomeAnalytics;
 import com.vl.coaching.appointment.AppointmentViewModel;
@@ -81,26 +81,17 @@ import com.vl.coaching.models.responses.PatientPlanResponse;
 import com.vl.coaching.models.responses.StringResponse;
 import com.vl.coaching.models.responses.SymptomTaskResponse;
 import com.vl.coaching.modules.more.AppointmentTracker;
-import com.vl.coaching.picasso.CustomPicassoProvider;
+import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.projectconfigs.Constants;
 import com.vl.coaching.tracker.bloodGlucose.BGTrackerActivity;
-import com.vl.coaching.tracker.bloodOxygenation.BloodOxygenationTrackerActivity;
 import com.vl.coaching.tracker.bloodPressure.BPTrackerActivity;
-import com.vl.coaching.tracker.bodyTemperature.BodyTempTrackerActivity;
-import com.vl.coaching.tracker.exercise.ExerciseTrackerActivity;
-import com.vl.coaching.tracker.food.FoodTrackerActivity;
-import com.vl.coaching.tracker.heartRate.HeartRateTrackerActivity;
-import com.vl.coaching.tracker.measurement.MeasurementsTrackerActivity;
 import com.vl.coaching.tracker.mood.MoodTrackerActivity;
-import com.vl.coaching.tracker.sleep.SleepTrackerActivity;
-import com.vl.coaching.tracker.step.StepTrackerActivity;
 import com.vl.coaching.tracker.weight.WeightTrackerActivity;
 import com.vl.coaching.ui.BottomNavigationBarController;
 import com.vl.coaching.ui.TopBarHost;
 import com.vl.coaching.ui.activity.AvatarActivity;
 import com.vl.coaching.ui.activity.BaseActivity;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
-import com.vl.coaching.ui.activity.CongratsGoalActivity;
 import com.vl.coaching.ui.activity.ExoPlayerActivity;
 import com.vl.coaching.ui.activity.MedicationTrackerActivity;
 import com.vl.coaching.ui.activity.QuestionTaskActivity;
@@ -518,7 +509,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             }
             Timber.tag(TAG).d("getTenantSettings new value observed for displayRescs = %s ", tenantBean.getDisplayResources());
 
-            if (tenantBean.getDisplayResources() != null ) {
+            if (tenantBean.getDisplayResources() != null && !CollectionsUtil.isEmpty(tenantBean.getDisplayResources().getAppScreens())) {
                 updateBindingUI(tenantBean.getDisplayResources().getAppScreens().get(0));
             }
         });
@@ -647,7 +638,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
 
 
             displayPatientsPlan(patientPlan);
-            List<Task> tasks = patientPlan.PhaseTasks;
+            List<Task> tasks = patientPlan.PhaseTasks != null ? patientPlan.PhaseTasks : new ArrayList<>();
 
             Timber.tag(TAG).d("showUpdatedTasks tasks :%d ", tasks.size());
             showUpdatedTasks(tasks);
@@ -704,7 +695,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             Date date = DateUtils.parseFullDate(appointment.StartDate);
             Date time = DateUtils.toDate(appointment.AppointmentTime, "HH:mm:ss");
             if (date != null && labelAppointment != null) {
-                appointmentDate = DateUtils.formatDate(date, DateUtils.getFormatter("c, MMMM dd, yyyy"));
+                appointmentDate = DateUtils.formatDate(date, DateUtils.getFormatter("EEE, MMMM dd, yyyy"));
                 // drop dot in Sept. 01, 2017
                 appointmentDate = Util.removeDotFromDate(appointmentDate);
                 // The time is added only when AppointmentTime parses as HH:mm:ss. It is then
@@ -957,26 +948,26 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
         // 7" branch, which opens any other value above 7 as web content. Values of 0 or below open
         // nothing.
         if (task.PlanPhaseTaskLUT == 29) {
-            BodyTempTrackerActivity.Companion.open(getActivity(), true);
+            WeightTrackerActivity.open(getActivity(), true);
         }
         else if (task.PlanPhaseTaskLUT == 30) {
-            BloodOxygenationTrackerActivity.open(getActivity(), true);
+            WeightTrackerActivity.open(getActivity(), true);
         }
         else if (task.PlanPhaseTaskLUT == 31) {
-            HeartRateTrackerActivity.open(getActivity(), true);
+            WeightTrackerActivity.open(getActivity(), true);
         }
         else if (task.PlanPhaseTaskLUT == 1) {
-            FoodTrackerActivity.open(getActivity(), true);
+            WeightTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 2) {
-            ExerciseTrackerActivity.open(getActivity(), true);
+            WeightTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 3) {
             WeightTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 4) {
-            MeasurementsTrackerActivity.open(getActivity(), true);
+            WeightTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 5) {
-            SleepTrackerActivity.open(getActivity(), true);
+            WeightTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 6) {
-            StepTrackerActivity.open(getActivity(), true);
+            WeightTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 7) {
             MoodTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 9) {
@@ -1470,7 +1461,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
 
 
     private void showCongratsPopup(Congratulation congratulation) {
-        Intent showCongrats = new Intent(getActivity(), CongratsGoalActivity.class);
+        Intent showCongrats = new Intent(getActivity(), ToDoActivity.class);
         showCongrats.putExtra("KEY_CONGRAT", congratulation);
         startActivity(showCongrats);
         // The congratulation screen opens with a fade instead of the default transition.
