@@ -12,6 +12,7 @@ final class Routes {
         standin.server.routes.SettingsRoutes.register(router);
         standin.server.routes.MedicationRoutes.register(router);
         standin.server.routes.TrackerRoutes.register(router);
+        standin.server.routes.MoreTrackerRoutes.register(router);
         standin.server.routes.AppointmentRoutes.register(router);
         standin.server.routes.LookupRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);
@@ -20,6 +21,7 @@ final class Routes {
         standin.server.routes.CommunityRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);
         standin.server.routes.PlanRoutes.register(router);
+        standin.server.routes.ProgressRoutes.register(router);
         standin.server.routes.IntegrationRoutes.register(router);
     }
 }

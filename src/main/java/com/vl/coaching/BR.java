@@ -21,6 +21,8 @@ public class BR {
 
   public static final int tour = 14;
 
+  public static final int uiModel = 16;
+
   public static final int versionName = 17;
 
   public static final int viewModel = 18;

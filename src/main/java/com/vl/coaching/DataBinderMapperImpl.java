@@ -43,6 +43,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.fragment_group_comment, "fragment_group_comment", com.vl.coaching.databinding.FragmentGroupCommentBindingImpl::new);
     add(R.layout.activity_tour, "activity_tour", com.vl.coaching.databinding.ActivityTourBindingImpl::new);
     add(R.layout.fragment_about, "fragment_about", com.vl.coaching.databinding.FragmentAboutBindingImpl::new);
+    BR_NAMES.put(BR.uiModel, "uiModel");
+    add(R.layout.general_chart_popup, "general_chart_popup", com.vl.coaching.databinding.GeneralChartPopupBindingImpl::new);
+    add(R.layout.goal_chart_popup, "goal_chart_popup", com.vl.coaching.databinding.GoalChartPopupBindingImpl::new);
+    add(R.layout.layout_tracker_graph, "layout_tracker_graph", com.vl.coaching.databinding.LayoutTrackerGraphBindingImpl::new);
     add(R.layout.fragment_tour, "fragment_tour", com.vl.coaching.databinding.FragmentTourBindingImpl::new);
     add(R.layout.home_fragment_new, "home_fragment_new", com.vl.coaching.databinding.HomeFragmentNewBindingImpl::new);
     add(R.layout.item_ble_device, "item_ble_device", com.vl.coaching.databinding.ItemBleDeviceBindingImpl::new);

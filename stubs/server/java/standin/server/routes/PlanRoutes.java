@@ -72,7 +72,7 @@ public final class PlanRoutes {
         });
         on(router, "GET", "Task/Video", (request, store, user) -> {
             JsonObject video = store.find("taskVideos", "Link", request.query("link"));
-            return Response.ok(new JsonPrimitive(video == null ? "" : video.get("VideoUrl").getAsString()));
+            return video == null ? Response.status(204) : Response.ok(new JsonPrimitive(video.get("VideoUrl").getAsString()));
         });
         on(router, "POST", "Task/PhotoUpload", (request, store, user) -> {
             JsonObject attachment = upload(request, store, user);

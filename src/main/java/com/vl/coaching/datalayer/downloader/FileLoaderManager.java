@@ -46,7 +46,7 @@ public class FileLoaderManager {
     }
 
     public static synchronized FileLoaderManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new FileLoaderManager(context);
         }
         return instance;

@@ -2,6 +2,7 @@ package com.vl.coaching.datalayer.network;
 
 import com.vl.coaching.models.BgSettings;
 import com.vl.coaching.models.CoachAcuityAppointment;
+import com.vl.coaching.models.logs.TrackerGraphModel;
 import com.vl.coaching.models.googlefit.GoogleFitData;
 import com.vl.coaching.models.logs.BGLog;
 import com.vl.coaching.models.logs.Photo;
@@ -59,6 +60,15 @@ public interface ApiService {
     /** Marks a plan task done (PhaseTasksID, CompletionDate, Link, Reported). */
     @POST("Task/Report")
     Single<BooleanResultResponse> reportTask(@Body Map<String, Object> report);
+
+    /**
+     * A progress graph: the tracker's points from startDate to endDate (yyyy-MM-dd) for the period,
+     * those of the blood-glucose readings that carry the event flag when one is given (0: all).
+     */
+    @GET("Progress/Graph")
+    Observable<TrackerGraphModel> getTrackerGraph(@Query("trackerType") int trackerType, @Query("period") String period,
+                                                  @Query("startDate") String startDate, @Query("endDate") String endDate,
+                                                  @Query("event") int event);
 
     /** A glucose meter's sync settings (meter AccuChek or Entra): the date of its last synced reading. */
     @GET("BGMeter/{meter}/Settings")

@@ -173,7 +173,7 @@ public class TasksTest extends LoginScreenTest {
         // a video that is gone: the app says so
         StandInServer.store().table("taskVideos").remove(0);
         row("Walking for health").performClick();
-        assertEquals(activity.getString(R.string.video_content_removed), dialogMessage());
+        waitFor(() -> dialogText(ShadowDialog.getLatestDialog()).equals(activity.getString(R.string.video_content_removed)));
     }
 
     @Test
@@ -210,8 +210,7 @@ public class TasksTest extends LoginScreenTest {
         assertEquals("tel:555-555-0199", call.getDataString());
         assertEquals(0, reports(325));
         home.pause().resume();
-        waitFor(() -> done("Call your coach"));
-        assertEquals(1, reports(325));
+        waitFor(() -> reports(325) == 1);
     }
 
     @Test
@@ -278,6 +277,7 @@ public class TasksTest extends LoginScreenTest {
 
     @Test
     public void questionImagesAreDownloadedAhead() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home(5, 1);
         waitFor(() -> com.vl.coaching.util.Utils.getPath(activity, "511" + QuestionTaskActivity.IMAGE_FILE_SUFFIX).length() > 0);

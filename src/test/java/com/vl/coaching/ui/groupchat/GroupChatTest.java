@@ -20,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ellator.core.components.ViewImageActivity;
 import com.ellator.core.utils.Fragments;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,6 +29,7 @@ import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -46,6 +50,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class GroupChatTest {
 
+    private final List<ActivityController<BaseTabNavigationActivity>> opened = new ArrayList<>();
     private ActivityController<BaseTabNavigationActivity> controller;
     private BaseTabNavigationActivity activity;
 
@@ -64,9 +69,16 @@ public class GroupChatTest {
         // the device's time zone was sent before
         Prefs.putInt("TIME_ZONE_OFFSET", Util.getTimeZoneOffsetInMillis() / 60000);
         controller = Robolectric.buildActivity(BaseTabNavigationActivity.class).setup();
+        opened.add(controller);
         activity = controller.get();
         Fragments.replace(activity.getSupportFragmentManager(), R.id.fragment, screen, screen.getClass().getSimpleName(), false);
         idle();
+    }
+
+    /** Screens left open would go on hearing app-wide broadcasts in the tests after this one. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<BaseTabNavigationActivity> screen : opened) screen.pause().stop().destroy();
     }
 
     private GroupChatAdapter openWall(int userId) {
@@ -217,6 +229,13 @@ public class GroupChatTest {
         JsonObject photo = last("groupPhotos");
         assertEquals("image/jpeg", photo.get("Type").getAsString());
         assertTrue(post.AttachmentPhotoUrl.endsWith("GroupChat/Photos/" + photo.get("PhotoID").getAsInt()));
+
+        // the picture opens full screen
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.image).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewImageActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(post.AttachmentPhotoLargeUrl, viewer.getStringExtra("url"));
     }
 
     @Test
