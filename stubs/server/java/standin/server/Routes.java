@@ -17,6 +17,7 @@ final class Routes {
         standin.server.routes.LookupRoutes.register(router);
         standin.server.routes.SmsLoginRoutes.register(router);
         standin.server.routes.AnalyticsRoutes.register(router);
+        standin.server.routes.ChatRoutes.register(router);
         standin.server.routes.GroupChatRoutes.register(router);
         standin.server.routes.CommunityRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);

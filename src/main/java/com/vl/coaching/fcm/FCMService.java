@@ -19,8 +19,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
 import com.vl.coaching.util.Prefs;
+import com.vl.coaching.util.Utils;
 
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Push messages from the coaching server. The registration token is kept in Prefs, from where
@@ -32,6 +35,33 @@ public class FCMService extends FirebaseMessagingService {
      * Pushes that came while the app was away; the app's badge shows them.
      */
     private static int countMessages;
+
+    /** The id of the notifications of coach chat messages. */
+    public static final int CHAT_NOTIFICATION_ID = 1001;
+
+    private static final List<ChatMessageListener> chatMessageListeners = new CopyOnWriteArrayList<>();
+
+    /** A screen that shows the coach chat: it hears of new messages that a push announces. */
+    public interface ChatMessageListener {
+        void onReceiveNewMessage(String message);
+    }
+
+    public static void addChatMessageListener(ChatMessageListener listener) {
+        if (!chatMessageListeners.contains(listener)) {
+            chatMessageListeners.add(listener);
+        }
+    }
+
+    public static void removeChatMessageListener(ChatMessageListener listener) {
+        chatMessageListeners.remove(listener);
+    }
+
+    public static void deleteChatNotifications(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager != null) {
+            manager.cancel(CHAT_NOTIFICATION_ID);
+        }
+    }
 
     /** Group-chat notifications are posted under this id, so the group screens can remove them. */
     public static final int GROUP_CHAT_NOTIFICATION_ID = 2;
@@ -132,8 +162,29 @@ public class FCMService extends FirebaseMessagingService {
         String code = remoteMessage.getData().get("message");
         if ("CALL".equals(code)) {
             onIncomingCall(remoteMessage.getData());
+<<<<<<< HEAD
         } else if (code != null && code.split("\\|")[0].equalsIgnoreCase(PLAN_TASK_TAG)) {
             onPlanTaskPush(code.split("\\|"));
+=======
+        } else if (code != null && code.startsWith("MSG")) {
+            onChatMessage(remoteMessage.getData().get("body"));
+        }
+    }
+
+    /**
+     * A MSG push announces a coach chat message: the open chat (the chat screen keeps
+     * "CHAT_STATE_RECEIVER" true while it shows) refreshes, otherwise it counts for the badge.
+     */
+    private void onChatMessage(String body) {
+        if (Prefs.getBoolean("CHAT_STATE_RECEIVER", false)) {
+            Utils.runOnUiThread(() -> {
+                for (ChatMessageListener listener : chatMessageListeners) {
+                    listener.onReceiveNewMessage(body);
+                }
+            });
+        } else {
+            countMessages++;
+>>>>>>> main
         }
     }
 

@@ -1307,12 +1307,11 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final RelativeLayout output = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.change_profile_picture_popup, null);
-                changeProfilePopup = new PopupWindow(output, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-
                 // The popup is shown 500 ms later, only if the view still exists and the avatar
                 // has a screen location. The x and y arguments are not used for placement.
                 if(getView() != null) {
+                    final RelativeLayout output = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.change_profile_picture_popup, null);
+                    changeProfilePopup = new PopupWindow(output, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     View viewAvatar=getView().findViewById(R.id.user_avatar);
                     Rect location=UI.getLocationOnScreen(viewAvatar);
                     if (location != null) {
