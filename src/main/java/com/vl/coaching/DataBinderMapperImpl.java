@@ -42,12 +42,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BR_NAMES.put(BR.viewModel, "viewModel");
     add(R.layout.fragment_group_comment, "fragment_group_comment", com.vl.coaching.databinding.FragmentGroupCommentBindingImpl::new);
     add(R.layout.activity_tour, "activity_tour", com.vl.coaching.databinding.ActivityTourBindingImpl::new);
-<<<<<<< HEAD
     add(R.layout.fragment_about, "fragment_about", com.vl.coaching.databinding.FragmentAboutBindingImpl::new);
     BR_NAMES.put(BR.uiModel, "uiModel");
-=======
     add(R.layout.fragment_verify_info, "fragment_verify_info", com.vl.coaching.databinding.FragmentVerifyInfoBindingImpl::new);
->>>>>>> main
     add(R.layout.general_chart_popup, "general_chart_popup", com.vl.coaching.databinding.GeneralChartPopupBindingImpl::new);
     add(R.layout.goal_chart_popup, "goal_chart_popup", com.vl.coaching.databinding.GoalChartPopupBindingImpl::new);
     add(R.layout.layout_tracker_graph, "layout_tracker_graph", com.vl.coaching.databinding.LayoutTrackerGraphBindingImpl::new);

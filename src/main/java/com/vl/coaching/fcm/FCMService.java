@@ -162,10 +162,8 @@ public class FCMService extends FirebaseMessagingService {
         String code = remoteMessage.getData().get("message");
         if ("CALL".equals(code)) {
             onIncomingCall(remoteMessage.getData());
-<<<<<<< HEAD
         } else if (code != null && code.split("\\|")[0].equalsIgnoreCase(PLAN_TASK_TAG)) {
             onPlanTaskPush(code.split("\\|"));
-=======
         } else if (code != null && code.startsWith("MSG")) {
             onChatMessage(remoteMessage.getData().get("body"));
         }
@@ -184,7 +182,6 @@ public class FCMService extends FirebaseMessagingService {
             });
         } else {
             countMessages++;
->>>>>>> main
         }
     }
 

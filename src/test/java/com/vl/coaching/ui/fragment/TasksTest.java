@@ -232,6 +232,7 @@ public class TasksTest extends LoginScreenTest {
 
     @Test
     public void avatarFromTheCameraIsUploadedAndTheAvatarToolsUrlIsKept() throws Exception {
+        com.vl.coaching.ui.fragment.chat.ChatTest.forgetFileProviderRoots();
         home(5, 1);
         view(R.id.user_avatar).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -253,7 +253,7 @@ public class ChatTest extends ChatTestBase {
         assertEquals("com.wellness.aha.provider", open.getData().getAuthority());
     }
 
-    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
