@@ -109,6 +109,7 @@ public final class PlanRoutes {
         JsonObject tenant = store.find("tenants", "TenantID", user.get("TenantID").getAsInt());
         JsonObject answer = new JsonObject();
         answer.add("GroupID", user.get("GroupID"));
+        answer.add("CommunityID", user.get("CommunityID"));
         if (tenant != null && tenant.has("AppAboutInfo")) answer.add("AppAboutInfo", tenant.get("AppAboutInfo"));
         JsonArray phases = plan == null ? new JsonArray() : plan.getAsJsonArray("Phases");
         answer.addProperty("TotalNumberOfPhases", phases.size());

@@ -60,12 +60,14 @@ public class FileLoaderManager {
     public void startDownload(BaseActivity activity, String title, String description, String url, String fileName) {
         L.i("download " + title + " (" + description + "): " + url);
         File file = Utils.getPath(context, fileName);
+        // the listener set when this download starts (not a later one) hears of it, while it stays set
+        FileDownloadListener target = listener;
         Request request = new Request.Builder().url(url).build();
         App.get().getWebServiceProvider().httpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 L.e(e);
-                finished(null);
+                finished(target, null);
             }
 
             @Override
@@ -73,7 +75,7 @@ public class FileLoaderManager {
                 try (Response answer = response; InputStream in = answer.body().byteStream();
                      OutputStream out = answer.isSuccessful() ? new FileOutputStream(file) : null) {
                     if (out == null) {
-                        finished(null);
+                        finished(target, null);
                         return;
                     }
                     byte[] buffer = new byte[8192];
@@ -82,17 +84,17 @@ public class FileLoaderManager {
                     }
                 } catch (IOException e) {
                     L.e(e);
-                    finished(null);
+                    finished(target, null);
                     return;
                 }
-                finished(file);
+                finished(target, file);
             }
         });
     }
 
-    private void finished(File file) {
+    private void finished(FileDownloadListener target, File file) {
         mainHandler.post(() -> {
-            if (listener == null) {
+            if (listener == null || listener != target) {
                 return;
             }
             if (file != null) {
