@@ -25,11 +25,13 @@ import com.vl.coaching.models.logs.MoodLog;
 import com.vl.coaching.models.logs.BloodOxygenationParams;
 import com.vl.coaching.models.logs.BodyTempParams;
 import com.vl.coaching.models.logs.ExerciseLogParams;
+import com.vl.coaching.models.logs.FoodLog;
 import com.vl.coaching.models.logs.ManualHeartRateLog;
 import com.vl.coaching.models.logs.MeasurementLog;
 import com.vl.coaching.models.logs.SleepLogParams;
 import com.vl.coaching.models.logs.StepLog;
 import com.vl.coaching.models.responses.AddExerciseLogResponse;
+import com.vl.coaching.models.responses.AddFoodLogResponse;
 import com.vl.coaching.models.responses.AddSleepLogResponse;
 import com.vl.coaching.models.responses.AddStepLogResponse;
 import com.vl.coaching.models.responses.BodyTempGraphDataResponse;
@@ -308,6 +310,11 @@ public class DataLoaderManager {
     /** Adds an exercise log; the answer holds the new log with its exercise's name. */
     public void addExerciseLog(ExerciseLogParams params, DataLoadingCallback<AddExerciseLogResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Exercise/Logs", params, AddExerciseLogResponse.class, callback, errorCallback));
+    }
+
+    /** Adds a food log (its photo inside, Base64); the answer holds the new log. */
+    public void addFoodLog(FoodLog log, DataLoadingCallback<AddFoodLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Food/Logs", log, AddFoodLogResponse.class, callback, errorCallback));
     }
 
     public void executeAddMeasurementsLogRequest(MeasurementLog log, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {

@@ -7,12 +7,12 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.crashlytics.android.Crashlytics;
 import com.ellator.core.utils.RxUtils;
-import com.ellator.core.utils.attachments.TakePhoto;
 import com.ellator.messenger2.model.ChatAttachment;
 import com.ellator.messenger2.model.Message;
 import com.vl.coaching.App;
 import com.vl.coaching.messenger.MessengerManager;
 import com.vl.coaching.models.logs.FoodLog;
+import com.vl.coaching.util.TakePhoto;
 
 import io.reactivex.disposables.Disposable;
 

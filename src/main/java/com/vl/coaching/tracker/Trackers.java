@@ -12,6 +12,7 @@ import com.vl.coaching.tracker.bloodOxygenation.BloodOxygenationTrackerActivity;
 import com.vl.coaching.tracker.bloodPressure.BPTrackerActivity;
 import com.vl.coaching.tracker.bodyTemperature.BodyTempTrackerActivity;
 import com.vl.coaching.tracker.exercise.ExerciseTrackerActivity;
+import com.vl.coaching.tracker.food.FoodTrackerActivity;
 import com.vl.coaching.tracker.heartRate.HeartRateTrackerActivity;
 import com.vl.coaching.tracker.measurement.MeasurementsTrackerActivity;
 import com.vl.coaching.tracker.mood.MoodTrackerActivity;
@@ -28,7 +29,7 @@ import com.vl.coaching.util.Res;
 public final class Trackers {
 
     /** The trackers that keep a history of logs (My logs lists those the tenant enables). */
-    public static final int[] WITH_HISTORY = {3, 22, 17, 7, 6, 2, 29, 5, 30};
+    public static final int[] WITH_HISTORY = {3, 22, 17, 7, 6, 2, 1, 29, 5, 30};
 
     private Trackers() {
     }
@@ -139,6 +140,9 @@ public final class Trackers {
                 break;
             case 22:
                 BPTrackerActivity.open(context, addLog);
+                break;
+            case 1:
+                FoodTrackerActivity.open(context, addLog);
                 break;
             case 2:
                 ExerciseTrackerActivity.open(context, addLog);

@@ -1,5 +1,6 @@
 package com.vl.coaching.util;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -8,9 +9,12 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.annotation.StringRes;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.ellator.core.CoreActivity;
+import com.ellator.core.utils.permissions.AlertExplanator;
 import com.squareup.picasso.Request;
 import com.vl.coaching.App;
 
@@ -38,6 +42,7 @@ public final class TakePhoto {
     private static final String MIME_TYPE = "image/jpeg";
     private static final TakePhoto INSTANCE = new TakePhoto();
 
+    private final StringBuilder report = new StringBuilder();
     private OnPhotoTakenListener listener;
     private File cameraFile;
     private Request request;
@@ -59,6 +64,28 @@ public final class TakePhoto {
         return MIME_TYPE;
     }
 
+    /** What the screens that take photos noted about the last ones (for the crash log). */
+    public StringBuilder getReport() {
+        return report;
+    }
+
+    /** Shows the camera once the user allows it (explained first, when the system wants a reason). */
+    public void showCamera(Fragment fragment, Request request, @StringRes int explanation) {
+        withPermission(fragment, Manifest.permission.CAMERA, explanation, () -> showCamera(fragment, request));
+    }
+
+    /** Shows the gallery once the user allows the app to keep the photo (explained first, when the system wants a reason). */
+    public void showGallery(Fragment fragment, Request request, @StringRes int explanation) {
+        withPermission(fragment, Manifest.permission.WRITE_EXTERNAL_STORAGE, explanation, () -> showGallery(fragment, request));
+    }
+
+    private static void withPermission(Fragment fragment, String permission, @StringRes int explanation, Runnable then) {
+        CoreActivity activity = (CoreActivity) fragment.requireActivity();
+        activity.requestRuntimePermission(permission, granted -> {
+            if (granted && fragment.isAdded()) then.run();
+        }, new AlertExplanator(activity, explanation), null);
+    }
+
     public void showCamera(Fragment fragment, Request request) {
         this.request = request;
         Context context = fragment.requireContext();
@@ -76,6 +103,10 @@ public final class TakePhoto {
 
     public boolean isPhotoRequestOk(int requestCode, int resultCode) {
         return (requestCode == REQUEST_CAMERA || requestCode == REQUEST_GALLERY) && resultCode == Activity.RESULT_OK;
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data, OnPhotoTakenListener listener) {
+        onActivityResult(requestCode, resultCode, data, listener);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data, OnPhotoTakenListener listener) {

@@ -177,8 +177,8 @@ public class MoreTrackersTest extends LoginScreenTest {
         type(R.id.input_hips, "40");
         assertTrue(canSave());
         saved(R.string.measurement_added_alert);
-        assertEquals("32.5", stored(4).get("Waist").getAsString());
-        assertEquals("0", stored(4).get("Chest").getAsString());
+        assertEquals(32.5, stored(4).get("Waist").getAsDouble(), 0);
+        assertEquals(0, stored(4).get("Chest").getAsDouble(), 0);
     }
 
     @Test

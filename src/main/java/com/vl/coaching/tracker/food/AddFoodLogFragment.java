@@ -18,8 +18,8 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.crashlytics.android.Crashlytics;
 import com.ellator.core.resources.TrackerResource;
+import com.ellator.core.ui.CustomCircleImage;
 import com.ellator.core.utils.PicassoProvider;
-import com.ellator.core.utils.attachments.TakePhoto;
 import com.ellator.core.utils.graphics.Transformations;
 import com.ellator.messenger2.model.ChatAttachment;
 import com.squareup.picasso.Callback;
@@ -34,11 +34,11 @@ import com.vl.coaching.remote.resources.ResourcesKt;
 import com.vl.coaching.tracker.AddLogSplashActivity;
 import com.vl.coaching.tracker.CircularAddLogFragment;
 import com.vl.coaching.tracker.FoodTrackerViewModel;
-import com.vl.coaching.ui.CustomCircleImage;
 import com.vl.coaching.util.Cryptographer;
 import com.vl.coaching.util.Dialogs;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Res;
+import com.vl.coaching.util.TakePhoto;
 import com.vl.coaching.util.TenantSettings;
 import com.vl.coaching.util.Util;
 
