@@ -1,6 +1,6 @@
 // Stand-in for Fabric Crashlytics (com.crashlytics.sdk.android:crashlytics is not served): only the members
 // that the app calls. Breadcrumbs, keys, the user and non-fatal exceptions go to Android's log (tag
-// "Crashlytics" for all but breadcrumbs); no crash report is sent anywhere.
+// "Crashlytics" for all but breadcrumbs that name their own); no crash report is sent anywhere.
 package com.crashlytics.android;
 
 import android.util.Log;
@@ -9,6 +9,10 @@ public final class Crashlytics {
     private static final String TAG = "Crashlytics";
 
     private Crashlytics() {
+    }
+
+    public static void log(String msg) {
+        Log.d(TAG, msg);
     }
 
     public static void log(int priority, String tag, String msg) {

@@ -2,11 +2,9 @@
  * Stand-in server (see StandInServer): the second part of the trackers, kept in TrackerRoutes' table
  * "trackerLogs" (one row a log, as TrackerRoutes describes; types 1 food, 2 exercise, 4 measurements,
  * 5 sleep, 6 steps, 29 body temperature, 30 blood oxygen, 31 heart rate taken by hand): adding a log
- * keeps every value that the app sends, as numbers (measurements come as text). Steps and exercise
- * logs typed in the app have the empty source name (a device's logs name theirs); an exercise log gets
- * its exercise's name (seed table "exercises"); a sleep log gets its minutes (Duration) from its start
- * to its end; a heart rate taken at rest (Type 1) is also the resting heart rate (RestingHR, which the
- * progress graph shows). Graphs of a period:
+ * keeps every value that the app sends. Steps and exercise logs typed in the app have the empty
+ * source name (a device's logs name theirs); an exercise log gets its exercise's name (seed table
+ * "exercises"); a sleep log gets its minutes (Duration) from its start to its end. Graphs of a period:
  * steps and minutes of sleep (in hours for the goal) add up by day (sleep by the day it ended), the
  * temperature is the day's last; goals are the user's personal settings StepsGoal and SleepGoal. Any
  * tracker's log is deleted by Trackers/{type}/Logs/{id}; their lists are TrackerRoutes' Trackers/{type}/Logs.
@@ -62,18 +60,10 @@ public final class MoreTrackerRoutes {
 
         TrackerRoutes.on(router, "POST", "Food/Logs", (request, store, user) ->
                 Response.ok(TrackerRoutes.wrap("newLog", TrackerRoutes.forApp(add(store, user, 1, request.json().getAsJsonObject(), "StartDate")))));
-        TrackerRoutes.on(router, "POST", "Measurements/Logs", (request, store, user) -> {
-            JsonObject body = request.json().getAsJsonObject();
-            for (String part : new String[]{"Arms", "Chest", "Waist", "Hips", "Thighs"}) {
-                body.addProperty(part, body.has(part) ? body.get(part).getAsFloat() : 0);
-            }
-            return added(add(store, user, 4, body, "StartDate"));
-        });
-        TrackerRoutes.on(router, "POST", "HeartRate/Logs", (request, store, user) -> {
-            JsonObject body = request.json().getAsJsonObject();
-            if (body.get("Type").getAsInt() == 1) body.add("RestingHR", body.get("HeartRate"));
-            return added(add(store, user, 31, body, "StartDate"));
-        });
+        TrackerRoutes.on(router, "POST", "Measurements/Logs", (request, store, user) ->
+                added(add(store, user, 4, request.json().getAsJsonObject(), "StartDate")));
+        TrackerRoutes.on(router, "POST", "HeartRate/Logs", (request, store, user) ->
+                added(add(store, user, 31, request.json().getAsJsonObject(), "StartDate")));
         TrackerRoutes.on(router, "POST", "BloodOxygenation/Logs", (request, store, user) ->
                 added(add(store, user, 30, request.json().getAsJsonObject(), "DateTime")));
 
@@ -88,7 +78,7 @@ public final class MoreTrackerRoutes {
             Date start = TrackerRoutes.parse(body.get("StartDate").getAsString());
             Date end = TrackerRoutes.parse(body.get("EndDate").getAsString());
             if (start == null || end == null || !end.after(start)) return Response.status(400, "The sleep ends before it starts");
-            body.addProperty("Duration", (end.getTime() - start.getTime()) / 60000);
+            body.addProperty("Duration", String.valueOf((end.getTime() - start.getTime()) / 60000));
             return Response.ok(TrackerRoutes.wrap("newLog", TrackerRoutes.forApp(add(store, user, 5, body, "StartDate"))));
         });
         TrackerRoutes.on(router, "GET", "Sleep/Graph", (request, store, user) ->

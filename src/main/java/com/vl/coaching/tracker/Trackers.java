@@ -29,7 +29,7 @@ import com.vl.coaching.util.Res;
 public final class Trackers {
 
     /** The trackers that keep a history of logs (My logs lists those the tenant enables). */
-    public static final int[] WITH_HISTORY = {3, 22, 17, 7, 6, 2, 1, 29, 5, 30};
+    public static final int[] WITH_HISTORY = {3, 22, 17, 7, 6, 2, 29, 5, 30, 1};
 
     private Trackers() {
     }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +21,15 @@ import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quickblox.chat.QBChatService;
+import com.quickblox.chat.exception.QBChatException;
+import com.quickblox.chat.model.QBChatMessage;
+import com.quickblox.users.model.QBUser;
 import com.vl.coaching.R;
 import com.vl.coaching.login.LoginFragment;
 import com.vl.coaching.login.LoginNavigationFragment;
 import com.vl.coaching.login.LoginScreenTest;
+import com.vl.coaching.messenger.Messenger;
 import com.vl.coaching.mylogs.LogActivity;
 import com.vl.coaching.observable.AddLogObservable;
 import com.vl.coaching.provant.LinearListView;
@@ -29,15 +37,24 @@ import com.vl.coaching.tracker.bloodOxygenation.BloodOxygenationTrackerActivity;
 import com.vl.coaching.tracker.bodyTemperature.BodyTempTrackerActivity;
 import com.vl.coaching.tracker.exercise.AddExerciseLogSplashActivity;
 import com.vl.coaching.tracker.exercise.ExerciseTrackerActivity;
+import com.vl.coaching.tracker.food.AddFoodLogSplashActivity;
+import com.vl.coaching.tracker.food.FoodTrackerActivity;
 import com.vl.coaching.tracker.heartRate.HeartRateTrackerActivity;
 import com.vl.coaching.tracker.measurement.MeasurementsTrackerActivity;
 import com.vl.coaching.tracker.sleep.SleepTrackerActivity;
 import com.vl.coaching.tracker.step.AddStepLogSplashActivity;
 import com.vl.coaching.tracker.step.StepTrackerActivity;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
+import com.vl.coaching.util.Prefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.List;
 
 import standin.server.StandInServer;
 
@@ -177,8 +194,8 @@ public class MoreTrackersTest extends LoginScreenTest {
         type(R.id.input_hips, "40");
         assertTrue(canSave());
         saved(R.string.measurement_added_alert);
-        assertEquals(32.5, stored(4).get("Waist").getAsDouble(), 0);
-        assertEquals(0, stored(4).get("Chest").getAsDouble(), 0);
+        assertEquals("32.5", stored(4).get("Waist").getAsString());
+        assertEquals("0", stored(4).get("Chest").getAsString());
     }
 
     @Test
@@ -246,5 +263,80 @@ public class MoreTrackersTest extends LoginScreenTest {
         openTracker(BloodOxygenationTrackerActivity.class, false);
         waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
         assertEquals("97 % · Active", row(R.id.logs_list, 0, R.id.log_value));
+    }
+
+    /** Picks the picture in the gallery from the photo dialog, which the add screen shows. */
+    private void attachPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.uploadPhoto).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File("src/main/res/drawable/ic_system_avatar.png");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> view(R.id.camera_progress).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void foodIsAddedWithItsMealAndPhotoSentToTheCoachAndShownInTheHistory() throws QBChatException {
+        signIn();
+        Prefs.putBoolean(Prefs.Key.IS_CHAT_ENABLED, true);
+        Prefs.putString(Prefs.Key.CHAT_USER_ID, "501");
+        Prefs.putString(Prefs.Key.CHAT_ROOM_ID, "room-food");
+        Prefs.putString(Prefs.Key.CHAT_SESSION_TOKEN, "chat-token");
+        Messenger.get(activity).bindToActivity(Robolectric.buildActivity(BaseTabNavigationActivity.class).setup().get());
+        openTracker(FoodTrackerActivity.class, true);
+        started(AddFoodLogSplashActivity.class);
+        attachPhoto();
+        assertEquals(View.GONE, view(R.id.upload_image_error).getVisibility());
+        type(R.id.value_indicator, "450");
+        tap(R.id.breakfast);
+        tap(R.id.dinner);
+        type(R.id.notes_field, "pasta");
+        saved(R.string.food_added_alert);
+        assertEquals(450, stored(1).get("Calories").getAsInt());
+        assertEquals("Dinner", stored(1).get("MealType").getAsString());
+        assertEquals("image/jpeg", stored(1).getAsJsonObject("Photo").get("Type").getAsString());
+
+        QBChatService coach = new QBChatService();
+        coach.login(new QBUser(900));
+        List<QBChatMessage> sent = coach.getDialog("room-food").getMessages(0, 2);
+        coach.destroy();
+        Messenger.get(activity).closeMessenger(true);
+        assertEquals("Food", sent.get(0).getProperties().get("Tracker"));
+        assertTrue(sent.get(0).getBody().contains("450"));
+        assertEquals("photo", sent.get(1).getAttachments().iterator().next().getType());
+
+        open(LogActivity.class, new Intent());
+        ListView trackers = (ListView) view(R.id.logs_trackers);
+        trackers.performItemClick(null, 5, 5);
+        assertFalse(started(FoodTrackerActivity.class).getBooleanExtra("ARG_TASK_MODE", true));
+        openTracker(FoodTrackerActivity.class, false);
+        waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
+        assertEquals("450 calories · Dinner", row(R.id.logs_list, 0, R.id.log_value));
+        list(R.id.logs_list).getChildAt(0).performLongClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> view(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void carbsAreCountedWhenTheProgramSaysSoAndAPhotoThatCantBeUploadedStillGoesWithTheLog() {
+        signIn();
+        Prefs.putInt(Prefs.Key.NUTRITION_VALUE_TYPE, 1);
+        openTracker(FoodTrackerActivity.class, true);
+        attachPhoto();
+        // without the chat the photo can't be uploaded: the error offers to pick it again
+        assertEquals(View.VISIBLE, view(R.id.upload_image_error).getVisibility());
+        assertEquals("carbs (g)", text(R.id.units_indicator));
+        type(R.id.value_indicator, "200");
+        assertEquals("", text(R.id.value_indicator));
+        type(R.id.value_indicator, "60");
+        tap(R.id.lunch);
+        tap(R.id.lunch);
+        saved(R.string.food_added_alert);
+        assertEquals(60, stored(1).get("Carbs").getAsInt());
+        assertFalse(stored(1).has("MealType"));
+        assertTrue(stored(1).has("Photo"));
     }
 }
