@@ -265,6 +265,13 @@ public class MoreTrackersTest extends LoginScreenTest {
         assertEquals("97 % · Active", row(R.id.logs_list, 0, R.id.log_value));
     }
 
+    /** Closes the coach chat that this or an earlier test opened; the screens opened next don't join it. */
+    private void leaveChat() {
+        Prefs.putBoolean(Prefs.Key.IS_CHAT_ENABLED, true);
+        Messenger.get(activity).closeMessenger(true);
+        Prefs.putBoolean(Prefs.Key.IS_CHAT_ENABLED, false);
+    }
+
     /** Picks the picture in the gallery from the photo dialog, which the add screen shows. */
     private void attachPhoto() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -303,7 +310,7 @@ public class MoreTrackersTest extends LoginScreenTest {
         coach.login(new QBUser(900));
         List<QBChatMessage> sent = coach.getDialog("room-food").getMessages(0, 2);
         coach.destroy();
-        Messenger.get(activity).closeMessenger(true);
+        leaveChat();
         assertEquals("Food", sent.get(0).getProperties().get("Tracker"));
         assertTrue(sent.get(0).getBody().contains("450"));
         assertEquals("photo", sent.get(1).getAttachments().iterator().next().getType());
@@ -323,6 +330,7 @@ public class MoreTrackersTest extends LoginScreenTest {
     @Test
     public void carbsAreCountedWhenTheProgramSaysSoAndAPhotoThatCantBeUploadedStillGoesWithTheLog() {
         signIn();
+        leaveChat();
         Prefs.putInt(Prefs.Key.NUTRITION_VALUE_TYPE, 1);
         openTracker(FoodTrackerActivity.class, true);
         attachPhoto();
