@@ -30,6 +30,7 @@ import com.vl.coaching.login.LoginFragment;
 import com.vl.coaching.login.LoginNavigationFragment;
 import com.vl.coaching.login.LoginScreenTest;
 import com.vl.coaching.messenger.Messenger;
+import com.vl.coaching.messenger.MessengerManager;
 import com.vl.coaching.mylogs.LogActivity;
 import com.vl.coaching.observable.AddLogObservable;
 import com.vl.coaching.provant.LinearListView;
@@ -265,10 +266,10 @@ public class MoreTrackersTest extends LoginScreenTest {
         assertEquals("97 % · Active", row(R.id.logs_list, 0, R.id.log_value));
     }
 
-    /** Closes the coach chat that this or an earlier test opened; the screens opened next don't join it. */
+    /** Signs out of the coach chat that this or an earlier test opened; the screens opened next don't join it. */
     private void leaveChat() {
         Prefs.putBoolean(Prefs.Key.IS_CHAT_ENABLED, true);
-        Messenger.get(activity).closeMessenger(true);
+        MessengerManager.get().signOut().blockingAwait();
         Prefs.putBoolean(Prefs.Key.IS_CHAT_ENABLED, false);
     }
 
@@ -288,6 +289,7 @@ public class MoreTrackersTest extends LoginScreenTest {
     @Test
     public void foodIsAddedWithItsMealAndPhotoSentToTheCoachAndShownInTheHistory() throws QBChatException {
         signIn();
+        leaveChat();
         Prefs.putBoolean(Prefs.Key.IS_CHAT_ENABLED, true);
         Prefs.putString(Prefs.Key.CHAT_USER_ID, "501");
         Prefs.putString(Prefs.Key.CHAT_ROOM_ID, "room-food");
