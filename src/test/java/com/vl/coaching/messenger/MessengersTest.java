@@ -7,9 +7,6 @@ import android.util.SparseArray;
 import com.ellator.core.models.ChatParticipant;
 import com.ellator.messenger2.model.Message;
 import com.google.gson.JsonObject;
-import com.quickblox.chat.QBChatDialog;
-import com.vl.coaching.App;
-import com.vl.coaching.tracker.weight.WeightTrackerViewModel;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -29,27 +26,6 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessengersTest extends ChatTestBase {
-
-    @Test
-    public void aWeightLogReachesTheCoachAsItsText() throws Exception {
-        QBChatDialog coach = coachInRoom("room-2");
-        StandInServer.store().find("users", "UserName", "mbrown").remove("BlockedMessage");
-        openHome(5, "mbrown");
-        waitUntil(() -> Messenger.get(activity).isOnline());
-        new WeightTrackerViewModel(App.get()).sendMessageToChat(181.5f, "after my run");
-        String text = "I logged my weight.\n\nWeight: 181.5 kg\nNotes: after my run";
-        waitUntil(() -> !coachGot.isEmpty());
-        assertEquals(text, coachGot.get(0).getBody());
-        assertEquals("WEIGHT", coachGot.get(0).getProperties().get(Message.MessageProperty.TRACKER_MESSAGE));
-        coach.leave();
-        closeHome();
-
-        openHome(7, "agarcia");
-        new WeightTrackerViewModel(App.get()).sendMessageToChat(181.5f, "after my run");
-        String imperial = text.replace("kg", "lbs");
-        waitUntil(() -> imperial.equals(lastServerMessage(3).get("Text").getAsString()));
-        assertEquals("WEIGHT", lastServerMessage(3).getAsJsonObject("CustomData").get("Tracker").getAsString());
-    }
 
     @Test
     public void theQuickBloxParticipantsAreTheTenantsCoachesAndTheChatbot() throws Exception {

@@ -32,10 +32,12 @@ import com.google.gson.JsonParser;
 import com.quickblox.chat.QBChatDialog;
 import com.quickblox.chat.exception.QBChatException;
 import com.quickblox.chat.model.QBChatMessage;
+import com.vl.coaching.App;
 import com.vl.coaching.R;
 import com.vl.coaching.fcm.FCMService;
 import com.vl.coaching.messenger.ChatTestBase;
 import com.vl.coaching.messenger.MessengerManager;
+import com.vl.coaching.tracker.weight.WeightTrackerViewModel;
 import com.vl.coaching.ui.activity.ViewGraphActivity;
 import com.vl.coaching.ui.adapter.BaseMessagesAdapter;
 import com.vl.coaching.ui.adapter.MessagesAdapter;
@@ -120,6 +122,23 @@ public class ChatTest extends ChatTestBase {
         new FCMService().onMessageReceived(new RemoteMessage.Builder("coach").addData("message", "MSG").build());
         waitUntil(() -> "Did you log your lunch?".equals(last().getText()));
         assertEquals(Message.Type.INCOMING, last().getType());
+    }
+
+    @Test
+    public void aWeightLogSentToTheServerChatShowsAsItsText() throws Exception {
+        openChat(7, "agarcia");
+        waitUntil(() -> adapter().getItemCount() == 30);
+        new WeightTrackerViewModel(App.get()).sendMessageToChat(181.5f, "after my run");
+        String text = "I logged my weight.\n\nWeight: 181.5 lbs\nNotes: after my run";
+        waitUntil(() -> text.equals(lastServerMessage(3).get("Text").getAsString()));
+        assertEquals("WEIGHT", lastServerMessage(3).getAsJsonObject("CustomData").get("Tracker").getAsString());
+        new FCMService().onMessageReceived(new RemoteMessage.Builder("coach").addData("message", "MSG").build());
+        waitUntil(() -> text.equals(last().getText()));
+        assertEquals(Message.Type.OUTGOING, last().getType());
+        list().scrollToPosition(adapter().getItemCount() - 1);
+        idle();
+        TextView row = list().findViewHolderForAdapterPosition(adapter().getItemCount() - 1).itemView.findViewById(R.id.text);
+        assertEquals(text, row.getText().toString());
     }
 
     @Test
