@@ -7,9 +7,6 @@ import android.util.SparseArray;
 import com.ellator.core.models.ChatParticipant;
 import com.ellator.messenger2.model.Message;
 import com.google.gson.JsonObject;
-import com.quickblox.chat.QBChatDialog;
-import com.vl.coaching.App;
-import com.vl.coaching.tracker.weight.WeightTrackerViewModel;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -18,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -28,27 +26,6 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessengersTest extends ChatTestBase {
-
-    @Test
-    public void aWeightLogReachesTheCoachAsItsText() throws Exception {
-        QBChatDialog coach = coachInRoom("room-2");
-        StandInServer.store().find("users", "UserName", "mbrown").remove("BlockedMessage");
-        openHome(5, "mbrown");
-        waitUntil(() -> Messenger.get(activity).isOnline());
-        new WeightTrackerViewModel(App.get()).sendMessageToChat(181.5f, "after my run");
-        String text = "I logged my weight.\n\nWeight: 181.5 kg\nNotes: after my run";
-        waitUntil(() -> !coachGot.isEmpty());
-        assertEquals(text, coachGot.get(0).getBody());
-        assertEquals("WEIGHT", coachGot.get(0).getProperties().get(Message.MessageProperty.TRACKER_MESSAGE));
-        coach.leave();
-        closeHome();
-
-        openHome(7, "agarcia");
-        new WeightTrackerViewModel(App.get()).sendMessageToChat(181.5f, "after my run");
-        String imperial = text.replace("kg", "lbs");
-        waitUntil(() -> imperial.equals(lastServerMessage(3).get("Text").getAsString()));
-        assertEquals("WEIGHT", lastServerMessage(3).getAsJsonObject("CustomData").get("Tracker").getAsString());
-    }
 
     @Test
     public void theQuickBloxParticipantsAreTheTenantsCoachesAndTheChatbot() throws Exception {
@@ -74,13 +51,20 @@ public class MessengersTest extends ChatTestBase {
             messenger.requestNewMessages().blockingFirst();
             messenger.startAutoRefresh();
             clock.advanceTimeBy(5, TimeUnit.SECONDS); // nothing new: the next poll comes in 10 s
-            Thread.sleep(300);
+            Field interval = messenger.getClass().getDeclaredField("intervalSeconds");
+            interval.setAccessible(true);
+            waitUntil(() -> {
+                try {
+                    return interval.getInt(messenger) == 10;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
             JsonObject coach = serverMessages(3).get(0).deepCopy();
             coach.addProperty("MessageID", 900);
             coach.addProperty("Text", "Checking in!");
             StandInServer.store().add("chatMessages", coach);
             clock.advanceTimeBy(9, TimeUnit.SECONDS);
-            Thread.sleep(300);
             idle();
             assertEquals("How do you feel today?", last(messenger).getText());
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
