@@ -21,6 +21,7 @@ final class Routes {
         standin.server.routes.GroupChatRoutes.register(router);
         standin.server.routes.CommunityRoutes.register(router);
         standin.server.routes.TaskRoutes.register(router);
+        standin.server.routes.PlanRoutes.register(router);
         standin.server.routes.ProgressRoutes.register(router);
         standin.server.routes.IntegrationRoutes.register(router);
         standin.server.routes.HomeRoutes.register(router);

@@ -32,15 +32,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   static {
     BR_NAMES.put(BR._all, "_all");
+    BR_NAMES.put(BR.aboutInfo, "aboutInfo");
     BR_NAMES.put(BR.binding, "binding");
     BR_NAMES.put(BR.clickListener, "clickListener");
     BR_NAMES.put(BR.device, "device");
     BR_NAMES.put(BR.post, "post");
     BR_NAMES.put(BR.tour, "tour");
-    BR_NAMES.put(BR.uiModel, "uiModel");
+    BR_NAMES.put(BR.versionName, "versionName");
     BR_NAMES.put(BR.viewModel, "viewModel");
     add(R.layout.fragment_group_comment, "fragment_group_comment", com.vl.coaching.databinding.FragmentGroupCommentBindingImpl::new);
     add(R.layout.activity_tour, "activity_tour", com.vl.coaching.databinding.ActivityTourBindingImpl::new);
+    add(R.layout.fragment_about, "fragment_about", com.vl.coaching.databinding.FragmentAboutBindingImpl::new);
+    BR_NAMES.put(BR.uiModel, "uiModel");
     add(R.layout.fragment_verify_info, "fragment_verify_info", com.vl.coaching.databinding.FragmentVerifyInfoBindingImpl::new);
     add(R.layout.general_chart_popup, "general_chart_popup", com.vl.coaching.databinding.GeneralChartPopupBindingImpl::new);
     add(R.layout.goal_chart_popup, "goal_chart_popup", com.vl.coaching.databinding.GoalChartPopupBindingImpl::new);

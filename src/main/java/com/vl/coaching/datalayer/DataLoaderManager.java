@@ -20,7 +20,9 @@ import com.vl.coaching.models.HumanAPIInputParams;
 import com.vl.coaching.models.Medication;
 import com.vl.coaching.models.MedicationInfo;
 import com.vl.coaching.models.RegistrationArguments;
+import com.vl.coaching.models.Task;
 import com.vl.coaching.models.TenantBean;
+import com.vl.coaching.models.UpcomingAppointment;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.logs.BGLog;
 import com.vl.coaching.models.logs.BPLog;
@@ -28,11 +30,13 @@ import com.vl.coaching.models.logs.MoodLog;
 import com.vl.coaching.models.logs.BloodOxygenationParams;
 import com.vl.coaching.models.logs.BodyTempParams;
 import com.vl.coaching.models.logs.ExerciseLogParams;
+import com.vl.coaching.models.logs.FoodLog;
 import com.vl.coaching.models.logs.ManualHeartRateLog;
 import com.vl.coaching.models.logs.MeasurementLog;
 import com.vl.coaching.models.logs.SleepLogParams;
 import com.vl.coaching.models.logs.StepLog;
 import com.vl.coaching.models.responses.AddExerciseLogResponse;
+import com.vl.coaching.models.responses.AddFoodLogResponse;
 import com.vl.coaching.models.responses.AddSleepLogResponse;
 import com.vl.coaching.models.responses.AddStepLogResponse;
 import com.vl.coaching.models.responses.BodyTempGraphDataResponse;
@@ -44,6 +48,7 @@ import com.vl.coaching.models.questionModels.AnswerArguments;
 import com.vl.coaching.models.questionModels.AnswerSymptomArguments;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.AddMoodLogResponse;
+import com.vl.coaching.models.responses.AvatarToolUrlResponse;
 import com.vl.coaching.models.responses.BGLogResponse;
 import com.vl.coaching.models.responses.BPGraphDataResponse;
 import com.vl.coaching.models.responses.BPLogResponse;
@@ -57,17 +62,20 @@ import com.vl.coaching.models.responses.MembersResponse;
 import com.vl.coaching.models.responses.MedicationTrackerResponse;
 import com.vl.coaching.models.responses.MoodLogsResponse;
 import com.vl.coaching.models.responses.NotificationSettings;
+import com.vl.coaching.models.responses.PatientPlanResponse;
 import com.vl.coaching.models.responses.QuestionTaskResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.SearchMedicationResponse;
 import com.vl.coaching.models.responses.StringResponse;
 import com.vl.coaching.models.responses.SymptomTaskResponse;
+import com.vl.coaching.models.responses.TaskVideoUrlResponse;
 import com.vl.coaching.models.responses.UserGoalResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 import com.vl.coaching.models.responses.UsersResponse;
 import com.vl.coaching.models.responses.WeightGraphDataResponse;
 import com.vl.coaching.models.responses.WeightLogsResponse;
 import com.vl.coaching.util.DateUtils;
+import com.vl.coaching.util.Tasks;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -319,6 +327,11 @@ public class DataLoaderManager {
         execute(new AbsRequest<>(Method.POST, "Exercise/Logs", params, AddExerciseLogResponse.class, callback, errorCallback));
     }
 
+    /** Adds a food log (its photo inside, Base64); the answer holds the new log. */
+    public void addFoodLog(FoodLog log, DataLoadingCallback<AddFoodLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Food/Logs", log, AddFoodLogResponse.class, callback, errorCallback));
+    }
+
     public void executeAddMeasurementsLogRequest(MeasurementLog log, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Measurements/Logs", log, BooleanResultResponse.class, callback, errorCallback));
     }
@@ -501,5 +514,43 @@ public class DataLoaderManager {
 
     public void removeCaregiver(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.DELETE, "Caregiver", null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The day's plan (APIs.getHomePage()); a call task's number is taken out of its subtitle here, once. */
+    public void executePatientPlanRequest(String url, DataLoadingCallback<PatientPlanResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, url, null, body -> {
+            PatientPlanResponse plan = getGson().fromJson(body, PatientPlanResponse.class);
+            if (plan != null && plan.PhaseTasks != null) {
+                for (Task task : plan.PhaseTasks) Tasks.extractPhoneNumberIfNeeded(task);
+            }
+            return plan;
+        }, callback, errorCallback));
+    }
+
+    /** The user's next appointment; none: an empty answer (null). */
+    public void executeUpcomingAppointmentRequest(DataLoadingCallback<UpcomingAppointment> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "UpcomingAppointment", null, UpcomingAppointment.class, callback, errorCallback));
+    }
+
+    /** The avatar tool's page for the user, answered as a JSON string (quotes included, which AvatarActivity strips). */
+    public void executeAvatarToolUrlRequest(DataLoadingCallback<AvatarToolUrlResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "User/AvatarToolUrl", null, body -> {
+            AvatarToolUrlResponse response = new AvatarToolUrlResponse();
+            response.setAvatarToolUrl(body.trim());
+            return response;
+        }, callback, errorCallback));
+    }
+
+    /** A video task's streaming URL (APIs.getGetVideo()), answered as a JSON string. */
+    public void executeGetTaskVideoUrlRequest(String url, DataLoadingCallback<TaskVideoUrlResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, url, null, body -> new TaskVideoUrlResponse(body.trim()), callback, errorCallback));
+    }
+
+    /** Links an uploaded photo (its attachment id) to the photo task of the Link. */
+    public void executePhotoTaskRequest(int attachmentId, String link, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("AttachmentID", attachmentId);
+        data.put("Link", link);
+        execute(new AbsRequest<>(Method.POST, "Task/Photo", data, BooleanResultResponse.class, callback, errorCallback));
     }
 }

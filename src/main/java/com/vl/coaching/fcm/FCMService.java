@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -111,6 +112,56 @@ public class FCMService extends FirebaseMessagingService {
         newAppoinmentListener = listener;
     }
 
+    /** The tag of the notifications of plan-task pushes ("PT|task id"). */
+    public static final String PLAN_TASK_TAG = "PT";
+
+    /** The screen that wants to hear of plan-task pushes (the home list while it shows). */
+    private static ReceivePlanTaskNotificationListener planTaskNotificationListener;
+
+    public interface ReceivePlanTaskNotificationListener {
+        /** 0: the whole plan changed; else the plan task (PhaseTasksID) that was done. */
+        void onReceivePlanTaskNotification(int taskId);
+    }
+
+    public static void setReceivePlanTaskNotificationListener(ReceivePlanTaskNotificationListener listener) {
+        planTaskNotificationListener = listener;
+    }
+
+    /** Removes the plan-task notifications that show. */
+    public static void deletePlanTaskNotifications(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (manager == null) return;
+        for (StatusBarNotification notification : manager.getActiveNotifications()) {
+            if (PLAN_TASK_TAG.equals(notification.getTag())) manager.cancel(notification.getTag(), notification.getId());
+        }
+        manager.cancel(notificationId(PLAN_TASK_TAG));
+    }
+
+    /** The id of a push's notification: the group chat's, the coach chat's, or one per code. */
+    private static int notificationId(String code) {
+        return code.equals("GRP") || code.equals("GPC") ? GROUP_CHAT_NOTIFICATION_ID
+                : code.equals("MSG") ? CHAT_NOTIFICATION_ID : PUSH_NOTIFICATION_ID + Math.abs(code.hashCode() % 1000);
+    }
+
+    /**
+     * A plan-task push ("PT|321") goes to the home list when it listens (on the main thread); a task id that is
+     * no number counts as the whole plan.
+     */
+    private static void onPlanTaskPush(String[] message) {
+        if (planTaskNotificationListener != null) {
+            int taskId;
+            try {
+                taskId = message.length > 1 ? Integer.parseInt(message[1].trim()) : 0;
+            } catch (NumberFormatException e) {
+                taskId = 0;
+            }
+            int id = taskId;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (planTaskNotificationListener != null) planTaskNotificationListener.onReceivePlanTaskNotification(id);
+            });
+        }
+    }
+
     public static void setCountMessages(int count) {
         countMessages = count;
     }
@@ -125,6 +176,8 @@ public class FCMService extends FirebaseMessagingService {
         String code = remoteMessage.getData().get("message");
         if ("CALL".equals(code)) {
             onIncomingCall(remoteMessage.getData());
+        } else if (code != null && code.split("\\|")[0].equalsIgnoreCase(PLAN_TASK_TAG)) {
+            onPlanTaskPush(code.split("\\|"));
         } else if (code != null && code.startsWith("MSG")) {
             onChatMessage(remoteMessage.getData().get("body"));
         }
@@ -150,7 +203,7 @@ public class FCMService extends FirebaseMessagingService {
     /**
      * Any other push ("message": its code and argument, e.g. "GPC|42"; "title" and "body": its texts) on
      * the main thread: the screen that shows what it is about reloads (the group wall for GRP, the post's
-     * comments for GPC, the appointments for APT, the open chat for MSG: onChatMessage); else its notification opens the
+     * comments for GPC, the appointments for APT, the plan for PT, the open chat for MSG: onChatMessage); else its notification opens the
      * home screen with the message, which the home routes to its screen.
      */
     private void onPush(Map<String, String> data) {
@@ -168,15 +221,15 @@ public class FCMService extends FirebaseMessagingService {
                 return;
             } else if (code.equals("APT") && newAppoinmentListener != null) {
                 newAppoinmentListener.onReceiveNewAppointment(data);
+            } else if (code.equals(PLAN_TASK_TAG) && planTaskNotificationListener != null) {
+                return; // the plan that shows reloads (onPlanTaskPush)
             } else if (!(code.equals("MSG") && Prefs.getBoolean("CHAT_STATE_RECEIVER", false))) {
                 Intent intent = new Intent(this, BaseTabNavigationActivity.class)
                         .putExtra(BaseTabNavigationActivity.PUSH_MESSAGE_KEY, message)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 String title = data.get("title");
-                int id = code.equals("GRP") || code.equals("GPC") ? GROUP_CHAT_NOTIFICATION_ID
-                        : code.equals("MSG") ? CHAT_NOTIFICATION_ID : PUSH_NOTIFICATION_ID + Math.abs(code.hashCode() % 1000);
                 NotificationUtils.generateNotification(this, intent, title == null ? getString(R.string.app_name) : title,
-                        data.get("body"), id, "GENERAL_CHANNEL_ID_NEW", R.drawable.ic_push);
+                        data.get("body"), notificationId(code), "GENERAL_CHANNEL_ID_NEW", R.drawable.ic_push);
             }
         });
     }
