@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -167,15 +169,34 @@ public class HomeTest extends LoginScreenTest {
         tenant.addProperty("APIVersionMandatory", true);
         tenant.getAsJsonObject("DisplayResourcesNew").getAsJsonObject("BottomNavigation").getAsJsonObject("Texts").addProperty("Media", "Videos");
         home.pause().stop().restart().start().resume();
-        assertEquals(activity.getString(R.string.new_app_version_available_string), dialogMessage());
+        Dialog dialog = dialogShowing(activity.getString(R.string.new_app_version_available_string));
         assertEquals("Videos", tabs().findItem(5).getTitle().toString());
         assertFalse(tabs().findItem(2).isVisible());
         assertEquals(0, MessengerManager.get().getCurrentChatProvider());
         // the dialog can't be cancelled: OK opens the store and closes the app
-        ShadowDialog.getLatestDialog().onBackPressed();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
+        press(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The open dialog that shows the message (the plan's own dialogs may show as well); waits for it. */
+    private static Dialog dialogShowing(String message) {
+        waitFor(() -> showing(message) != null);
+        return showing(message);
+    }
+
+    private static Dialog showing(String message) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView text = dialog.findViewById(android.R.id.message);
+            if (dialog.isShowing() && text != null && message.equals(text.getText().toString())) return dialog;
+        }
+        return null;
+    }
+
+    private static void press(Dialog dialog, int which) {
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which) : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The task that the system reports (the controller's Back asks it): the home screen alone. */
@@ -198,8 +219,7 @@ public class HomeTest extends LoginScreenTest {
         waitForScreen(TasksFragment.class);
         homeAlone();
         activity.onBackPressed();
-        assertEquals(activity.getString(R.string.are_you_sure_you_want_to_exit_), dialogMessage());
-        tapDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        press(dialogShowing(activity.getString(R.string.are_you_sure_you_want_to_exit_)), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
     }
 
@@ -231,8 +251,7 @@ public class HomeTest extends LoginScreenTest {
 
         // calling support: asked, then the phone permission, then the call
         drawer(18);
-        assertEquals(activity.getString(R.string.call_support, "18005550100"), dialogMessage());
-        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        press(dialogShowing(activity.getString(R.string.call_support, "18005550100")), DialogInterface.BUTTON_POSITIVE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
@@ -365,8 +384,7 @@ public class HomeTest extends LoginScreenTest {
         // the server no longer knows the session: 401
         Prefs.putAuthToken("expired");
         tab(5);
-        assertEquals(activity.getString(R.string.your_session_has_been_expired_please_relogin_), dialogMessage());
-        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        press(dialogShowing(activity.getString(R.string.your_session_has_been_expired_please_relogin_)), DialogInterface.BUTTON_POSITIVE);
         started(LoginActivity.class);
         assertFalse(App.isLoggedIn());
 
