@@ -102,6 +102,7 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private ShadowActivity.PermissionsRequest permissionAnswered;
+    private Intent googleSignIn; // the app's request to Google sign-in, which the step permission: answers
     private Application app;
     private int toastsShown;
     private int stepCount;
@@ -155,9 +156,11 @@ public class StartApp {
                 }
                 break;
             }
-            case "tap":
-                tap(topWindow(), arg);
+            case "tap": {
+                View popup = topPopup(); // an open popup (a spinner's list) first, when it shows that view
+                tap(popup != null && (findById(popup, arg) != null || findByText(popup, arg) != null) ? popup : topWindow(), arg);
                 break;
+            }
             case "dialog": {
                 Dialog dialog = topDialog();
                 if (dialog == null) {
@@ -228,6 +231,11 @@ public class StartApp {
                 break;
             }
             case "permission": {
+                if (googleSignIn != null) { // Google's consent page for the app's access, answered as its user would
+                    shadowOf(top()).receiveResult(googleSignIn, arg.equalsIgnoreCase("allow") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+                    googleSignIn = null;
+                    break;
+                }
                 ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
                 if (request == null || request == permissionAnswered) {
                     note("the system asks for no permission");
@@ -368,6 +376,7 @@ public class StartApp {
                     + " (step permission:allow or permission:deny)");
             return;
         }
+        Intent asked = intent;
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
@@ -375,6 +384,11 @@ public class StartApp {
                 return;
             }
             intent = new Intent(intent).setClassName(app, info.activityInfo.name);
+        }
+        if (intent.getComponent().getClassName().startsWith("com.google.android.gms.auth.api.signin.")) {
+            googleSignIn = asked;
+            System.out.println("-> Google sign-in asks to allow the app's access (a service not part of this host: step permission:allow or permission:deny)");
+            return;
         }
         Class<? extends Activity> cls;
         try {
@@ -479,7 +493,8 @@ public class StartApp {
             followActivities(); // once the app has closed, its process still runs what it left (as on a device)
             long next = looper.getNextScheduledTaskTime().toMillis();
             boolean waiting = next == 0 || next - SystemClock.uptimeMillis() > 5000 || i >= 50;
-            if (i >= 5 && waiting && StandInServer.start().quietFor(300)) return;
+            // a request that the app has just queued may not have reached the server yet: it gets a moment
+            if (i >= 5 && waiting && StandInServer.start().quietFor(300) && sleepThenQuiet()) return;
             if (System.currentTimeMillis() > deadline) {
                 note("still busy after 30 s");
                 return;
@@ -488,12 +503,40 @@ public class StartApp {
         }
     }
 
+    private static boolean sleepThenQuiet() throws InterruptedException {
+        Thread.sleep(200);
+        return StandInServer.start().quietFor(500);
+    }
+
     // ---- the screen ----
 
     private Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+            if (dialogs.get(i).isShowing() && ofTopScreen(dialogs.get(i))) return dialogs.get(i);
+        }
+        return null;
+    }
+
+    /** A dialog of a screen that is covered or finished shows no more (a device keeps only the top screen's windows). */
+    private boolean ofTopScreen(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top();
+    }
+
+    /** An open popup window of the top screen (a spinner's list, say), the newest first; null when none is open. */
+    private View topPopup() {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            if (root != null && root.getClass().getName().startsWith("android.widget.PopupWindow") && root.isShown()
+                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token == top().getWindow().getDecorView().getApplicationWindowToken()) {
+                return root;
+            }
         }
         return null;
     }
@@ -522,7 +565,7 @@ public class StartApp {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
+            if (!dialog.isShowing() || !ofTopScreen(dialog)) continue;
             View decor = dialog.getWindow().getDecorView();
             System.out.println("Dialog " + dialog.getClass().getName());
             print(decor, 1);
@@ -531,6 +574,10 @@ public class StartApp {
             canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
             decor.draw(canvas);
             canvas.restore();
+        }
+        if (topPopup() != null) {
+            System.out.println("Popup");
+            print(topPopup(), 1);
         }
         for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
             Notification notification = posted.getNotification();
@@ -560,6 +607,7 @@ public class StartApp {
             if (text.getTransformationMethod() instanceof PasswordTransformationMethod && text.length() > 0) line.append(" \"").append("*".repeat(text.length())).append('"');
             else if (text.length() > 0) line.append(" \"").append(text.getText()).append('"');
             else if (text.getHint() != null) line.append(" hint \"").append(text.getHint()).append('"');
+            if (text.getError() != null) line.append(" error \"").append(text.getError()).append('"');
         } else if (view.getContentDescription() != null) {
             line.append(" (").append(view.getContentDescription()).append(')');
         }

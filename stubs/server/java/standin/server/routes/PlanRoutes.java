@@ -111,6 +111,7 @@ public final class PlanRoutes {
         answer.add("GroupID", user.get("GroupID"));
         answer.add("CommunityID", user.get("CommunityID"));
         if (tenant != null && tenant.has("AppAboutInfo")) answer.add("AppAboutInfo", tenant.get("AppAboutInfo"));
+        if (tenant != null && tenant.has("Fitbit")) answer.add("Fitbit", tenant.get("Fitbit"));
         JsonArray phases = plan == null ? new JsonArray() : plan.getAsJsonArray("Phases");
         answer.addProperty("TotalNumberOfPhases", phases.size());
         answer.addProperty("PlanStartDateString", "");
