@@ -8,8 +8,9 @@
  * Steps (one argument each): type:ID=TEXT, tap:ID_OR_TEXT, back, menu:TITLE_OR_ID, drawer:TITLE_OR_ID,
  * dialog:BUTTON_TEXT (or positive, negative, neutral), swipe:left or swipe:right (a pager's next or previous page),
  * permission:allow (or deny), push:KEY=VALUE&KEY=VALUE, notification:ACTION_OR_TITLE. The device's part is played
- * here too: the system's permission question, push messages handed to the app's messaging service, the services
- * that the app starts, and the notifications.
+ * here too: the system's permission question (and Google sign-in's, for the access that the app asks to a Google
+ * account's data), push messages handed to the app's messaging service, the services that the app starts, and the
+ * notifications.
  */
 package standin.host;
 
@@ -102,6 +103,8 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private ShadowActivity.PermissionsRequest permissionAnswered;
+    /** The app's request to Google sign-in that waits for the user's answer (the device's Google account). */
+    private Intent googleSignIn;
     private Application app;
     private int toastsShown;
     private int stepCount;
@@ -228,6 +231,11 @@ public class StartApp {
                 break;
             }
             case "permission": {
+                if (googleSignIn != null) {
+                    shadowOf(top()).receiveResult(googleSignIn, arg.equalsIgnoreCase("allow") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
+                    googleSignIn = null;
+                    break;
+                }
                 ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
                 if (request == null || request == permissionAnswered) {
                     note("the system asks for no permission");
@@ -375,6 +383,11 @@ public class StartApp {
                 return;
             }
             intent = new Intent(intent).setClassName(app, info.activityInfo.name);
+        }
+        if ("com.google.android.gms.auth.api.signin.internal.SignInHubActivity".equals(intent.getComponent().getClassName())) {
+            googleSignIn = intent; // Google's own sign-in screen: the device's part (this machine has no Play services)
+            System.out.println("-> Google sign-in asks to allow the app's access to the account's data (step permission:allow or permission:deny)");
+            return;
         }
         Class<? extends Activity> cls;
         try {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
@@ -21,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,6 +65,7 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -265,6 +268,16 @@ public class HomeTest extends LoginScreenTest {
         assertTrue(provider != MessengerManager.get().getCurrentChatProvider());
         assertEquals(MessengerManager.get().getCurrentChatProvider(), Prefs.getInt("chat_provider", -1));
         assertEquals(MessengerManager.get().getCurrentChatProvider() != 0, tabs().findItem(2).isVisible());
+
+        // the Google Fit switch asks Google sign-in for the fitness data, then shows it connected
+        SwitchCompat googleFit = (SwitchCompat) drawer().findItem(15).getActionView();
+        drawer(15);
+        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(googleFit.isChecked());
+        drawer(15);
+        assertFalse(googleFit.isChecked());
     }
 
     /** The push service posts the message's notification; opening it hands the message to the home screen. */
