@@ -84,14 +84,23 @@ import com.vl.coaching.modules.more.AppointmentTracker;
 import com.ellator.core.picasso.CustomPicassoProvider;
 import com.vl.coaching.projectconfigs.Constants;
 import com.vl.coaching.tracker.bloodGlucose.BGTrackerActivity;
+import com.vl.coaching.tracker.bloodOxygenation.BloodOxygenationTrackerActivity;
 import com.vl.coaching.tracker.bloodPressure.BPTrackerActivity;
+import com.vl.coaching.tracker.bodyTemperature.BodyTempTrackerActivity;
+import com.vl.coaching.tracker.exercise.ExerciseTrackerActivity;
+import com.vl.coaching.tracker.food.FoodTrackerActivity;
+import com.vl.coaching.tracker.heartRate.HeartRateTrackerActivity;
+import com.vl.coaching.tracker.measurement.MeasurementsTrackerActivity;
 import com.vl.coaching.tracker.mood.MoodTrackerActivity;
+import com.vl.coaching.tracker.sleep.SleepTrackerActivity;
+import com.vl.coaching.tracker.step.StepTrackerActivity;
 import com.vl.coaching.tracker.weight.WeightTrackerActivity;
 import com.vl.coaching.ui.BottomNavigationBarController;
 import com.vl.coaching.ui.TopBarHost;
 import com.vl.coaching.ui.activity.AvatarActivity;
 import com.vl.coaching.ui.activity.BaseActivity;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
+import com.vl.coaching.ui.activity.CongratsGoalActivity;
 import com.vl.coaching.ui.activity.ExoPlayerActivity;
 import com.vl.coaching.ui.activity.MedicationTrackerActivity;
 import com.vl.coaching.ui.activity.QuestionTaskActivity;
@@ -948,26 +957,26 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
         // 7" branch, which opens any other value above 7 as web content. Values of 0 or below open
         // nothing.
         if (task.PlanPhaseTaskLUT == 29) {
-            WeightTrackerActivity.open(getActivity(), true);
+            BodyTempTrackerActivity.Companion.open(getActivity(), true);
         }
         else if (task.PlanPhaseTaskLUT == 30) {
-            WeightTrackerActivity.open(getActivity(), true);
+            BloodOxygenationTrackerActivity.open(getActivity(), true);
         }
         else if (task.PlanPhaseTaskLUT == 31) {
-            WeightTrackerActivity.open(getActivity(), true);
+            HeartRateTrackerActivity.open(getActivity(), true);
         }
         else if (task.PlanPhaseTaskLUT == 1) {
-            WeightTrackerActivity.open(getActivity(), true);
+            FoodTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 2) {
-            WeightTrackerActivity.open(getActivity(), true);
+            ExerciseTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 3) {
             WeightTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 4) {
-            WeightTrackerActivity.open(getActivity(), true);
+            MeasurementsTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 5) {
-            WeightTrackerActivity.open(getActivity(), true);
+            SleepTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 6) {
-            WeightTrackerActivity.open(getActivity(), true);
+            StepTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 7) {
             MoodTrackerActivity.open(getActivity(), true);
         } else if (task.PlanPhaseTaskLUT == 9) {
@@ -1460,7 +1469,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
 
 
     private void showCongratsPopup(Congratulation congratulation) {
-        Intent showCongrats = new Intent(getActivity(), ToDoActivity.class);
+        Intent showCongrats = new Intent(getActivity(), CongratsGoalActivity.class);
         showCongrats.putExtra("KEY_CONGRAT", congratulation);
         startActivity(showCongrats);
         // The congratulation screen opens with a fade instead of the default transition.

@@ -286,6 +286,29 @@ public class TasksTest extends LoginScreenTest {
     }
 
     @Test
+    public void weightLostIsCongratulatedClosesOnTouchAndGoesToTheChat() {
+        com.vl.coaching.messenger.MessengerManager.get().signOut().blockingAwait();
+        StandInServer.store().find("tenants", "TenantID", 7).addProperty("SendCongratulationToChat", true);
+        StandInServer.store().find("plans", "PlanID", 21).addProperty("StartDate", LocalDate.now().toString());
+        JsonObject weight = new JsonObject();
+        weight.addProperty("UserID", 3);
+        weight.addProperty("TrackerType", 3);
+        weight.addProperty("LogID", 902);
+        weight.addProperty("StartDate", LocalDate.now() + "T07:00:00");
+        weight.addProperty("Weight", 175);
+        StandInServer.store().add("trackerLogs", weight);
+        home(7, 3);
+        Intent shown = started(com.vl.coaching.ui.activity.CongratsGoalActivity.class);
+        Activity screen = Robolectric.buildActivity(com.vl.coaching.ui.activity.CongratsGoalActivity.class, shown).setup().get();
+        assertEquals("You lost 5.0 lbs. Well done!", ((TextView) screen.findViewById(R.id.text)).getText().toString());
+        // the picture of the goal goes to the coach chat as an attachment message
+        waitFor(() -> StandInServer.store().table("chatMessages").toString().contains(
+                StandInServer.store().table("chatAttachments").get(0).getAsJsonObject().get("Url").getAsString()));
+        screen.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
     public void bannerShowsTheNextAppointmentAndOpensTheAppointments() {
         JsonObject a = new JsonObject();
         a.addProperty("AppointmentID", 900);
