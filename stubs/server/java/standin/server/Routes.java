@@ -24,5 +24,6 @@ final class Routes {
         standin.server.routes.PlanRoutes.register(router);
         standin.server.routes.ProgressRoutes.register(router);
         standin.server.routes.IntegrationRoutes.register(router);
+        standin.server.routes.HomeRoutes.register(router);
     }
 }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ellator.core.CoreApp;
+import com.ellator.core.utils.NotificationUtils;
 import com.ellator.videocalling.CallInfo;
 import com.ellator.videocalling.CallParameter;
 import com.ellator.videocalling.CallParticipant;
@@ -18,10 +19,13 @@ import com.ellator.videocalling.NotificationHelper;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
+import com.vl.coaching.R;
+import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Utils;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,6 +39,9 @@ public class FCMService extends FirebaseMessagingService {
      * Pushes that came while the app was away; the app's badge shows them.
      */
     private static int countMessages;
+
+    /** Push notifications other than the group chat's are posted under this id plus a number of their code. */
+    private static final int PUSH_NOTIFICATION_ID = 3000;
 
     /** The id of the notifications of coach chat messages. */
     public static final int CHAT_NOTIFICATION_ID = 1001;
@@ -127,6 +134,13 @@ public class FCMService extends FirebaseMessagingService {
         for (StatusBarNotification notification : manager.getActiveNotifications()) {
             if (PLAN_TASK_TAG.equals(notification.getTag())) manager.cancel(notification.getTag(), notification.getId());
         }
+        manager.cancel(notificationId(PLAN_TASK_TAG));
+    }
+
+    /** The id of a push's notification: the group chat's, the coach chat's, or one per code. */
+    private static int notificationId(String code) {
+        return code.equals("GRP") || code.equals("GPC") ? GROUP_CHAT_NOTIFICATION_ID
+                : code.equals("MSG") ? CHAT_NOTIFICATION_ID : PUSH_NOTIFICATION_ID + Math.abs(code.hashCode() % 1000);
     }
 
     /**
@@ -167,6 +181,7 @@ public class FCMService extends FirebaseMessagingService {
         } else if (code != null && code.startsWith("MSG")) {
             onChatMessage(remoteMessage.getData().get("body"));
         }
+        onPush(remoteMessage.getData());
     }
 
     /**
@@ -183,6 +198,40 @@ public class FCMService extends FirebaseMessagingService {
         } else {
             countMessages++;
         }
+    }
+
+    /**
+     * Any other push ("message": its code and argument, e.g. "GPC|42"; "title" and "body": its texts) on
+     * the main thread: the screen that shows what it is about reloads (the group wall for GRP, the post's
+     * comments for GPC, the appointments for APT, the plan for PT, the open chat for MSG: onChatMessage); else its notification opens the
+     * home screen with the message, which the home routes to its screen.
+     */
+    private void onPush(Map<String, String> data) {
+        String message = data.get("message");
+        if (message == null || message.isEmpty() || "CALL".equals(message)) {
+            return;
+        }
+        String[] parts = message.split("\\|");
+        String code = parts[0].toUpperCase(Locale.ROOT);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (code.equals("GRP") && receiveNewPostListener != null) {
+                receiveNewPostListener.onReceiveNewPost();
+            } else if (code.equals("GPC") && receiveNewCommentListener != null && parts.length > 1
+                    && parts[1].trim().matches("\\d+") && receiveNewCommentListener.onReceiveNewComment(Integer.parseInt(parts[1].trim()))) {
+                return;
+            } else if (code.equals("APT") && newAppoinmentListener != null) {
+                newAppoinmentListener.onReceiveNewAppointment(data);
+            } else if (code.equals(PLAN_TASK_TAG) && planTaskNotificationListener != null) {
+                return; // the plan that shows reloads (onPlanTaskPush)
+            } else if (!(code.equals("MSG") && Prefs.getBoolean("CHAT_STATE_RECEIVER", false))) {
+                Intent intent = new Intent(this, BaseTabNavigationActivity.class)
+                        .putExtra(BaseTabNavigationActivity.PUSH_MESSAGE_KEY, message)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                String title = data.get("title");
+                NotificationUtils.generateNotification(this, intent, title == null ? getString(R.string.app_name) : title,
+                        data.get("body"), notificationId(code), "GENERAL_CHANNEL_ID_NEW", R.drawable.ic_push);
+            }
+        });
     }
 
     /**
