@@ -274,11 +274,18 @@ public class StartApp {
             }
             case "notification": {
                 PendingIntent intent = null;
+                android.service.notification.StatusBarNotification tapped = null;
                 for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
                     Notification notification = posted.getNotification();
-                    if (arg.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) intent = notification.contentIntent;
+                    if (arg.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                        intent = notification.contentIntent;
+                        tapped = posted;
+                    }
                     for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
-                        if (arg.equalsIgnoreCase(String.valueOf(action.title))) intent = action.actionIntent;
+                        if (arg.equalsIgnoreCase(String.valueOf(action.title))) {
+                            intent = action.actionIntent;
+                            tapped = null;
+                        }
                     }
                 }
                 if (intent == null) {
@@ -289,6 +296,10 @@ public class StartApp {
                     intent.send();
                 } catch (PendingIntent.CanceledException e) {
                     note("the notification's intent is cancelled");
+                }
+                // a tapped notification that cancels itself goes, as the system takes it away
+                if (tapped != null && (tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(tapped.getTag(), tapped.getId());
                 }
                 break;
             }
@@ -395,6 +406,21 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             System.out.println("-> no activity class " + intent.getComponent().getClassName());
             return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && launchMode(intent) != ActivityInfo.LAUNCH_MULTIPLE) {
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).get().getClass() != cls || stack.get(i).get().isFinishing()) continue;
+                // the activities above the one of this class finish; it gets the intent and shows again
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.get().finish();
+                    above.close();
+                    System.out.println("-> " + above.get().getClass().getName() + " finished");
+                }
+                System.out.println("-> " + cls.getName() + " gets the new intent " + intent.getAction());
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
         }
         if (!stack.isEmpty() && top().getClass() == cls && !top().isFinishing() && launchMode(intent) != ActivityInfo.LAUNCH_MULTIPLE) {
             System.out.println("-> " + cls.getName() + " gets the new intent " + intent.getAction());
