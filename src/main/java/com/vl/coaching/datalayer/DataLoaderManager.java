@@ -3,6 +3,7 @@ package com.vl.coaching.datalayer;
 import static com.vl.coaching.datalayer.network.requests.AbsRequest.getGson;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request.Method;
@@ -10,14 +11,18 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
+import com.vl.coaching.caregiver.repository.Caregiver;
 import com.vl.coaching.datalayer.network.requests.AbsRequest;
 import com.vl.coaching.datalayer.network.requests.RegistrationRequest;
 import com.vl.coaching.datalayer.network.requests.medication.SaveMedicationRequest;
+import com.vl.coaching.medialibrary.MediaLibraryResponse;
 import com.vl.coaching.models.HumanAPIInputParams;
 import com.vl.coaching.models.Medication;
 import com.vl.coaching.models.MedicationInfo;
 import com.vl.coaching.models.RegistrationArguments;
+import com.vl.coaching.models.Task;
 import com.vl.coaching.models.TenantBean;
+import com.vl.coaching.models.UpcomingAppointment;
 import com.vl.coaching.models.login.LoginResponse;
 import com.vl.coaching.models.logs.BGLog;
 import com.vl.coaching.models.logs.BPLog;
@@ -25,11 +30,13 @@ import com.vl.coaching.models.logs.MoodLog;
 import com.vl.coaching.models.logs.BloodOxygenationParams;
 import com.vl.coaching.models.logs.BodyTempParams;
 import com.vl.coaching.models.logs.ExerciseLogParams;
+import com.vl.coaching.models.logs.FoodLog;
 import com.vl.coaching.models.logs.ManualHeartRateLog;
 import com.vl.coaching.models.logs.MeasurementLog;
 import com.vl.coaching.models.logs.SleepLogParams;
 import com.vl.coaching.models.logs.StepLog;
 import com.vl.coaching.models.responses.AddExerciseLogResponse;
+import com.vl.coaching.models.responses.AddFoodLogResponse;
 import com.vl.coaching.models.responses.AddSleepLogResponse;
 import com.vl.coaching.models.responses.AddStepLogResponse;
 import com.vl.coaching.models.responses.BodyTempGraphDataResponse;
@@ -41,6 +48,7 @@ import com.vl.coaching.models.questionModels.AnswerArguments;
 import com.vl.coaching.models.questionModels.AnswerSymptomArguments;
 import com.vl.coaching.models.registration.RegistrationResponse;
 import com.vl.coaching.models.responses.AddMoodLogResponse;
+import com.vl.coaching.models.responses.AvatarToolUrlResponse;
 import com.vl.coaching.models.responses.BGLogResponse;
 import com.vl.coaching.models.responses.BPGraphDataResponse;
 import com.vl.coaching.models.responses.BPLogResponse;
@@ -54,17 +62,20 @@ import com.vl.coaching.models.responses.MembersResponse;
 import com.vl.coaching.models.responses.MedicationTrackerResponse;
 import com.vl.coaching.models.responses.MoodLogsResponse;
 import com.vl.coaching.models.responses.NotificationSettings;
+import com.vl.coaching.models.responses.PatientPlanResponse;
 import com.vl.coaching.models.responses.QuestionTaskResponse;
 import com.vl.coaching.models.responses.ResetPasswordResponse;
 import com.vl.coaching.models.responses.SearchMedicationResponse;
 import com.vl.coaching.models.responses.StringResponse;
 import com.vl.coaching.models.responses.SymptomTaskResponse;
+import com.vl.coaching.models.responses.TaskVideoUrlResponse;
 import com.vl.coaching.models.responses.UserGoalResponse;
 import com.vl.coaching.models.responses.UserPersonalSettingsResponse;
 import com.vl.coaching.models.responses.UsersResponse;
 import com.vl.coaching.models.responses.WeightGraphDataResponse;
 import com.vl.coaching.models.responses.WeightLogsResponse;
 import com.vl.coaching.util.DateUtils;
+import com.vl.coaching.util.Tasks;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -316,6 +327,11 @@ public class DataLoaderManager {
         execute(new AbsRequest<>(Method.POST, "Exercise/Logs", params, AddExerciseLogResponse.class, callback, errorCallback));
     }
 
+    /** Adds a food log (its photo inside, Base64); the answer holds the new log. */
+    public void addFoodLog(FoodLog log, DataLoadingCallback<AddFoodLogResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Food/Logs", log, AddFoodLogResponse.class, callback, errorCallback));
+    }
+
     public void executeAddMeasurementsLogRequest(MeasurementLog log, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.POST, "Measurements/Logs", log, BooleanResultResponse.class, callback, errorCallback));
     }
@@ -473,5 +489,68 @@ public class DataLoaderManager {
     /** The user's avatar picture URL, answered as a JSON string (quotes included, which the callers strip). */
     public void executeGetAvatarUrlRequest(DataLoadingCallback<StringResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.GET, "User/AvatarUrl", null, body -> new StringResponse(body.trim()), callback, errorCallback));
+    }
+
+    /** The media library of the user's tenant: its folders and its featured item. */
+    public void getMediaFolders(DataLoadingCallback<MediaLibraryResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "MediaLibrary/Folders", null, MediaLibraryResponse.class, callback, errorCallback));
+    }
+
+    /** The library items of a folder (0: of all folders) whose title or subtitle holds the text. */
+    public void searchMedia(int folderId, String text, DataLoadingCallback<MediaLibraryResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "MediaLibrary/Items?folderId=" + folderId + "&search=" + Uri.encode(text), null,
+                MediaLibraryResponse.class, callback, errorCallback));
+    }
+
+    /** The user's caregiver; none: null. */
+    public void getCaregiver(DataLoadingCallback<Caregiver> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "Caregiver", null, Caregiver.class, callback, errorCallback));
+    }
+
+    /** Invites the caregiver (a text message to the phone number lets them sign in); the answer is the one invited. */
+    public void inviteCaregiver(Caregiver caregiver, DataLoadingCallback<Caregiver> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.POST, "Caregiver/Invite", caregiver, Caregiver.class, callback, errorCallback));
+    }
+
+    public void removeCaregiver(DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.DELETE, "Caregiver", null, BooleanResultResponse.class, callback, errorCallback));
+    }
+
+    /** The day's plan (APIs.getHomePage()); a call task's number is taken out of its subtitle here, once. */
+    public void executePatientPlanRequest(String url, DataLoadingCallback<PatientPlanResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, url, null, body -> {
+            PatientPlanResponse plan = getGson().fromJson(body, PatientPlanResponse.class);
+            if (plan != null && plan.PhaseTasks != null) {
+                for (Task task : plan.PhaseTasks) Tasks.extractPhoneNumberIfNeeded(task);
+            }
+            return plan;
+        }, callback, errorCallback));
+    }
+
+    /** The user's next appointment; none: an empty answer (null). */
+    public void executeUpcomingAppointmentRequest(DataLoadingCallback<UpcomingAppointment> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "UpcomingAppointment", null, UpcomingAppointment.class, callback, errorCallback));
+    }
+
+    /** The avatar tool's page for the user, answered as a JSON string (quotes included, which AvatarActivity strips). */
+    public void executeAvatarToolUrlRequest(DataLoadingCallback<AvatarToolUrlResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, "User/AvatarToolUrl", null, body -> {
+            AvatarToolUrlResponse response = new AvatarToolUrlResponse();
+            response.setAvatarToolUrl(body.trim());
+            return response;
+        }, callback, errorCallback));
+    }
+
+    /** A video task's streaming URL (APIs.getGetVideo()), answered as a JSON string. */
+    public void executeGetTaskVideoUrlRequest(String url, DataLoadingCallback<TaskVideoUrlResponse> callback, DataErrorCallback errorCallback) {
+        execute(new AbsRequest<>(Method.GET, url, null, body -> new TaskVideoUrlResponse(body.trim()), callback, errorCallback));
+    }
+
+    /** Links an uploaded photo (its attachment id) to the photo task of the Link. */
+    public void executePhotoTaskRequest(int attachmentId, String link, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("AttachmentID", attachmentId);
+        data.put("Link", link);
+        execute(new AbsRequest<>(Method.POST, "Task/Photo", data, BooleanResultResponse.class, callback, errorCallback));
     }
 }
