@@ -379,7 +379,8 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
 
             if (!Strings.isEmpty(task.Link) && (task.Link.toLowerCase().startsWith(DEEP_LINK_PREFIX_1) || task.Link.toLowerCase().startsWith(DEEP_LINK_PREFIX_2))) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(task.Link.toLowerCase().replace(DEEP_LINK_PREFIX_1, "").replace(DEEP_LINK_PREFIX_2, "")));
+                // the prefix matches in any case; the link after it keeps its case
+                intent.setData(Uri.parse(task.Link.substring(task.Link.toLowerCase().startsWith(DEEP_LINK_PREFIX_1) ? DEEP_LINK_PREFIX_1.length() : DEEP_LINK_PREFIX_2.length())));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (getActivity() != null) {
                     if (intent.resolveActivity(getActivity().getPackageManager()) != null) {

@@ -180,9 +180,9 @@ public class TasksTest extends LoginScreenTest {
     public void deepLinkTaskOpensItsLinkAndIsReported() {
         JsonObject task = StandInServer.store().find("plans", "PlanID", 20).getAsJsonArray("Phases").get(1).getAsJsonObject()
                 .getAsJsonArray("Tasks").get(0).getAsJsonObject();
-        task.addProperty("Link", "https://deeplink//https://walk.example/route");
+        task.addProperty("Link", "HTTPS://DeepLink//https://walk.example/Route?id=AbC");
         task.addProperty("PlanPhaseTaskLUT", 10);
-        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://walk.example/route"));
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://walk.example/Route?id=AbC"));
         android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
         info.activityInfo.packageName = "example.walk";
@@ -191,7 +191,7 @@ public class TasksTest extends LoginScreenTest {
         home(5, 1);
         row("Weigh yourself").performClick();
         waitFor(() -> reports(321) == 1);
-        assertEquals("https://walk.example/route", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://walk.example/Route?id=AbC", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
