@@ -44,7 +44,8 @@ public final class Response {
         return new Response(code, text, "text/plain; charset=utf-8");
     }
 
+    /** A 401 says why, as the API's framework does (Volley can't read an error without a body: no status reaches the app). */
     public static Response status(int code) {
-        return status(code, null);
+        return status(code, code == 401 ? "Authorization has been denied for this request." : null);
     }
 }

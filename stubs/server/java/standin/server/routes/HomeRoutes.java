@@ -20,16 +20,13 @@ import standin.server.Store;
 
 public final class HomeRoutes {
 
-    /** A request of no known session (with the text that Volley reads; an empty 401 body fails in its reader). */
-    private static final Response DENIED = Response.status(401, "Authorization has been denied for this request.");
-
     private HomeRoutes() {
     }
 
     public static void register(Router router) {
         router.get("MediaLibrary/Folders", (request, store) -> {
             JsonObject user = AccountRoutes.user(request, store);
-            if (user == null) return DENIED;
+            if (user == null) return Response.status(401);
             JsonArray folders = new JsonArray();
             JsonObject banner = null;
             for (JsonElement e : store.table("mediaFolders")) {
@@ -50,7 +47,7 @@ public final class HomeRoutes {
         });
         router.get("MediaLibrary/Items", (request, store) -> {
             JsonObject user = AccountRoutes.user(request, store);
-            if (user == null) return DENIED;
+            if (user == null) return Response.status(401);
             String folderId = request.query("folderId");
             String search = request.query("search");
             JsonArray items = new JsonArray();
@@ -68,14 +65,14 @@ public final class HomeRoutes {
         });
         router.get("Caregiver", (request, store) -> {
             JsonObject user = AccountRoutes.user(request, store);
-            if (user == null) return DENIED;
+            if (user == null) return Response.status(401);
             JsonObject caregiver = caregiver(store, user);
             return caregiver == null ? Response.status(204) : Response.ok(caregiver);
         });
         router.post("Caregiver/Invite", HomeRoutes::invite);
         router.delete("Caregiver", (request, store) -> {
             JsonObject user = AccountRoutes.user(request, store);
-            if (user == null) return DENIED;
+            if (user == null) return Response.status(401);
             JsonObject caregiver = caregiver(store, user);
             if (caregiver != null) store.table("caregivers").remove(caregiver);
             JsonObject answer = new JsonObject();
@@ -108,7 +105,7 @@ public final class HomeRoutes {
     /** A new caregiver needs a name and a phone number of at least 10 digits; it replaces the one before. */
     private static Response invite(Request request, Store store) {
         JsonObject user = AccountRoutes.user(request, store);
-        if (user == null) return DENIED;
+        if (user == null) return Response.status(401);
         JsonObject body = request.json().getAsJsonObject();
         String phone = body.has("PhoneNumber") ? body.get("PhoneNumber").getAsString().replaceAll("[^0-9+]", "") : "";
         if (!body.has("FirstName") || body.get("FirstName").getAsString().trim().isEmpty() || phone.replace("+", "").length() < 10) {
