@@ -92,13 +92,19 @@ abstract class BaseQbHelper implements QBChatDialogMessageListener, QBChatDialog
         }
     }
 
+    /**
+     * Logs in again as the SDK's callback login does: later, on the main thread, so that a screen that
+     * asks for it and then registers its listeners hears the connection.
+     */
     void loginToQbChat() {
-        try {
-            chatService.login(user);
-        } catch (QBChatException e) {
-            setChatInit(false);
-            reportException(new ChatException(2, e));
-        }
+        Utils.runOnUiThread(() -> {
+            try {
+                chatService.login(user);
+            } catch (QBChatException e) {
+                setChatInit(false);
+                reportException(new ChatException(2, e));
+            }
+        });
     }
 
     void logoutFromQbChat(Runnable onLoggedOut) {
