@@ -268,7 +268,7 @@ public class SettingsTest extends LoginScreenTest {
         binding.setViewModel(model);
         binding.executePendingBindings();
         assertEquals(0xFFE3F2FD, ((ColorDrawable) binding.appbar.getBackground()).getColor());
-        assertEquals(0xFFFFFFFF, binding.labelPhaseName.getCurrentTextColor());
+        assertEquals(0xFF0D47A1, binding.labelPhaseName.getCurrentTextColor());
         assertEquals("Your next visit", ((TextView) ((ViewGroup) binding.labelAppointmentDate.getParent()).getChildAt(1)).getText().toString());
         assertEquals(0xFF1565C0, model.brandColor());
         assertEquals("Today's plan", model.actionListTitle());
