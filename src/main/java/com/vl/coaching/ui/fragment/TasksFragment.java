@@ -519,7 +519,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             }
             Timber.tag(TAG).d("getTenantSettings new value observed for displayRescs = %s ", tenantBean.getDisplayResources());
 
-            if (tenantBean.getDisplayResources() != null && !CollectionsUtil.isEmpty(tenantBean.getDisplayResources().getAppScreens())) {
+            if (tenantBean.getDisplayResources() != null ) {
                 updateBindingUI(tenantBean.getDisplayResources().getAppScreens().get(0));
             }
         });
