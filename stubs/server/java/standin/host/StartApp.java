@@ -8,8 +8,9 @@
  * Steps (one argument each): type:ID=TEXT, tap:ID_OR_TEXT, back, menu:TITLE_OR_ID, drawer:TITLE_OR_ID,
  * dialog:BUTTON_TEXT (or positive, negative, neutral), swipe:left or swipe:right (a pager's next or previous page),
  * permission:allow (or deny), push:KEY=VALUE&KEY=VALUE, notification:ACTION_OR_TITLE. The device's part is played
- * here too: the system's permission question, push messages handed to the app's messaging service, the services
- * that the app starts, and the notifications.
+ * here too: the system's permission question (and Google sign-in's, for the access that the app asks to a Google
+ * account's data), push messages handed to the app's messaging service, the services that the app starts, and the
+ * notifications.
  */
 package standin.host;
 
@@ -102,7 +103,8 @@ public class StartApp {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private ShadowActivity.PermissionsRequest permissionAnswered;
-    private Intent googleSignIn; // the app's request to Google sign-in, which the step permission: answers
+    /** The app's request to Google sign-in that waits for the user's answer (the device's Google account). */
+    private Intent googleSignIn;
     private Application app;
     private int toastsShown;
     private int stepCount;
@@ -231,7 +233,7 @@ public class StartApp {
                 break;
             }
             case "permission": {
-                if (googleSignIn != null) { // Google's consent page for the app's access, answered as its user would
+                if (googleSignIn != null) {
                     shadowOf(top()).receiveResult(googleSignIn, arg.equalsIgnoreCase("allow") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
                     googleSignIn = null;
                     break;
@@ -274,11 +276,18 @@ public class StartApp {
             }
             case "notification": {
                 PendingIntent intent = null;
+                android.service.notification.StatusBarNotification tapped = null;
                 for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
                     Notification notification = posted.getNotification();
-                    if (arg.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) intent = notification.contentIntent;
+                    if (arg.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                        intent = notification.contentIntent;
+                        tapped = posted;
+                    }
                     for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
-                        if (arg.equalsIgnoreCase(String.valueOf(action.title))) intent = action.actionIntent;
+                        if (arg.equalsIgnoreCase(String.valueOf(action.title))) {
+                            intent = action.actionIntent;
+                            tapped = null;
+                        }
                     }
                 }
                 if (intent == null) {
@@ -289,6 +298,10 @@ public class StartApp {
                     intent.send();
                 } catch (PendingIntent.CanceledException e) {
                     note("the notification's intent is cancelled");
+                }
+                // a tapped notification that cancels itself goes, as the system takes it away
+                if (tapped != null && (tapped.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(tapped.getTag(), tapped.getId());
                 }
                 break;
             }
@@ -376,7 +389,6 @@ public class StartApp {
                     + " (step permission:allow or permission:deny)");
             return;
         }
-        Intent asked = intent;
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
@@ -385,9 +397,9 @@ public class StartApp {
             }
             intent = new Intent(intent).setClassName(app, info.activityInfo.name);
         }
-        if (intent.getComponent().getClassName().startsWith("com.google.android.gms.auth.api.signin.")) {
-            googleSignIn = asked;
-            System.out.println("-> Google sign-in asks to allow the app's access (a service not part of this host: step permission:allow or permission:deny)");
+        if ("com.google.android.gms.auth.api.signin.internal.SignInHubActivity".equals(intent.getComponent().getClassName())) {
+            googleSignIn = intent; // Google's own sign-in screen: the device's part (this machine has no Play services)
+            System.out.println("-> Google sign-in asks to allow the app's access to the account's data (step permission:allow or permission:deny)");
             return;
         }
         Class<? extends Activity> cls;
@@ -396,6 +408,21 @@ public class StartApp {
         } catch (ClassNotFoundException e) {
             System.out.println("-> no activity class " + intent.getComponent().getClassName());
             return;
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && launchMode(intent) != ActivityInfo.LAUNCH_MULTIPLE) {
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).get().getClass() != cls || stack.get(i).get().isFinishing()) continue;
+                // the activities above the one of this class finish; it gets the intent and shows again
+                while (stack.size() > i + 1) {
+                    ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                    above.get().finish();
+                    above.close();
+                    System.out.println("-> " + above.get().getClass().getName() + " finished");
+                }
+                System.out.println("-> " + cls.getName() + " gets the new intent " + intent.getAction());
+                stack.get(i).newIntent(intent).restart().resume();
+                return;
+            }
         }
         if (!stack.isEmpty() && top().getClass() == cls && !top().isFinishing() && launchMode(intent) != ActivityInfo.LAUNCH_MULTIPLE) {
             System.out.println("-> " + cls.getName() + " gets the new intent " + intent.getAction());
