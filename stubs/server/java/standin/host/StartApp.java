@@ -47,6 +47,8 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -484,9 +486,14 @@ public class StartApp {
             if (!activity.isFinishing() && !activity.isDestroyed()) continue;
             boolean wasTop = i == stack.size() - 1;
             stack.remove(i);
-            controller.close();
-            System.out.println("-> " + activity.getClass().getName() + " finished");
-            if (wasTop && !stack.isEmpty()) {
+            // as on a device, a finished screen on top pauses, the one below comes back, then the finished one stops
+            boolean bringBack = wasTop && !stack.isEmpty();
+            if (bringBack && activity instanceof LifecycleOwner && ((LifecycleOwner) activity).getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                controller.pause();
+            } else {
+                controller.close();
+            }
+            if (bringBack) {
                 ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
                 back.restart();
                 try {
@@ -495,7 +502,9 @@ public class StartApp {
                     // it wasn't started for a result
                 }
                 back.resume();
+                if (!activity.isDestroyed()) controller.close();
             }
+            System.out.println("-> " + activity.getClass().getName() + " finished");
         }
         // the task that the system reports (ActivityManager.getRunningTasks)
         List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
