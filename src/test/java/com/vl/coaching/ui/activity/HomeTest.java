@@ -284,6 +284,8 @@ public class HomeTest extends LoginScreenTest {
     private Fragment push(String message) {
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.cancelAll();
+        // the screens started before (the plan opens a first login's task itself) are not the push's
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         Robolectric.buildService(FCMService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm")
                 .addData("message", message).addData("title", "Coach").addData("body", "news").build());
         waitFor(() -> shadowOf(notifications).size() == 1);
