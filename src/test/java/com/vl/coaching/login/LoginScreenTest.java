@@ -18,14 +18,18 @@ import androidx.fragment.app.FragmentActivity;
 import com.vl.coaching.R;
 import com.vl.coaching.provant.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -37,6 +41,7 @@ import standin.server.StandInServer;
 public abstract class LoginScreenTest {
 
     protected FragmentActivity activity;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void resetServer() {
@@ -55,7 +60,21 @@ public abstract class LoginScreenTest {
     }
 
     protected void open(Class<? extends FragmentActivity> screen, Intent intent) {
-        activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(0, controller);
+        activity = controller.get();
+    }
+
+    /** The screens a test opened are closed after it: none of them hears a later test's answers. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // the test finished it itself
+            }
+        }
     }
 
     /** Runs the main looper as time passes until the condition holds: the server's answers come back on it. */
