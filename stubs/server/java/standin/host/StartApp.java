@@ -158,6 +158,14 @@ public class StartApp {
             case "tap":
                 tap(topWindow(), arg);
                 break;
+            case "hold": { // a long press: on the view, else the nearest one up that takes long presses
+                View view = findById(topWindow(), arg);
+                if (view == null) view = findByText(topWindow(), arg);
+                while (view != null && !view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                if (view == null || !view.isShown() || !view.isLongClickable()) note("nothing to hold: " + arg);
+                else view.performLongClick();
+                break;
+            }
             case "dialog": {
                 Dialog dialog = topDialog();
                 if (dialog == null) {
@@ -266,7 +274,11 @@ public class StartApp {
             }
             case "notification": {
                 PendingIntent intent = null;
-                for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+                if (popup() != null) {
+            System.out.println("Pop-up");
+            print(popup(), 1);
+        }
+        for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
                     Notification notification = posted.getNotification();
                     if (arg.equalsIgnoreCase(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) intent = notification.contentIntent;
                     for (Notification.Action action : notification.actions == null ? new Notification.Action[0] : notification.actions) {
@@ -297,7 +309,16 @@ public class StartApp {
     private void tap(View root, String idOrText) {
         View view = findById(root, idOrText);
         if (view == null) view = findByText(root, idOrText);
+        View popup = popup(); // an open drop-down (a spinner's list, a text field's suggestions) lies above the screen
+        if (view == null && popup != null) view = findById(popup, idOrText);
+        if (view == null && popup != null) view = findByText(popup, idOrText);
         click(view, idOrText);
+    }
+
+    /** The content of the open pop-up window, or null. */
+    private View popup() {
+        android.widget.PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
     }
 
     private void click(View view, String what) {
