@@ -180,9 +180,9 @@ public class TasksTest extends LoginScreenTest {
     public void deepLinkTaskOpensItsLinkAndIsReported() {
         JsonObject task = StandInServer.store().find("plans", "PlanID", 20).getAsJsonArray("Phases").get(1).getAsJsonObject()
                 .getAsJsonArray("Tasks").get(0).getAsJsonObject();
-        task.addProperty("Link", "https://deeplink//https://walk.example/route");
+        task.addProperty("Link", "HTTPS://DeepLink//https://walk.example/Route?id=AbC");
         task.addProperty("PlanPhaseTaskLUT", 10);
-        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://walk.example/route"));
+        Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://walk.example/Route?id=AbC"));
         android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
         info.activityInfo = new android.content.pm.ActivityInfo();
         info.activityInfo.packageName = "example.walk";
@@ -191,7 +191,7 @@ public class TasksTest extends LoginScreenTest {
         home(5, 1);
         row("Weigh yourself").performClick();
         waitFor(() -> reports(321) == 1);
-        assertEquals("https://walk.example/route", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("https://walk.example/Route?id=AbC", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -283,6 +283,29 @@ public class TasksTest extends LoginScreenTest {
         home(5, 1);
         waitFor(() -> com.vl.coaching.util.Utils.getPath(activity, "511" + QuestionTaskActivity.IMAGE_FILE_SUFFIX).length() > 0);
         assertTrue(com.vl.coaching.util.Utils.getPath(activity, "523" + QuestionTaskActivity.IMAGE_FILE_SUFFIX).exists());
+    }
+
+    @Test
+    public void weightLostIsCongratulatedClosesOnTouchAndGoesToTheChat() {
+        com.vl.coaching.messenger.MessengerManager.get().signOut().blockingAwait();
+        StandInServer.store().find("tenants", "TenantID", 7).addProperty("SendCongratulationToChat", true);
+        StandInServer.store().find("plans", "PlanID", 21).addProperty("StartDate", LocalDate.now().toString());
+        JsonObject weight = new JsonObject();
+        weight.addProperty("UserID", 3);
+        weight.addProperty("TrackerType", 3);
+        weight.addProperty("LogID", 902);
+        weight.addProperty("StartDate", LocalDate.now() + "T07:00:00");
+        weight.addProperty("Weight", 175);
+        StandInServer.store().add("trackerLogs", weight);
+        home(7, 3);
+        Intent shown = started(com.vl.coaching.ui.activity.CongratsGoalActivity.class);
+        Activity screen = Robolectric.buildActivity(com.vl.coaching.ui.activity.CongratsGoalActivity.class, shown).setup().get();
+        assertEquals("You lost 5.0 lbs. Well done!", ((TextView) screen.findViewById(R.id.text)).getText().toString());
+        // the picture of the goal goes to the coach chat as an attachment message
+        waitFor(() -> StandInServer.store().table("chatMessages").toString().contains(
+                StandInServer.store().table("chatAttachments").get(0).getAsJsonObject().get("Url").getAsString()));
+        screen.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertTrue(screen.isFinishing());
     }
 
     @Test
