@@ -118,6 +118,15 @@ public class StartApp {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest has no MAIN/LAUNCHER activity");
         launch.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device's storage
+        // the device's other apps: a viewer of documents and pictures, to which the app hands its downloaded files
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        for (String type : new String[]{"application/pdf", "image/*"}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW, type);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        }
         System.out.println("=== start");
         startActivity(launch);
         settle();
@@ -132,7 +141,35 @@ public class StartApp {
             System.out.println("=== step " + ++stepCount + ": " + step);
             act(step.trim());
             settle();
+            if (downloadPage()) settle();
             show();
+        }
+    }
+
+    /** The page that the screen's web view shows last, once handled. */
+    private final Map<android.webkit.WebView, String> pagesSeen = new HashMap<>();
+
+    /**
+     * What a device's web view does with a page of the stand-in server that is a file (a PDF, a picture) and not a
+     * web page: it hands the link to the app's download listener. True when it did.
+     */
+    private boolean downloadPage() {
+        android.webkit.WebView web = stack.isEmpty() ? null : find(top().getWindow().getDecorView(), android.webkit.WebView.class);
+        if (web == null) return false;
+        org.robolectric.shadows.ShadowWebView page = shadowOf(web);
+        String url = page.getLastLoadedUrl();
+        if (url == null || url.equals(pagesSeen.put(web, url)) || page.getDownloadListener() == null
+                || !url.startsWith(System.getProperty(StandInServer.BASE_URL_PROPERTY))) return false;
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (page.getLastAdditionalHttpHeaders() != null) page.getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+            String type = connection.getResponseCode() == 200 ? connection.getContentType() : null;
+            connection.disconnect();
+            if (type == null || type.startsWith("text/html")) return false;
+            page.getDownloadListener().onDownloadStart(url, "", connection.getHeaderField("Content-Disposition"), type.split(";")[0], connection.getContentLengthLong());
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
@@ -191,8 +228,11 @@ public class StartApp {
                     dialog.dispatchKeyEvent(down);
                     dialog.dispatchKeyEvent(up);
                 } else {
-                    top().dispatchKeyEvent(down);
-                    top().dispatchKeyEvent(up);
+                    Activity activity = top();
+                    activity.dispatchKeyEvent(down);
+                    activity.dispatchKeyEvent(up);
+                    // Robolectric's Back ends in its own finish; a device's ends in the activity's finish()
+                    if (activity.isFinishing()) activity.finish();
                 }
                 break;
             case "menu": {
