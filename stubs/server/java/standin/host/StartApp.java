@@ -120,6 +120,15 @@ public class StartApp {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest has no MAIN/LAUNCHER activity");
         launch.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device's storage
+        // the device's other apps: a viewer of documents and pictures, to which the app hands its downloaded files
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        for (String type : new String[]{"application/pdf", "image/*"}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW, type);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        }
         System.out.println("=== start");
         startActivity(launch);
         settle();
@@ -134,7 +143,35 @@ public class StartApp {
             System.out.println("=== step " + ++stepCount + ": " + step);
             act(step.trim());
             settle();
+            if (downloadPage()) settle();
             show();
+        }
+    }
+
+    /** The page that the screen's web view shows last, once handled. */
+    private final Map<android.webkit.WebView, String> pagesSeen = new HashMap<>();
+
+    /**
+     * What a device's web view does with a page of the stand-in server that is a file (a PDF, a picture) and not a
+     * web page: it hands the link to the app's download listener. True when it did.
+     */
+    private boolean downloadPage() {
+        android.webkit.WebView web = stack.isEmpty() ? null : find(top().getWindow().getDecorView(), android.webkit.WebView.class);
+        if (web == null) return false;
+        org.robolectric.shadows.ShadowWebView page = shadowOf(web);
+        String url = page.getLastLoadedUrl();
+        if (url == null || url.equals(pagesSeen.put(web, url)) || page.getDownloadListener() == null
+                || !url.startsWith(System.getProperty(StandInServer.BASE_URL_PROPERTY))) return false;
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (page.getLastAdditionalHttpHeaders() != null) page.getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+            String type = connection.getResponseCode() == 200 ? connection.getContentType() : null;
+            connection.disconnect();
+            if (type == null || type.startsWith("text/html")) return false;
+            page.getDownloadListener().onDownloadStart(url, "", connection.getHeaderField("Content-Disposition"), type.split(";")[0], connection.getContentLengthLong());
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
@@ -160,9 +197,15 @@ public class StartApp {
                 }
                 break;
             }
-            case "tap": {
-                View popup = topPopup(); // an open popup (a spinner's list) first, when it shows that view
-                tap(popup != null && (findById(popup, arg) != null || findByText(popup, arg) != null) ? popup : topWindow(), arg);
+            case "tap":
+                tap(topWindow(), arg);
+                break;
+            case "hold": { // a long press: on the view, else the nearest one up that takes long presses
+                View view = findById(topWindow(), arg);
+                if (view == null) view = findByText(topWindow(), arg);
+                while (view != null && !view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                if (view == null || !view.isShown() || !view.isLongClickable()) note("nothing to hold: " + arg);
+                else view.performLongClick();
                 break;
             }
             case "dialog": {
@@ -187,8 +230,11 @@ public class StartApp {
                     dialog.dispatchKeyEvent(down);
                     dialog.dispatchKeyEvent(up);
                 } else {
-                    top().dispatchKeyEvent(down);
-                    top().dispatchKeyEvent(up);
+                    Activity activity = top();
+                    activity.dispatchKeyEvent(down);
+                    activity.dispatchKeyEvent(up);
+                    // Robolectric's Back ends in its own finish; a device's ends in the activity's finish()
+                    if (activity.isFinishing()) activity.finish();
                 }
                 break;
             case "menu": {
@@ -320,7 +366,16 @@ public class StartApp {
     private void tap(View root, String idOrText) {
         View view = findById(root, idOrText);
         if (view == null) view = findByText(root, idOrText);
+        View popup = popup(); // an open drop-down (a spinner's list, a text field's suggestions) lies above the screen
+        if (view == null && popup != null) view = findById(popup, idOrText);
+        if (view == null && popup != null) view = findByText(popup, idOrText);
         click(view, idOrText);
+    }
+
+    /** The content of the open pop-up window, or null. */
+    private View popup() {
+        android.widget.PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
     }
 
     private void click(View view, String what) {
@@ -563,20 +618,6 @@ public class StartApp {
         return !(context instanceof Activity) || context == top();
     }
 
-    /** An open popup window of the top screen (a spinner's list, say), the newest first; null when none is open. */
-    private View topPopup() {
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        String[] names = windows.getViewRootNames();
-        for (int i = names.length - 1; i >= 0; i--) {
-            View root = windows.getRootView(names[i]);
-            if (root != null && root.getClass().getName().startsWith("android.widget.PopupWindow") && root.isShown()
-                    && ((android.view.WindowManager.LayoutParams) root.getLayoutParams()).token == top().getWindow().getDecorView().getApplicationWindowToken()) {
-                return root;
-            }
-        }
-        return null;
-    }
-
     private View topWindow() {
         Dialog dialog = topDialog();
         return dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
@@ -611,9 +652,9 @@ public class StartApp {
             decor.draw(canvas);
             canvas.restore();
         }
-        if (topPopup() != null) {
-            System.out.println("Popup");
-            print(topPopup(), 1);
+        if (popup() != null) {
+            System.out.println("Pop-up");
+            print(popup(), 1);
         }
         for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
             Notification notification = posted.getNotification();
