@@ -120,6 +120,10 @@ public class StartApp {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest has no MAIN/LAUNCHER activity");
         launch.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        String link = System.getProperty("standin.link"); // the app opened by a tap on a link to it, as the system does
+        if (link != null) launch = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).setPackage(app.getPackageName())
+                .setClassName(app, app.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).setPackage(app.getPackageName()), 0).activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device's storage
         // the device's other apps: a viewer of documents and pictures, to which the app hands its downloaded files
         android.content.ComponentName viewer = new android.content.ComponentName("org.example.viewer", "org.example.viewer.View");
