@@ -379,7 +379,9 @@ public class StartApp {
     /** The content of the open pop-up window, or null. */
     private View popup() {
         android.widget.PopupWindow window = shadowOf(app).getLatestPopupWindow();
-        return window != null && window.isShowing() ? window.getContentView() : null;
+        return window != null && window.isShowing() // one of the top screen's (a covered screen's pop-up shows no more)
+                && ((android.view.WindowManager.LayoutParams) window.getContentView().getRootView().getLayoutParams()).token
+                == top().getWindow().getDecorView().getApplicationWindowToken() ? window.getContentView() : null;
     }
 
     private void click(View view, String what) {
