@@ -372,10 +372,15 @@ public class StartApp {
         click(view, idOrText);
     }
 
-    /** The content of the open pop-up window, or null. */
+    /** The content of the open pop-up window of the screen shown, or null. */
     private View popup() {
         android.widget.PopupWindow window = shadowOf(app).getLatestPopupWindow();
-        return window != null && window.isShowing() ? window.getContentView() : null;
+        if (window == null || !window.isShowing() || stack.isEmpty()) return null;
+        android.content.Context context = window.getContentView().getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == top() ? window.getContentView() : null;
     }
 
     private void click(View view, String what) {
