@@ -589,7 +589,8 @@ public class StartApp {
             followActivities(); // once the app has closed, its process still runs what it left (as on a device)
             long next = looper.getNextScheduledTaskTime().toMillis();
             boolean waiting = next == 0 || next - SystemClock.uptimeMillis() > 5000 || i >= 50;
-            if (i >= 5 && waiting && StandInServer.start().quietFor(300)) return;
+            // a request that the app has just queued may not have reached the server yet: it gets a moment
+            if (i >= 5 && waiting && StandInServer.start().quietFor(300) && sleepThenQuiet()) return;
             if (System.currentTimeMillis() > deadline) {
                 note("still busy after 30 s");
                 return;
@@ -598,14 +599,28 @@ public class StartApp {
         }
     }
 
+    private static boolean sleepThenQuiet() throws InterruptedException {
+        Thread.sleep(200);
+        return StandInServer.start().quietFor(500);
+    }
+
     // ---- the screen ----
 
     private Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+            if (dialogs.get(i).isShowing() && ofTopScreen(dialogs.get(i))) return dialogs.get(i);
         }
         return null;
+    }
+
+    /** A dialog of a screen that is covered or finished shows no more (a device keeps only the top screen's windows). */
+    private boolean ofTopScreen(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top();
     }
 
     private View topWindow() {
@@ -632,7 +647,7 @@ public class StartApp {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
+            if (!dialog.isShowing() || !ofTopScreen(dialog)) continue;
             View decor = dialog.getWindow().getDecorView();
             System.out.println("Dialog " + dialog.getClass().getName());
             print(decor, 1);
@@ -674,6 +689,7 @@ public class StartApp {
             if (text.getTransformationMethod() instanceof PasswordTransformationMethod && text.length() > 0) line.append(" \"").append("*".repeat(text.length())).append('"');
             else if (text.length() > 0) line.append(" \"").append(text.getText()).append('"');
             else if (text.getHint() != null) line.append(" hint \"").append(text.getHint()).append('"');
+            if (text.getError() != null) line.append(" error \"").append(text.getError()).append('"');
         } else if (view.getContentDescription() != null) {
             line.append(" (").append(view.getContentDescription()).append(')');
         }
