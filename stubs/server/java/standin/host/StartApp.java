@@ -120,6 +120,15 @@ public class StartApp {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
         if (found.isEmpty()) throw new IllegalStateException("the manifest has no MAIN/LAUNCHER activity");
         launch.setClassName(app, found.get(0).activityInfo.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED); // a device's storage
+        // the device's other apps: a viewer of documents and pictures, to which the app hands its downloaded files
+        android.content.ComponentName viewer = new android.content.ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        for (String type : new String[]{"application/pdf", "image/*"}) {
+            android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_VIEW, type);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, filter);
+        }
         System.out.println("=== start");
         startActivity(launch);
         settle();
@@ -134,7 +143,35 @@ public class StartApp {
             System.out.println("=== step " + ++stepCount + ": " + step);
             act(step.trim());
             settle();
+            if (downloadPage()) settle();
             show();
+        }
+    }
+
+    /** The page that the screen's web view shows last, once handled. */
+    private final Map<android.webkit.WebView, String> pagesSeen = new HashMap<>();
+
+    /**
+     * What a device's web view does with a page of the stand-in server that is a file (a PDF, a picture) and not a
+     * web page: it hands the link to the app's download listener. True when it did.
+     */
+    private boolean downloadPage() {
+        android.webkit.WebView web = stack.isEmpty() ? null : find(top().getWindow().getDecorView(), android.webkit.WebView.class);
+        if (web == null) return false;
+        org.robolectric.shadows.ShadowWebView page = shadowOf(web);
+        String url = page.getLastLoadedUrl();
+        if (url == null || url.equals(pagesSeen.put(web, url)) || page.getDownloadListener() == null
+                || !url.startsWith(System.getProperty(StandInServer.BASE_URL_PROPERTY))) return false;
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            if (page.getLastAdditionalHttpHeaders() != null) page.getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+            String type = connection.getResponseCode() == 200 ? connection.getContentType() : null;
+            connection.disconnect();
+            if (type == null || type.startsWith("text/html")) return false;
+            page.getDownloadListener().onDownloadStart(url, "", connection.getHeaderField("Content-Disposition"), type.split(";")[0], connection.getContentLengthLong());
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
@@ -163,6 +200,14 @@ public class StartApp {
             case "tap":
                 tap(topWindow(), arg);
                 break;
+            case "hold": { // a long press: on the view, else the nearest one up that takes long presses
+                View view = findById(topWindow(), arg);
+                if (view == null) view = findByText(topWindow(), arg);
+                while (view != null && !view.isLongClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                if (view == null || !view.isShown() || !view.isLongClickable()) note("nothing to hold: " + arg);
+                else view.performLongClick();
+                break;
+            }
             case "dialog": {
                 Dialog dialog = topDialog();
                 if (dialog == null) {
@@ -185,8 +230,11 @@ public class StartApp {
                     dialog.dispatchKeyEvent(down);
                     dialog.dispatchKeyEvent(up);
                 } else {
-                    top().dispatchKeyEvent(down);
-                    top().dispatchKeyEvent(up);
+                    Activity activity = top();
+                    activity.dispatchKeyEvent(down);
+                    activity.dispatchKeyEvent(up);
+                    // Robolectric's Back ends in its own finish; a device's ends in the activity's finish()
+                    if (activity.isFinishing()) activity.finish();
                 }
                 break;
             case "menu": {
@@ -318,7 +366,16 @@ public class StartApp {
     private void tap(View root, String idOrText) {
         View view = findById(root, idOrText);
         if (view == null) view = findByText(root, idOrText);
+        View popup = popup(); // an open drop-down (a spinner's list, a text field's suggestions) lies above the screen
+        if (view == null && popup != null) view = findById(popup, idOrText);
+        if (view == null && popup != null) view = findByText(popup, idOrText);
         click(view, idOrText);
+    }
+
+    /** The content of the open pop-up window, or null. */
+    private View popup() {
+        android.widget.PopupWindow window = shadowOf(app).getLatestPopupWindow();
+        return window != null && window.isShowing() ? window.getContentView() : null;
     }
 
     private void click(View view, String what) {
@@ -527,7 +584,8 @@ public class StartApp {
             followActivities(); // once the app has closed, its process still runs what it left (as on a device)
             long next = looper.getNextScheduledTaskTime().toMillis();
             boolean waiting = next == 0 || next - SystemClock.uptimeMillis() > 5000 || i >= 50;
-            if (i >= 5 && waiting && StandInServer.start().quietFor(300)) return;
+            // a request that the app has just queued may not have reached the server yet: it gets a moment
+            if (i >= 5 && waiting && StandInServer.start().quietFor(300) && sleepThenQuiet()) return;
             if (System.currentTimeMillis() > deadline) {
                 note("still busy after 30 s");
                 return;
@@ -536,14 +594,28 @@ public class StartApp {
         }
     }
 
+    private static boolean sleepThenQuiet() throws InterruptedException {
+        Thread.sleep(200);
+        return StandInServer.start().quietFor(500);
+    }
+
     // ---- the screen ----
 
     private Dialog topDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) return dialogs.get(i);
+            if (dialogs.get(i).isShowing() && ofTopScreen(dialogs.get(i))) return dialogs.get(i);
         }
         return null;
+    }
+
+    /** A dialog of a screen that is covered or finished shows no more (a device keeps only the top screen's windows). */
+    private boolean ofTopScreen(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top();
     }
 
     private View topWindow() {
@@ -570,7 +642,7 @@ public class StartApp {
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (!dialog.isShowing()) continue;
+            if (!dialog.isShowing() || !ofTopScreen(dialog)) continue;
             View decor = dialog.getWindow().getDecorView();
             System.out.println("Dialog " + dialog.getClass().getName());
             print(decor, 1);
@@ -579,6 +651,10 @@ public class StartApp {
             canvas.translate((root.getWidth() - decor.getWidth()) / 2f, (root.getHeight() - decor.getHeight()) / 2f);
             decor.draw(canvas);
             canvas.restore();
+        }
+        if (popup() != null) {
+            System.out.println("Pop-up");
+            print(popup(), 1);
         }
         for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
             Notification notification = posted.getNotification();
@@ -608,6 +684,7 @@ public class StartApp {
             if (text.getTransformationMethod() instanceof PasswordTransformationMethod && text.length() > 0) line.append(" \"").append("*".repeat(text.length())).append('"');
             else if (text.length() > 0) line.append(" \"").append(text.getText()).append('"');
             else if (text.getHint() != null) line.append(" hint \"").append(text.getHint()).append('"');
+            if (text.getError() != null) line.append(" error \"").append(text.getError()).append('"');
         } else if (view.getContentDescription() != null) {
             line.append(" (").append(view.getContentDescription()).append(')');
         }
