@@ -67,6 +67,8 @@ public final class SettingsRoutes {
         if (date != null && date.isJsonPrimitive() && date.getAsString().matches("\\d\\d/\\d\\d/\\d{4}")) {
             String[] mdy = date.getAsString().split("/");
             settings.addProperty("DateOfDiagnosis", mdy[2] + "-" + mdy[0] + "-" + mdy[1] + "T00:00:00");
+        } else if (date != null && date.isJsonPrimitive() && date.getAsString().isEmpty()) {
+            settings.remove("DateOfDiagnosis"); // none given (an empty field): no date
         }
         for (String field : new String[]{"FirstName", "LastName", "Email"}) {
             JsonElement value = settings.get(field);
