@@ -103,6 +103,13 @@ public class TrackersTest extends LoginScreenTest {
         assertEquals(Integer.valueOf(3), AddLogObservable.getInstance().getTrackerTypeLiveData().getValue());
         QBChatService coach = new QBChatService();
         coach.login(new QBUser(900));
+        waitFor(() -> {
+            try {
+                return !coach.getDialog("room-weight").getMessages(0, 1).isEmpty();
+            } catch (QBChatException notYet) {
+                return false;
+            }
+        });
         QBChatMessage sent = coach.getDialog("room-weight").getMessages(0, 1).get(0);
         assertEquals("WEIGHT", sent.getProperties().get("Tracker"));
         assertTrue(sent.getBody().contains("82.5 kg"));
@@ -114,7 +121,7 @@ public class TrackersTest extends LoginScreenTest {
         View row = list(R.id.logs_list).getChildAt(0);
         assertEquals("82.5 kg", ((TextView) row.findViewById(R.id.log_value)).getText().toString());
         assertEquals("after the walk", ((TextView) row.findViewById(R.id.log_notes)).getText().toString());
-        assertEquals("82.5", text(R.id.last_logged_value));
+        waitFor(() -> "82.5".equals(text(R.id.last_logged_value)));
         LineChart chart = (LineChart) view(R.id.chart);
         waitFor(() -> chart.getData() != null && chart.getData().getDataSetCount() == 3);
 
