@@ -65,9 +65,10 @@ public abstract class LoginScreenTest {
         activity = controller.get();
     }
 
-    /** The screens a test opened are closed after it: none of them hears a later test's answers. */
+    /** The screens a test opened are closed after it, once the server's last answers reached them: none hears a later test's. */
     @After
     public void closeScreens() {
+        waitFor(() -> StandInServer.start().quietFor(300));
         for (ActivityController<?> screen : screens) {
             try {
                 screen.pause().stop().destroy();
