@@ -67,7 +67,7 @@ public abstract class LoginScreenTest {
 
     /** The screens a test opened are closed after it, once the server's last answers reached them: none hears a later test's. */
     @After
-    public void closeScreens() {
+    public void closeOpenedScreens() {
         waitFor(() -> StandInServer.start().quietFor(300));
         for (ActivityController<?> screen : screens) {
             try {
