@@ -65,10 +65,9 @@ public abstract class LoginScreenTest {
         activity = controller.get();
     }
 
-    /** The screens a test opened are closed after it, once the server's last answers reached them: none hears a later test's. */
+    /** The screens a test opened are closed after it: none of them hears a later test's answers. */
     @After
     public void closeOpenedScreens() {
-        waitFor(() -> StandInServer.start().quietFor(300));
         for (ActivityController<?> screen : screens) {
             try {
                 screen.pause().stop().destroy();

@@ -83,6 +83,7 @@ public class HomeTest extends LoginScreenTest {
 
     @After
     public void closeScreens() {
+        waitFor(() -> StandInServer.start().quietFor(300)); // the plan's last answers reach these screens, not the next test's
         for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
     }
 
@@ -299,6 +300,7 @@ public class HomeTest extends LoginScreenTest {
     @Test
     public void pushMessagesOpenTheirScreens() {
         signIn("kchen");
+        waitFor(() -> StandInServer.start().quietFor(300)); // the plan has opened the first login's task
         // no screen that takes pushes itself is open (other tests' screens may be left resumed)
         FCMService.setReceiveNewPostListener(null);
         FCMService.setReceiveNewCommentListener(null);
