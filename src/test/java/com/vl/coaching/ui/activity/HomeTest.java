@@ -300,7 +300,14 @@ public class HomeTest extends LoginScreenTest {
     @Test
     public void pushMessagesOpenTheirScreens() {
         signIn("kchen");
-        waitFor(() -> StandInServer.start().quietFor(300)); // the plan has opened the first login's task
+        // the plan opens the first login's task (its web content) itself: seen before the pushes
+        boolean[] firstTask = {false};
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                firstTask[0] |= next.getComponent() != null && ViewWebContentActivity.class.getName().equals(next.getComponent().getClassName());
+            }
+            return firstTask[0];
+        });
         // no screen that takes pushes itself is open (other tests' screens may be left resumed)
         FCMService.setReceiveNewPostListener(null);
         FCMService.setReceiveNewCommentListener(null);
