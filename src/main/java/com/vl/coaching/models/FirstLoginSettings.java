@@ -43,6 +43,10 @@ public class FirstLoginSettings implements Parcelable {
         return isFirstLogin;
     }
 
+    public void setFirstLogin(boolean isFirstLogin) {
+        this.isFirstLogin = isFirstLogin;
+    }
+
     protected FirstLoginSettings(Parcel in) {
         this(in.readInt(), in.readByte() != 0, in.readByte() != 0, in.readByte() != 0, in.readByte() != 0);
     }

@@ -368,6 +368,7 @@ public class TasksViewModel extends BaseViewModel {
 
     public void resetFirstLogin(FirstLoginSettings settings) {
         com.vl.coaching.util.Prefs.resetFirstLoginFlag();
+        settings.setFirstLogin(false);
     }
 
     public LiveData<Boolean> getAllCompleted() {

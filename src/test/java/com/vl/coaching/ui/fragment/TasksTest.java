@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellator.core.utils.Fragments;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.vl.coaching.appointment.CoachAcuityDialog;
@@ -140,6 +141,13 @@ public class TasksTest extends LoginScreenTest {
         assertEquals("Getting started", text(R.id.label_phase_name));
         Intent welcome = started(ViewWebContentActivity.class);
         assertEquals("Welcome to your program", ((com.vl.coaching.models.Task) welcome.getParcelableExtra("task")).Title);
+        // the tasks tab shown again doesn't open it a second time
+        BottomNavigationView tabs = (BottomNavigationView) view(R.id.bottom_navigation);
+        tabs.setSelectedItemId(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.setSelectedItemId(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(Prefs.getFirstLoginSettings().isFirstLogin());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTitle(ShadowDialog.getLatestDialog()).equals(activity.getString(R.string.rate_us_title)));
     }
