@@ -99,8 +99,8 @@ public abstract class CircularAddLogFragment<T extends BaseLog> extends AddLogFr
         valueIndicator.setInputType(useFloat ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
                 : InputType.TYPE_CLASS_NUMBER);
         valueIndicator.setFilters(new InputFilter[]{useFloat
-                ? new FloatInputFilter(3, 1, (float) getMinValue(), (float) getMaxValue())
-                : new IntegerInputFilter(getMinValue(), getMaxValue(), useGroupingFormatting)});
+                ? new FloatInputFilter(3, 1, 0f, (float) getMaxValue())
+                : new IntegerInputFilter(0, getMaxValue(), useGroupingFormatting)});
         valueIndicator.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable text) {
