@@ -200,12 +200,13 @@ public abstract class AddLogFragment<T extends BaseLog> extends TrackerFragment<
             if (event == null || event.isHandled()) {
                 return;
             }
-            if (event.getEvent() == 2) {
+            int code = event.getEvent();
+            if (code == 2) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
                 addNewLog(null);
-            } else if (event.getEvent() == 3) {
+            } else if (code == 3) {
                 onErrorResponse(null);
             }
             event.markHandled();

@@ -144,7 +144,10 @@ public abstract class TrackerViewModel<T extends BaseLog, N extends BaseGraphLog
         return ((ParameterizedType) type.getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
-    /** What became of a request; a screen that acts on it marks it handled, so that it acts once. */
+    /**
+     * What became of a request, acted on once: reading it marks it handled, and a handled event
+     * reads 0 (a screen that comes later, and observes the same data, acts on nothing).
+     */
     public static class Event {
         private final int event;
         private boolean handled;
@@ -154,6 +157,10 @@ public abstract class TrackerViewModel<T extends BaseLog, N extends BaseGraphLog
         }
 
         public int getEvent() {
+            if (handled) {
+                return 0;
+            }
+            handled = true;
             return event;
         }
 
