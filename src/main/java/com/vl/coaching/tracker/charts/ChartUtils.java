@@ -434,6 +434,7 @@ public final class ChartUtils {
         if (hasData) {
             final DayAxisValueFormatter formatter = new DayAxisValueFormatter(xAxisPeriod, beginTime);
             XAxis xAxis = lineChartView.getXAxis();
+            xAxis.setValueFormatter(formatter);
             xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             xAxis.setDrawGridLines(false);
 
