@@ -63,6 +63,8 @@ public class BodyTempTrackerFragment extends LineChartTrackerFragment<BodyTempLo
         graphAndHistoryContainer = view.findViewById(R.id.scrollView1);
         emptyViewTitle = view.findViewById(R.id.empty_view_title);
         emptyViewSubtitle = view.findViewById(R.id.empty_view_subtitle);
+        emptyViewTitle.setText(R.string.label_no_temperature_title);
+        emptyViewSubtitle.setText(R.string.label_no_temperature_subtitle);
         labelLastLogDate = view.findViewById(R.id.last_log_date);
         labelLastLogValue = view.findViewById(R.id.last_logged_value);
         labelLastLogUnits = view.findViewById(R.id.last_logged_units);
