@@ -205,6 +205,9 @@ public class ProgressTest extends LoginScreenTest {
         assertEquals(5f, week.getEntryForIndex(0).getX(), 0f);
         assertEquals(81.5f, week.getEntryForIndex(1).getY(), 0f);
         assertEquals(6f, week.getEntryForIndex(1).getX(), 0f);
+        // the x axis names the days: the last one is today's
+        assertEquals(new java.text.SimpleDateFormat("EEE", java.util.Locale.getDefault()).format(new java.util.Date()),
+                chart.getXAxis().getValueFormatter().getAxisLabel(6, chart.getXAxis()));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import com.vl.coaching.tracker.bloodOxygenation.BloodOxygenationTrackerActivity;
 import com.vl.coaching.tracker.bodyTemperature.BodyTempTrackerActivity;
 import com.vl.coaching.tracker.exercise.AddExerciseLogSplashActivity;
 import com.vl.coaching.tracker.exercise.ExerciseTrackerActivity;
+import com.vl.coaching.tracker.food.AddFoodLogFragment;
 import com.vl.coaching.tracker.food.AddFoodLogSplashActivity;
 import com.vl.coaching.tracker.food.FoodTrackerActivity;
 import com.vl.coaching.tracker.heartRate.HeartRateTrackerActivity;
@@ -95,6 +97,13 @@ public class MoreTrackersTest extends LoginScreenTest {
 
     private String row(int id, int position, int field) {
         return ((TextView) list(id).getChildAt(position).findViewById(field)).getText().toString();
+    }
+
+    /** Types the text a key at a time, as the keyboard does: each partial text meets the field's filters. */
+    private void typeKeys(int id, String text) {
+        EditText field = (EditText) view(id);
+        field.setText("");
+        for (char key : text.toCharArray()) field.append(String.valueOf(key));
     }
 
     private boolean canSave() {
@@ -206,10 +215,10 @@ public class MoreTrackersTest extends LoginScreenTest {
         assertEquals("70", text(R.id.value_indicator));
         type(R.id.value_indicator, "250");
         assertEquals("", text(R.id.value_indicator));
-        type(R.id.value_indicator, "112");
+        typeKeys(R.id.value_indicator, "84");
         tap(R.id.active);
         saved(R.string.manual_heart_rate_log_alert);
-        assertEquals(112, stored(31).get("HeartRate").getAsInt());
+        assertEquals(84, stored(31).get("HeartRate").getAsInt());
         assertEquals(2, stored(31).get("Type").getAsInt());
     }
 
@@ -218,13 +227,14 @@ public class MoreTrackersTest extends LoginScreenTest {
         signIn();
         openTracker(BodyTempTrackerActivity.class, true);
         assertEquals("98.6", text(R.id.value_indicator));
+        typeKeys(R.id.value_indicator, "99.1");
         tap(R.id.plus);
         saved(R.string.body_temp_added_alert);
 
         openTracker(BodyTempTrackerActivity.class, false);
         waitFor(() -> list(R.id.logs_list).getChildCount() == 1);
-        assertEquals("98.7 °F", row(R.id.logs_list, 0, R.id.log_value));
-        waitFor(() -> "98.7".equals(text(R.id.last_logged_value)));
+        assertEquals("99.2 °F", row(R.id.logs_list, 0, R.id.log_value));
+        waitFor(() -> "99.2".equals(text(R.id.last_logged_value)));
         assertTrue(text(R.id.last_log_date).startsWith(activity.getString(R.string.last_logged_on_text) + " "));
         LineChart chart = (LineChart) view(R.id.chart);
         waitFor(() -> chart.getData() != null && chart.getData().getDataSetCount() > 0);
@@ -348,5 +358,17 @@ public class MoreTrackersTest extends LoginScreenTest {
         assertEquals(60, stored(1).get("Carbs").getAsInt());
         assertFalse(stored(1).has("MealType"));
         assertTrue(stored(1).has("Photo"));
+
+        // two more logs in one visit of the history: each add screen stays until its own log is saved
+        openTracker(FoodTrackerActivity.class, false);
+        for (String carbs : new String[]{"40", "30"}) {
+            assertTrue(shadowOf(activity).clickMenuItem(R.id.action_add_log));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(((TrackerActivity<?>) activity).getCurrentFragment() instanceof AddFoodLogFragment);
+            type(R.id.value_indicator, carbs);
+            save();
+            waitFor(() -> !(((TrackerActivity<?>) activity).getCurrentFragment() instanceof AddFoodLogFragment));
+            assertEquals(Integer.parseInt(carbs), stored(1).get("Carbs").getAsInt());
+        }
     }
 }
