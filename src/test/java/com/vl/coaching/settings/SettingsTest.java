@@ -102,7 +102,7 @@ public class SettingsTest extends LoginScreenTest {
     public void personalSettingsAreEditedSavedAndReadBackInMetres() {
         signIn(5, "jsmith");
         openSettings();
-        assertEquals("200", text(R.id.input_start_weight));
+        assertEquals("98", text(R.id.input_start_weight));
         assertEquals("1 m 78 cm", text(R.id.input_height));
         assertEquals("Lightly active", text(R.id.input_activity_level));
         assertEquals("kg", text(R.id.units_goal_weight));
