@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -225,6 +227,19 @@ public class HomeTest extends LoginScreenTest {
         activity.onBackPressed();
         press(dialogShowing(activity.getString(R.string.are_you_sure_you_want_to_exit_)), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theTasksTabsMenuButtonOpensTheDrawer() {
+        signIn();
+        homeAlone();
+        DrawerLayout drawer = (DrawerLayout) view(R.id.drawer_layout);
+        ArrayList<View> button = new ArrayList<>();
+        drawer.findViewsWithText(button, activity.getString(R.string.open_drawer), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        drawer.computeScroll(); // the drawer slides in as it is drawn
+        assertTrue(drawer.isDrawerVisible(GravityCompat.START));
     }
 
     @Test
