@@ -243,6 +243,13 @@ public class HomeTest extends LoginScreenTest {
     }
 
     @Test
+    public void theTourIsOfferedOnlyWhereItHasPages() {
+        StandInServer.store().find("tenants", "TenantID", "5").remove("AppTour");
+        signIn();
+        assertFalse(drawer().findItem(14).isVisible());
+    }
+
+    @Test
     public void drawerItemsOpenTheirScreensAndActions() {
         signIn();
         Object[][] screens = {{6, PersonalSettingsActivity.class}, {14, TourActivity.class}, {4, MedicationTrackerActivity.class},
