@@ -327,7 +327,7 @@ public class MedicationTrackerActivityTest {
         name.getOnItemClickListener().onItemClick(null, choice, 0, 0);
         type(R.id.quantityEditText, "1");
         type(R.id.strengthEditText, "25");
-        ((Spinner) view(R.id.frequencySpinner)).setSelection(1);
+        ((Spinner) view(R.id.frequencySpinner)).setSelection(2);
         settle();
         tap(R.id.checkMonday);
         tap(R.id.time1Checkbox);
@@ -367,7 +367,7 @@ public class MedicationTrackerActivityTest {
         tap(R.id.button_add_medication);
         String[] expected = {"please_enter_name", "please_enter_quantity", "please_enter_strength", "please_select_atleast_day"};
         int[] fill = {R.id.nameEditText, R.id.quantityEditText, R.id.strengthEditText};
-        ((Spinner) view(R.id.frequencySpinner)).setSelection(1);
+        ((Spinner) view(R.id.frequencySpinner)).setSelection(2);
         settle();
         for (int i = 0; i < expected.length; i++) {
             tap(R.id.saveButton);
@@ -461,12 +461,13 @@ public class MedicationTrackerActivityTest {
         tap(R.id.button_edit);
         assertEquals("Metformin", ((TextView) view(R.id.nameEditText)).getText().toString());
         type(R.id.quantityEditText, "2");
+        tap(R.id.time4UpArrowImage);
         saveForm();
 
         assertEquals(2, stored("medications", "CampaignID", 1).get("Quantity").getAsInt());
         assertTrue(shown() instanceof ViewMedicationFragment);
         assertEquals("2 × Tablet", text(shown().requireView(), R.id.label_quantity));
-        assertEquals("01/05/2030 " + activity.getString(R.string.at) + " 09:30 PM", text(shown().requireView(), R.id.med_refill_reminder));
+        assertEquals("01/05/2030 " + activity.getString(R.string.at) + " 10:30 PM", text(shown().requireView(), R.id.med_refill_reminder));
     }
 
     @Test
