@@ -54,7 +54,10 @@ public final class AccountRoutes {
         router.post("User/PersonalSettings", (request, store) -> {
             JsonObject user = user(request, store);
             if (user == null) return Response.status(401);
-            user.add("PersonalSettings", SettingsRoutes.storedPersonalSettings(user, request.json()));
+            // the sent fields replace theirs; those that the screen doesn't send (the steps and sleep goals) stay
+            JsonObject settings = user.has("PersonalSettings") ? user.getAsJsonObject("PersonalSettings") : new JsonObject();
+            request.json().getAsJsonObject().entrySet().forEach(e -> settings.add(e.getKey(), e.getValue()));
+            user.add("PersonalSettings", SettingsRoutes.storedPersonalSettings(user, settings));
             return result("Result", true);
         });
         router.post("User/Language", (request, store) -> {
@@ -147,6 +150,12 @@ public final class AccountRoutes {
         user.addProperty("UserID", store.nextId());
         user.addProperty("TenantID", tenantId);
         user.addProperty("PrimaryPhone", phone);
+        // the personal settings start with what the form gave: the names, e-mail and the AHA form's fields
+        JsonObject settings = new JsonObject();
+        for (String field : new String[]{"FirstName", "LastName", "Email", "Gender", "Race", "DateOfDiagnosis", "ReferralCode"}) {
+            if (user.has(field)) settings.add(field, user.get(field));
+        }
+        user.add("PersonalSettings", SettingsRoutes.storedPersonalSettings(user, settings));
         store.add("users", user);
         return Response.ok(session(store, user, tenant));
     }

@@ -141,6 +141,7 @@ public class RegistrationTest extends LoginScreenTest {
         tap(R.id.button_register);
         welcomeThenHome("cdiaz");
         assertEquals(2, StandInServer.store().find("users", "UserName", "cdiaz").get("Gender").getAsInt());
+        assertEquals("Cara", StandInServer.store().find("users", "UserName", "cdiaz").getAsJsonObject("PersonalSettings").get("FirstName").getAsString());
     }
 
     @Test

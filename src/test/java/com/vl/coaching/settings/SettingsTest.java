@@ -171,6 +171,16 @@ public class SettingsTest extends LoginScreenTest {
         assertEquals("Anna", stored("agarcia").get("FirstName").getAsString());
     }
 
+    @Test
+    public void savingPersonalSettingsKeepsWhatTheScreenDoesNotSend() {
+        signIn(11, "rosalee");
+        openSettings();
+        assertEquals("Rosa", text(R.id.input_first_name));
+        done();
+        waitFor(() -> activity.isFinishing());
+        assertEquals(8000, stored("rosalee").getAsJsonObject("PersonalSettings").get("StepsGoal").getAsInt());
+    }
+
     private <T extends Fragment> T showOnHome(T fragment) {
         open(BaseTabNavigationActivity.class, new Intent());
         Fragments.replace(activity.getSupportFragmentManager(), R.id.fragment, fragment, null, true);
