@@ -132,7 +132,10 @@ public class DataLoaderManager {
     /** Signs in with the code that the SMS brought; the answer is a login. */
     public void executeSmsLoginRequest(String phoneNumber, String code, int mode,
                                        DataLoadingCallback<LoginResponse> callback, DataErrorCallback errorCallback) {
-        execute(new AbsRequest<>(Method.POST, "Account/SmsLogin", smsLoginData(phoneNumber, code, mode), LoginResponse.class, callback, errorCallback));
+        AbsRequest<LoginResponse> request = new AbsRequest<>(Method.POST, "Account/SmsLogin", smsLoginData(phoneNumber, code, mode), LoginResponse.class, callback, errorCallback);
+        // sent once, as the sign-in: Volley's retry of a refused (401) code would post it twice
+        request.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        execute(request);
     }
 
     private Map<String, Object> smsLoginData(String phoneNumber, String code, int mode) {

@@ -22,6 +22,9 @@ import com.vl.coaching.util.Prefs;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
 import standin.server.StandInServer;
 
 public class SignInTest extends LoginScreenTest {
@@ -104,8 +107,17 @@ public class SignInTest extends LoginScreenTest {
         sendCode("(555) 555-0104");
         waitFor(() -> view(R.id.layout_sms_code).getVisibility() == View.VISIBLE);
         type(R.id.input_sms_code, "1");
-        tap(R.id.button_sms_login);
-        assertAlert(activity.getString(R.string.sms_code_wrong));
+        // a wrong code is posted once: the server logs each refused request on stderr
+        ByteArrayOutputStream refused = new ByteArrayOutputStream();
+        PrintStream stderr = System.err;
+        System.setErr(new PrintStream(refused, true));
+        try {
+            tap(R.id.button_sms_login);
+            assertAlert(activity.getString(R.string.sms_code_wrong));
+        } finally {
+            System.setErr(stderr);
+        }
+        assertEquals(1, refused.toString().split("POST /API/Account/SmsLogin").length - 1);
         signInWithTheTextedCode();
         assertEquals(4, Prefs.getUserId());
     }
