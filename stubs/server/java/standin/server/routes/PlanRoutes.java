@@ -8,6 +8,7 @@
  * weight log is below the start weight (once a log). The user's next appointment, a video task's stream
  * ("taskVideos"), photos uploaded for photo tasks and as the avatar (kept in "attachments" as Base64), and the
  * avatar tool's page for the user (the tenant's AvatarToolUrl).
+ * The plan's answer carries the program's status (UserProgramStatus): running, not started yet or none.
  */
 package standin.server.routes;
 
@@ -115,6 +116,7 @@ public final class PlanRoutes {
         JsonArray phases = plan == null ? new JsonArray() : plan.getAsJsonArray("Phases");
         answer.addProperty("TotalNumberOfPhases", phases.size());
         answer.addProperty("PlanStartDateString", "");
+        answer.addProperty("UserProgramStatus", 0); // the program's status: 0 none, 1 not started yet, 2 running
         if (phases.isEmpty()) return Response.ok(answer);
 
         if (!user.has("PlanStartDate") && !plan.has("StartDate")) user.addProperty("PlanStartDate", LocalDate.now().toString());
@@ -122,6 +124,7 @@ public final class PlanRoutes {
         answer.addProperty("PlanStartDateString", start.format(DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.ENGLISH)));
         answer.add("FirstLoginTask", plan.get("FirstLoginTask"));
         answer.add("PlanID", plan.get("PlanID"));
+        answer.addProperty("UserProgramStatus", day.isBefore(start) ? 1 : 2);
         if (day.isBefore(start)) return Response.ok(answer);
 
         // the phase of the day: each lasts its Duration; after the last one, the last one stays
