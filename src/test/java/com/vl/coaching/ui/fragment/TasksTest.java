@@ -289,8 +289,9 @@ public class TasksTest extends LoginScreenTest {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         home(5, 1);
-        waitFor(() -> com.vl.coaching.util.Utils.getPath(activity, "511" + QuestionTaskActivity.IMAGE_FILE_SUFFIX).length() > 0);
-        assertTrue(com.vl.coaching.util.Utils.getPath(activity, "523" + QuestionTaskActivity.IMAGE_FILE_SUFFIX).exists());
+        // each question task's pictures come with its own answer: both are waited for
+        waitFor(() -> com.vl.coaching.util.Utils.getPath(activity, "511" + QuestionTaskActivity.IMAGE_FILE_SUFFIX).length() > 0
+                && com.vl.coaching.util.Utils.getPath(activity, "523" + QuestionTaskActivity.IMAGE_FILE_SUFFIX).exists());
     }
 
     @Test
