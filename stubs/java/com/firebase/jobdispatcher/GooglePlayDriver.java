@@ -2,7 +2,8 @@
 // It does Google Play's part in the app's own process: it keeps scheduled jobs in memory (so they last until
 // the process ends, as Lifetime.UNTIL_NEXT_BOOT asks), waits until a network is connected when the job asks
 // for one, creates the job's JobService, hands it the job with its extras on the main looper, and runs it
-// again after RETRY_DELAY_MS when the service finishes it asking for a retry.
+// again after RETRY_DELAY_MS when the service finishes it asking for a retry. unfinishedJobs() tells the start host
+// (which plays the phone) how many jobs wait or run, so that it lets them end before the process does.
 package com.firebase.jobdispatcher;
 
 import android.content.Context;
@@ -11,8 +12,11 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class GooglePlayDriver {
     static final long RETRY_DELAY_MS = 30_000;
@@ -22,6 +26,8 @@ public class GooglePlayDriver {
     private final Handler handler = new Handler(Looper.getMainLooper());
     /** Jobs waiting to start. */
     private final Map<Job, Runnable> pending = new HashMap<>();
+    /** The jobs of every driver that wait to start or have started and not finished yet. */
+    private static final Set<Job> UNFINISHED = Collections.synchronizedSet(new HashSet<>());
 
     public GooglePlayDriver(Context context) {
         this.context = context;
@@ -37,6 +43,7 @@ public class GooglePlayDriver {
                     return true; // the waiting job with this tag stays, the new one is dropped
                 }
                 handler.removeCallbacks(pending.remove(waiting));
+                UNFINISHED.remove(waiting);
                 break;
             }
         }
@@ -44,10 +51,16 @@ public class GooglePlayDriver {
         return true;
     }
 
+    /** The jobs that wait to start or run now, of all drivers (the phone's part: the start host waits for them). */
+    public static int unfinishedJobs() {
+        return UNFINISHED.size();
+    }
+
     void cancelAll() {
         for (Runnable run : pending.values()) {
             handler.removeCallbacks(run);
         }
+        UNFINISHED.removeAll(pending.keySet());
         pending.clear();
     }
 
@@ -55,6 +68,8 @@ public class GooglePlayDriver {
     void finished(Job job, boolean needsReschedule) {
         if (needsReschedule) {
             post(job, RETRY_DELAY_MS);
+        } else {
+            UNFINISHED.remove(job);
         }
     }
 
@@ -71,6 +86,7 @@ public class GooglePlayDriver {
             }
         };
         pending.put(job, run);
+        UNFINISHED.add(job);
         handler.postDelayed(run, delayMs);
     }
 
@@ -89,6 +105,8 @@ public class GooglePlayDriver {
         }
         service.attach(context, this);
         service.onCreate();
-        service.onStartJob(job);
+        if (!service.onStartJob(job)) {
+            UNFINISHED.remove(job); // done at once
+        }
     }
 }

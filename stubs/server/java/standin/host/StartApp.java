@@ -139,17 +139,16 @@ public class StartApp {
         show();
         String steps = System.getProperty("standin.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split("\n")) {
-            if (stack.isEmpty()) {
-                System.out.println("The app has closed; not done: " + step);
-                break;
-            }
             System.out.println();
             System.out.println("=== step " + ++stepCount + ": " + step);
-            act(step.trim());
+            if (stack.isEmpty() && needsScreen(step.trim())) note("no screen of the app is open: nothing to do");
+            else act(step.trim());
             settle();
             if (downloadPage()) settle();
+            if (finishDownloads()) settle();
             show();
         }
+        if (stack.isEmpty()) finishJobs();
     }
 
     /** The page that the screen's web view shows last, once handled. */
@@ -305,6 +304,12 @@ public class StartApp {
                 top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
                 break;
             }
+            case "wait":
+                passTime(arg);
+                break;
+            case "fit":
+                writeFitnessData(arg);
+                break;
             case "push": {
                 Map<String, String> data = new HashMap<>();
                 for (String pair : arg.split("&")) {
@@ -608,6 +613,204 @@ public class StartApp {
         return StandInServer.start().quietFor(500);
     }
 
+    // ---- the phone's part: time passing, Google Fit's data, the download manager, jobs, steps with no screen ----
+
+    /** The steps that the phone (or time) does need no screen of the app; the others are a finger's on a screen. */
+    private static boolean needsScreen(String step) {
+        String verb = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+        return !(verb.equals("push") || verb.equals("notification") || verb.equals("wait") || verb.equals("fit"));
+    }
+
+    /** The first view with that id that is shown (a screen may hold several with one id, some hidden), or null. */
+    private static View shownById(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shownById(group.getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * wait:MINUTES. The phone lies untouched that long with the app's screen on: its clock runs, and the app's timers
+     * with it (a chatbot's follow-up), its HTTP work answered as it goes. Then the user wakes the screen, which has
+     * gone dark: the screen shown stops and starts again, where the app checks how long it was left (the session's
+     * time-out). The clock that the app's timers read is Robolectric's (SystemClock), which this moves; the wall
+     * clock that it reads for dates and idle time is this machine's, which no program can move, so the instants that
+     * the app stored from it in its preferences (its last interaction, say) are moved back by the minutes instead,
+     * which is what the minutes' passing is to them. The stand-in server answers at once and waits for no time.
+     */
+    private void passTime(String arg) throws InterruptedException {
+        long minutes;
+        try {
+            minutes = Long.parseLong(arg.trim());
+        } catch (NumberFormatException e) {
+            note("wait takes whole minutes: wait:31");
+            return;
+        }
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + minutes * 60_000;
+        while (SystemClock.uptimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(Math.min(1000, end - SystemClock.uptimeMillis())));
+            followActivities();
+            for (int i = 0; i < 500 && !StandInServer.start().quietFor(50); i++) Thread.sleep(10);
+        }
+        long shift = minutes * 60_000, now = System.currentTimeMillis();
+        File prefs = new File(app.getApplicationInfo().dataDir, "shared_prefs");
+        String[] files = prefs.list();
+        for (String file : files == null ? new String[0] : files) {
+            if (!file.endsWith(".xml")) continue;
+            android.content.SharedPreferences preferences = app.getSharedPreferences(file.substring(0, file.length() - 4), Context.MODE_PRIVATE);
+            android.content.SharedPreferences.Editor editor = preferences.edit();
+            for (Map.Entry<String, ?> entry : preferences.getAll().entrySet()) {
+                Object value = entry.getValue();
+                long at = value instanceof Long ? (Long) value : value instanceof String && ((String) value).matches("\\d{13}") ? Long.parseLong((String) value) : 0;
+                if (Math.abs(now - at) > 3650L * 86_400_000) continue; // not an instant of these years
+                if (value instanceof Long) editor.putLong(entry.getKey(), at - shift);
+                else editor.putString(entry.getKey(), String.valueOf(at - shift));
+            }
+            editor.commit();
+        }
+        if (stack.isEmpty() || top().isFinishing()) return;
+        System.out.println("-> the screen goes dark and is woken again");
+        ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
+        shown.pause().stop();
+        shown.restart();
+        if (!shown.get().isFinishing()) shown.resume();
+    }
+
+    /**
+     * fit:steps=N, fit:weight=KG, fit:sleep=MINUTES or fit:ACTIVITY=MINUTES (an exercise by its Google Fit name, e.g.
+     * fit:Running=30): what the phone's step counter, a scale or a sports app writes into Google Fit, ending now (the
+     * steps in the last hour, the weight now, a sleep or an exercise of those minutes), for the app to read.
+     */
+    private void writeFitnessData(String arg) {
+        int eq = arg.indexOf('=');
+        String kind = eq < 0 ? arg : arg.substring(0, eq).trim();
+        float value;
+        try {
+            value = Float.parseFloat(arg.substring(eq + 1).trim());
+        } catch (RuntimeException e) {
+            note("fit takes a kind and a number: fit:steps=4500");
+            return;
+        }
+        com.google.android.gms.fitness.data.DataType type = com.google.android.gms.fitness.data.DataType.TYPE_ACTIVITY_SEGMENT;
+        com.google.android.gms.fitness.data.Field field = com.google.android.gms.fitness.data.Field.FIELD_ACTIVITY;
+        long end = System.currentTimeMillis(), start = end - (long) (value * 60_000);
+        int activity = -1;
+        if (kind.equalsIgnoreCase("steps")) {
+            type = com.google.android.gms.fitness.data.DataType.TYPE_STEP_COUNT_DELTA;
+            field = com.google.android.gms.fitness.data.Field.FIELD_STEPS;
+            start = end - 3_600_000;
+        } else if (kind.equalsIgnoreCase("weight")) {
+            type = com.google.android.gms.fitness.data.DataType.TYPE_WEIGHT;
+            field = com.google.android.gms.fitness.data.Field.FIELD_WEIGHT;
+            start = end;
+        } else {
+            String name = kind.equalsIgnoreCase("sleep") ? "Sleeping" : kind;
+            for (int id = 0; id <= 120 && activity < 0; id++) {
+                if (name.equalsIgnoreCase(com.vl.coaching.googlefit.GoogleFitInfo.getActivityNameById(id))) activity = id;
+            }
+            if (activity < 0) {
+                note("Google Fit knows no activity " + kind);
+                return;
+            }
+        }
+        com.google.android.gms.fitness.data.DataSource source = new com.google.android.gms.fitness.data.DataSource.Builder()
+                .setDataType(type).setType(com.google.android.gms.fitness.data.DataSource.TYPE_RAW).setAppPackageName("org.example.fitness").build();
+        com.google.android.gms.fitness.data.DataPoint.Builder point = com.google.android.gms.fitness.data.DataPoint.builder(source)
+                .setTimeInterval(start, end, java.util.concurrent.TimeUnit.MILLISECONDS);
+        boolean whole = field.getFormat() == com.google.android.gms.fitness.data.Field.FORMAT_INT32;
+        if (activity >= 0) point.setField(field, activity);
+        else if (whole) point.setField(field, Math.round(value));
+        else point.setField(field, value);
+        com.google.android.gms.fitness.Fitness.getHistoryClient(stack.isEmpty() ? null : top(),
+                com.google.android.gms.auth.api.signin.GoogleSignInAccount.createDefault())
+                .insertData(com.google.android.gms.fitness.data.DataSet.builder(source).add(point.build()).build());
+        System.out.println("-> Google Fit keeps " + (activity >= 0 ? kind + " for " + Math.round(value) + " min" : field + " " + (whole ? String.valueOf(Math.round(value)) : String.valueOf(value)))
+                + " from " + new java.util.Date(start) + " to " + new java.util.Date(end));
+    }
+
+    /** The downloads that the phone's download manager has done (their ids). */
+    private final java.util.Set<Long> downloadsDone = new java.util.HashSet<>();
+
+    /**
+     * The phone's download manager: each file that the app queued (DownloadManager.enqueue) is fetched over HTTP into
+     * the place that its request names, marked successful (or failed), and the completion broadcast goes to the
+     * app with its id. True when one was done.
+     */
+    private boolean finishDownloads() {
+        android.app.DownloadManager manager = (android.app.DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        org.robolectric.shadows.ShadowDownloadManager queue = shadowOf(manager);
+        boolean done = false;
+        int seen = 0;
+        for (long id = 0; seen < queue.getRequestCount(); id++) {
+            android.app.DownloadManager.Request request = queue.getRequest(id);
+            if (request == null) continue;
+            seen++;
+            if (!downloadsDone.add(id)) continue;
+            org.robolectric.shadows.ShadowDownloadManager.ShadowRequest file = shadowOf(request);
+            File into = new File(file.getDestination().getPath());
+            long size = -1;
+            try {
+                java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(file.getUri().toString()).openConnection();
+                for (android.util.Pair<String, String> header : file.getRequestHeaders()) connection.setRequestProperty(header.first, header.second);
+                if (connection.getResponseCode() == 200) {
+                    into.getParentFile().mkdirs();
+                    try (java.io.InputStream in = connection.getInputStream()) {
+                        size = java.nio.file.Files.copy(in, into.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+                    }
+                }
+                connection.disconnect();
+            } catch (IOException e) {
+                size = -1;
+            }
+            file.setStatus(size >= 0 ? android.app.DownloadManager.STATUS_SUCCESSFUL : android.app.DownloadManager.STATUS_FAILED);
+            if (size >= 0) {
+                file.setTotalSize(size);
+                file.setBytesSoFar(size);
+            }
+            System.out.println("-> the download manager " + (size >= 0 ? "saved " + file.getUri() + " as " + into : "failed to fetch " + file.getUri()));
+            app.sendBroadcast(new Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    .putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id).setPackage(app.getPackageName()));
+            done = true;
+        }
+        return done;
+    }
+
+    /**
+     * Once the app has closed, before the host ends: the app's process runs the jobs that the app scheduled and that
+     * haven't finished (the session upload), as a phone does; the clock runs to each job's turn, for at most five
+     * minutes (a job that fails again and again is left).
+     */
+    private void finishJobs() throws InterruptedException {
+        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 5 * 60_000, deadline = System.currentTimeMillis() + 60_000;
+        while (com.firebase.jobdispatcher.GooglePlayDriver.unfinishedJobs() > 0 && SystemClock.uptimeMillis() < end
+                && System.currentTimeMillis() < deadline) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next > SystemClock.uptimeMillis()) looper.idleFor(Duration.ofMillis(Math.min(next, end) - SystemClock.uptimeMillis()));
+            settle();
+            Thread.sleep(50);
+        }
+        int left = com.firebase.jobdispatcher.GooglePlayDriver.unfinishedJobs();
+        if (left > 0) note(left + " job(s) of the app still unfinished when the host ends");
+    }
+
+    /** The posted notifications with their actions. */
+    private void showNotifications() {
+        for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            StringBuilder line = new StringBuilder("Notification \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + "\" \"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+            if (notification.actions != null) for (Notification.Action action : notification.actions) line.append(" [").append(action.title).append(']');
+            System.out.println(line);
+        }
+    }
+
     // ---- the screen ----
 
     private Dialog topDialog() {
@@ -635,6 +838,7 @@ public class StartApp {
     private void show() throws IOException {
         if (stack.isEmpty()) {
             System.out.println("(no activity: the app has closed)");
+            showNotifications();
             return;
         }
         Activity activity = top();
@@ -665,13 +869,7 @@ public class StartApp {
             System.out.println("Pop-up");
             print(popup(), 1);
         }
-        for (android.service.notification.StatusBarNotification posted : notificationManager().getActiveNotifications()) {
-            Notification notification = posted.getNotification();
-            StringBuilder line = new StringBuilder("Notification \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + "\" \"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
-            if (notification.actions != null) for (Notification.Action action : notification.actions) line.append(" [").append(action.title).append(']');
-            System.out.println(line);
-        }
+        showNotifications();
         if (ShadowToast.shownToastCount() > toastsShown) {
             toastsShown = ShadowToast.shownToastCount();
             System.out.println("Toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
@@ -727,8 +925,7 @@ public class StartApp {
     private View findById(View root, String name) {
         int id = app.getResources().getIdentifier(name, "id", name.startsWith("android:") ? null : app.getPackageName());
         if (id == 0) return null;
-        View view = root.findViewById(id);
-        return view != null && view.isShown() ? view : null;
+        return shownById(root, id);
     }
 
     private static View findByText(View view, String text) {

@@ -5,6 +5,7 @@
  */
 package standin.server;
 
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,6 +84,18 @@ public final class StandInServer {
         lastActivity = System.currentTimeMillis();
     }
 
+    /** A request's body as the log shows it (-Dstandin.log=true): JSON on one line, shortened past 300 characters. */
+    private static String logged(String body) {
+        if (body.isEmpty()) return "";
+        String line;
+        try {
+            line = JsonParser.parseString(body).toString();
+        } catch (RuntimeException notJson) {
+            line = body.replaceAll("\\s+", " ");
+        }
+        return "  " + (line.length() > 300 ? line.substring(0, 300) + "... (" + line.length() + " characters)" : line);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         busy(1);
         try {
@@ -103,7 +116,8 @@ public final class StandInServer {
                 response = Response.status(500, e.toString());
             }
             if (Boolean.getBoolean("standin.log") || response.code >= 400) {
-                System.err.println("stand-in server: " + request.method + " " + exchange.getRequestURI() + " -> " + response.code);
+                System.err.println("stand-in server: " + request.method + " " + exchange.getRequestURI() + " -> " + response.code
+                        + (Boolean.getBoolean("standin.log") ? logged(request.body) : ""));
             }
             byte[] out = response.bytes != null ? response.bytes : response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
