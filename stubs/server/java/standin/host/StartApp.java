@@ -11,6 +11,9 @@
  * here too: the system's permission question (and Google sign-in's, for the access that the app asks to a Google
  * account's data), push messages handed to the app's messaging service, the services that the app starts, and the
  * notifications.
+ * The phone's part also: wait:MINUTES (time passing, the app untouched), fit:KIND=VALUE (data written into Google Fit),
+ * the download manager (files that the app queues are fetched and their completion broadcast), the steps that need no
+ * screen going on after the app's last screen closed, and the app's scheduled jobs finished before the host ends.
  */
 package standin.host;
 

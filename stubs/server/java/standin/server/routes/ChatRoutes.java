@@ -4,7 +4,8 @@
  * (sender -1 is the platform, e.g. the chatbot), the uploaded attachments in "chatAttachments" (served back) and
  * the typing state on the user. The chatbot follows the script in its questions' data: a reply (DataType 7) that
  * names a "Next" message, or a follow-up event on an unanswered question ("FollowUp" of the question), makes it
- * write that message.
+ * write that message. A file that the coach sent from the server's attachments ("attachments") is served at
+ * Chat/Attachments/{id} too; its link in a seed message, given below /API/, is answered with this server's address.
  */
 package standin.server.routes;
 
@@ -13,6 +14,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -112,8 +116,18 @@ public final class ChatRoutes {
         });
         router.get("Chat/Attachments/{id}", (request, store) -> {
             JsonObject row = store.find("chatAttachments", "ID", request.pathVar("id"));
-            if (row == null) return Response.status(404);
-            return Response.bytes(Base64.getDecoder().decode(text(row, "Data")), "photo".equals(text(row, "Type")) ? "image/jpeg" : "application/octet-stream");
+            if (row != null) {
+                return Response.bytes(Base64.getDecoder().decode(text(row, "Data")), "photo".equals(text(row, "Type")) ? "image/jpeg" : "application/octet-stream");
+            }
+            // else a file that the coach sent from the server's attachments (seed: a file of stubs/server/content)
+            JsonObject file = store.find("attachments", "AttachmentID", request.pathVar("id"));
+            if (file == null || !file.has("File")) return Response.status(404);
+            try {
+                return Response.bytes(Files.readAllBytes(Paths.get(System.getProperty("standin.seed", "stubs/server/seed.json"))
+                        .resolveSibling("content").resolve(text(file, "File"))), "application/octet-stream");
+            } catch (IOException e) {
+                return Response.status(404, e.toString());
+            }
         });
     }
 
@@ -140,9 +154,21 @@ public final class ChatRoutes {
         JsonArray answer = new JsonArray();
         for (JsonObject message : page) {
             if (message.get("SenderUserID").getAsInt() != userId) message.addProperty("ReadByPatient", true);
-            answer.add(message);
+            answer.add(withLink(message, request));
         }
         return Response.ok(answer);
+    }
+
+    /** The message as sent: an attachment's link of the seed, given below /API/, is made whole with this server's address. */
+    private static JsonObject withLink(JsonObject message, Request request) {
+        String data = text(message.getAsJsonObject("CustomData"), "Data");
+        if (!data.contains("\"Url\"")) return message;
+        JsonObject attachment = JsonParser.parseString(data).getAsJsonObject();
+        if (text(attachment, "Url").startsWith("http")) return message;
+        attachment.addProperty("Url", "http://" + request.header("Host") + "/API/" + text(attachment, "Url"));
+        JsonObject sent = message.deepCopy();
+        sent.getAsJsonObject("CustomData").addProperty("Data", attachment.toString());
+        return sent;
     }
 
     private static JsonArray coaches(Store store, JsonObject user) {
