@@ -642,7 +642,7 @@ public class StartApp {
      * with it (a chatbot's follow-up), its HTTP work answered as it goes. Then the user wakes the screen, which has
      * gone dark: the screen shown stops and starts again, where the app checks how long it was left (the session's
      * time-out). The clock that the app's timers read is Robolectric's (SystemClock), which this moves; the wall
-     * clock that it reads for dates and idle time is this machine's, which no program can move, so the instants that
+     * clock that it reads for dates and idle time is this machine's own, which the host leaves alone, so the instants that
      * the app stored from it in its preferences (its last interaction, say) are moved back by the minutes instead,
      * which is what the minutes' passing is to them. The stand-in server answers at once and waits for no time.
      */
