@@ -357,6 +357,18 @@ public class StartApp {
                 }
                 break;
             }
+            case "scroll":
+                scroll(arg);
+                break;
+            case "picture":
+                picture(arg);
+                break;
+            case "wheel":
+                wheel(arg);
+                break;
+            case "avatar":
+                avatarPage(arg);
+                break;
             default:
                 note("unknown step " + step);
         }
@@ -443,6 +455,220 @@ public class StartApp {
         System.out.println("  (" + text + ")");
     }
 
+    // ---- a finger on lists and wheels, the camera and gallery apps, the avatar tool's page ----
+
+    /**
+     * A finger's drags over a list (by id, else the one in the middle of the screen), stroke after stroke, until its end in that
+     * direction shows or the list gets more items (the app's scroll listeners load them).
+     */
+    private void scroll(String arg) {
+        int eq = arg.indexOf('=');
+        String direction = arg.substring(eq + 1);
+        if (!direction.equalsIgnoreCase("up") && !direction.equalsIgnoreCase("down")) {
+            note("scroll up or down: " + arg);
+            return;
+        }
+        View window = topWindow();
+        View list = eq < 0 ? listAt(window, window.getWidth() / 2f, window.getHeight() / 2f) : findById(window, arg.substring(0, eq));
+        if (list == null) {
+            note("no list to scroll");
+            return;
+        }
+        int sign = direction.equalsIgnoreCase("up") ? -1 : 1;
+        if (!list.canScrollVertically(sign)) note("the list shows its end already");
+        int items = itemCount(list);
+        for (int stroke = 0; stroke < 100 && list.canScrollVertically(sign) && itemCount(list) == items; stroke++) drag(list, sign);
+    }
+
+    /** The list under a finger at that point of the window: the top one where views lie over each other. */
+    private static View listAt(View view, float x, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        if (!view.isShown() || x < at[0] || y < at[1] || x >= at[0] + view.getWidth() || y >= at[1] + view.getHeight()) return null;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View list = listAt(group.getChildAt(i), x, y);
+                if (list != null) return list;
+            }
+        }
+        boolean list = view instanceof androidx.recyclerview.widget.RecyclerView || view instanceof android.widget.AbsListView
+                || view instanceof android.widget.ScrollView || view instanceof androidx.core.widget.NestedScrollView;
+        return list ? view : null;
+    }
+
+    private static int itemCount(View list) {
+        if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter = ((androidx.recyclerview.widget.RecyclerView) list).getAdapter();
+            return adapter == null ? 0 : adapter.getItemCount();
+        }
+        return list instanceof AdapterView ? ((AdapterView<?>) list).getCount() : 0;
+    }
+
+    /** One stroke over most of the list's height (sign -1: the finger moves down, showing what is above); it rests before it lifts, so no fling. */
+    private static void drag(View list, int sign) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float from = at[1] + list.getHeight() * (sign < 0 ? 0.2f : 0.8f);
+        float to = at[1] + list.getHeight() * (sign < 0 ? 0.8f : 0.2f);
+        View root = list.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** The app's request to the device's camera or gallery app, which waits for the step picture:FILE. */
+    private Intent pictureAsked;
+
+    /** A request for a picture (image capture, pick, get content) goes to the camera or gallery app, played by the step picture:FILE. */
+    private boolean asksForPicture(Intent intent) {
+        boolean camera = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+        boolean gallery = Intent.ACTION_PICK.equals(intent.getAction())
+                || Intent.ACTION_GET_CONTENT.equals(intent.getAction()) && String.valueOf(intent.getType()).startsWith("image/");
+        if (intent.getComponent() != null || !camera && !gallery) return false;
+        pictureAsked = intent;
+        System.out.println("-> the app asks the " + (camera ? "camera" : "gallery") + " for a picture (step picture:FILE, a file of stubs/server/content)");
+        return true;
+    }
+
+    /**
+     * The camera or gallery app's answer with the picture file: the camera writes it where the app told it (the
+     * capture's output Uri); the gallery hands over a copy in the device's shared Pictures folder.
+     */
+    private void picture(String name) {
+        File file = contentFile(name);
+        if (pictureAsked == null || file == null) {
+            note(pictureAsked == null ? "no app asks for a picture" : "no picture " + name);
+            return;
+        }
+        Intent asked = pictureAsked;
+        pictureAsked = null;
+        Intent answer = new Intent();
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            android.net.Uri output = asked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            if (output == null) {
+                note("the app gave the camera no place for the picture");
+                return;
+            }
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(file.toPath(), out);
+            } catch (IOException e) {
+                note("the camera can't write to " + output + ": " + e);
+                return;
+            }
+            System.out.println("-> the camera takes " + file.getName() + " into " + output);
+        } else {
+            File shared = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), file.getName());
+            shared.getParentFile().mkdirs();
+            try {
+                java.nio.file.Files.copy(file.toPath(), shared.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                note("the gallery can't keep " + shared + ": " + e);
+                return;
+            }
+            answer.setData(android.net.Uri.fromFile(shared));
+            System.out.println("-> the gallery hands over " + answer.getData());
+        }
+        shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, answer);
+    }
+
+    /** A file of stubs/server/content by its name (or a path), or null. */
+    private static File contentFile(String name) {
+        File file = new File("stubs/server/content", name);
+        if (!file.isFile()) file = new File(name);
+        return file.isFile() ? file : null;
+    }
+
+    /** A number wheel (NumberPicker) turned to the value that it shows, by taps on its item below or above the middle, as a finger does. */
+    private void wheel(String arg) {
+        int eq = arg.indexOf('=');
+        View view = eq < 0 ? null : findById(topWindow(), arg.substring(0, eq));
+        if (!(view instanceof android.widget.NumberPicker)) {
+            note("no number wheel " + arg);
+            return;
+        }
+        android.widget.NumberPicker wheel = (android.widget.NumberPicker) view;
+        String text = arg.substring(eq + 1).trim();
+        int target = Integer.MIN_VALUE;
+        String[] shown = wheel.getDisplayedValues();
+        for (int i = 0; shown != null && i < shown.length; i++) if (shown[i].trim().equalsIgnoreCase(text)) target = wheel.getMinValue() + i;
+        if (shown == null && text.matches("\\d+")) target = Integer.parseInt(text);
+        if (target < wheel.getMinValue() || target > wheel.getMaxValue()) {
+            note("the wheel has no value " + text);
+            return;
+        }
+        int count = wheel.getMaxValue() - wheel.getMinValue() + 1;
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        for (int taps = 0; wheel.getValue() != target && taps < count; taps++) {
+            int below = Math.floorMod(target - wheel.getValue(), count); // taps on the next item to reach it
+            boolean next = wheel.getWrapSelectorWheel() ? below <= count - below : target > wheel.getValue();
+            float x = at[0] + wheel.getWidth() / 2f;
+            float y = at[1] + wheel.getHeight() * (next ? 5 : 1) / 6f;
+            long now = SystemClock.uptimeMillis();
+            wheel.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            wheel.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            for (int i = 0; i < 30; i++) { // the frames of the wheel's turn (this host draws none by itself)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                wheel.computeScroll();
+            }
+        }
+        // the wheel draws its values itself (the screen's text shows none once it turned)
+        if (wheel.getValue() != target) note("the wheel didn't turn to " + text);
+        else System.out.println("-> the wheel shows " + (shown != null ? shown[target - wheel.getMinValue()] : text));
+    }
+
+    /**
+     * The avatar tool's page in the screen's web view, whose script Robolectric's web view doesn't run: it makes the
+     * avatar from the picture file on the server (with the headers that the app loaded the page with), then calls
+     * the app's JavaScript interface AppCallback.updateImage(), on the web view's own thread as a device does.
+     */
+    private void avatarPage(String name) throws InterruptedException {
+        android.webkit.WebView web = find(top().getWindow().getDecorView(), android.webkit.WebView.class);
+        Object callback = web == null ? null : shadowOf(web).getJavascriptInterface("AppCallback");
+        File file = contentFile(name);
+        if (callback == null || file == null) {
+            note(callback == null ? "no page with the app's AppCallback" : "no picture " + name);
+            return;
+        }
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                    System.getProperty(StandInServer.BASE_URL_PROPERTY) + "User/Avatar").openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            if (shadowOf(web).getLastAdditionalHttpHeaders() != null) shadowOf(web).getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+            connection.setRequestProperty("Content-Type", "application/json");
+            com.google.gson.JsonObject avatar = new com.google.gson.JsonObject();
+            avatar.addProperty("Data", java.util.Base64.getEncoder().encodeToString(java.nio.file.Files.readAllBytes(file.toPath())));
+            avatar.addProperty("Type", java.net.URLConnection.guessContentTypeFromName(file.getName()));
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(avatar.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            System.out.println("-> the avatar page makes the avatar from " + file.getName() + " (" + connection.getResponseCode() + "), then calls AppCallback.updateImage()");
+            connection.disconnect();
+        } catch (IOException e) {
+            note("the avatar page can't reach the server: " + e);
+            return;
+        }
+        Thread bridge = new Thread(() -> {
+            try {
+                callback.getClass().getMethod("updateImage").invoke(callback);
+            } catch (ReflectiveOperationException e) {
+                note("the page's call fails: " + e);
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+    }
+
     // ---- the host's part: activities started and finished, time passing ----
 
     private Activity top() {
@@ -455,6 +681,7 @@ public class StartApp {
                     + " (step permission:allow or permission:deny)");
             return;
         }
+        if (asksForPicture(intent)) return;
         if (intent.getComponent() == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {

@@ -124,20 +124,18 @@ public final class GroupChatRoutes {
                 if (number(e.getAsJsonObject(), "GroupID") == group) all.add(member(e.getAsJsonObject()));
             }
             int page = Integer.parseInt(request.query("page"));
-            if (page == 1) {
-                for (JsonElement e : store.table("groupCoaches")) {
-                    if (number(e.getAsJsonObject(), "GroupID") == group) {
-                        JsonObject coach = member(e.getAsJsonObject());
-                        coach.add("Occupation", e.getAsJsonObject().get("Occupation"));
-                        coaches.add(coach);
-                    }
+            for (JsonElement e : store.table("groupCoaches")) {
+                if (number(e.getAsJsonObject(), "GroupID") == group) {
+                    JsonObject coach = member(e.getAsJsonObject());
+                    coach.add("Occupation", e.getAsJsonObject().get("Occupation"));
+                    coaches.add(coach);
                 }
             }
             if (!Boolean.parseBoolean(request.query("coachesOnly"))) {
                 for (int i = (page - 1) * MEMBERS_PAGE; i < all.size() && i < page * MEMBERS_PAGE; i++) members.add(all.get(i));
             }
             JsonObject answer = new JsonObject();
-            answer.add("Coaches", coaches);
+            answer.add("Coaches", page == 1 ? coaches : new JsonArray()); // the coaches come on page 1, and count on each
             answer.add("Members", members);
             answer.addProperty("TotalMemberPages", (all.size() + MEMBERS_PAGE - 1) / MEMBERS_PAGE);
             answer.addProperty("TotalMembersCount", all.size() + coaches.size());
