@@ -7,7 +7,9 @@
  *
  * Steps (one argument each): type:ID=TEXT, tap:ID_OR_TEXT, back, menu:TITLE_OR_ID, drawer:TITLE_OR_ID,
  * dialog:BUTTON_TEXT (or positive, negative, neutral), swipe:left or swipe:right (a pager's next or previous page),
- * permission:allow (or deny), push:KEY=VALUE&KEY=VALUE, notification:ACTION_OR_TITLE. The device's part is played
+ * scroll:up or scroll:down (scroll:ID=up, a list), wheel:ID=VALUE (a number wheel), permission:allow (or deny),
+ * picture:FILE (the camera or gallery app's answer), avatar:FILE (the avatar tool page's part),
+ * push:KEY=VALUE&KEY=VALUE, notification:ACTION_OR_TITLE. The device's part is played
  * here too: the system's permission question (and Google sign-in's, for the access that the app asks to a Google
  * account's data), push messages handed to the app's messaging service, the services that the app starts, and the
  * notifications.
