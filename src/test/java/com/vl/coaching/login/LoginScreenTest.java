@@ -59,10 +59,11 @@ public abstract class LoginScreenTest {
         waitFor(() -> activity.isFinishing() || shown() != null);
     }
 
-    protected void open(Class<? extends FragmentActivity> screen, Intent intent) {
-        ActivityController<? extends FragmentActivity> controller = Robolectric.buildActivity(screen, intent).setup();
+    protected <T extends FragmentActivity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(0, controller);
         activity = controller.get();
+        return controller;
     }
 
     /** The screens a test opened are closed after it: none of them hears a later test's answers. */

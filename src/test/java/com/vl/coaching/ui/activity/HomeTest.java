@@ -63,7 +63,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,20 +79,11 @@ import standin.server.StandInServer;
 public class HomeTest extends LoginScreenTest {
 
     private ActivityController<BaseTabNavigationActivity> home;
-    /** The screens that a test opened after sign-in: closed after it, so that none keeps the chat up for the next. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
+    /** Runs before LoginScreenTest closes the screens: the plan's last answers reach them, not the next test's. */
     @After
-    public void closeScreens() {
-        waitFor(() -> StandInServer.start().quietFor(300)); // the plan's last answers reach these screens, not the next test's
-        for (ActivityController<?> screen : opened) screen.pause().stop().destroy();
-    }
-
-    private <T extends FragmentActivity> T openScreen(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        opened.add(0, controller);
-        activity = controller.get();
-        return controller.get();
+    public void awaitLastAnswers() {
+        waitFor(() -> StandInServer.start().quietFor(300));
     }
 
     private BaseTabNavigationActivity signIn() {
@@ -109,8 +99,7 @@ public class HomeTest extends LoginScreenTest {
         type(R.id.usernameEditText, user);
         type(R.id.passwordEditText, "Passw0rd!");
         tap(R.id.loginButton);
-        openScreen(BaseTabNavigationActivity.class, started(BaseTabNavigationActivity.class));
-        home = (ActivityController<BaseTabNavigationActivity>) opened.get(0);
+        home = open(BaseTabNavigationActivity.class, started(BaseTabNavigationActivity.class));
         waitForScreen(TasksFragment.class);
         return home.get();
     }
@@ -392,7 +381,7 @@ public class HomeTest extends LoginScreenTest {
         signIn();
         waitFor(() -> Prefs.getCaregiver() != null);
         drawer(23);
-        openScreen(MyCaregiverActivity.class, started(MyCaregiverActivity.class));
+        open(MyCaregiverActivity.class, started(MyCaregiverActivity.class));
         assertEquals("Robert Smith", text(R.id.caregiver_name));
         tap(R.id.button_remove_caregiver);
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -402,7 +391,7 @@ public class HomeTest extends LoginScreenTest {
 
         activity = home.get();
         drawer(23);
-        openScreen(InviteCaregiverActivity.class, started(InviteCaregiverActivity.class));
+        open(InviteCaregiverActivity.class, started(InviteCaregiverActivity.class));
         type(R.id.input_first_name, "Anna");
         type(R.id.input_last_name, "Smith");
         type(R.id.phoneNumberEditText, "555-0199");
