@@ -211,8 +211,9 @@ public class TaskContentTest {
         restored.setClassLoader(Symptom.class.getClassLoader());
         assertTrue(restored.getParcelable(SymptomFragment.ARG_SYMPTOM) instanceof Symptom);
 
+        // Done closes the screen once the app has the answers' reply (the server's row may come before it)
         tap(activity, R.id.start_done_button);
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
     }
 
     @Test
