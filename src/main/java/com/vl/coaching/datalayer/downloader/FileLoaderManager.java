@@ -60,8 +60,9 @@ public class FileLoaderManager {
     public void startDownload(BaseActivity activity, String title, String description, String url, String fileName) {
         L.i("download " + title + " (" + description + "): " + url);
         File file = Utils.getPath(context, fileName);
-        // the listener set when this download starts (not a later one) hears of it, while it stays set
-        FileDownloadListener target = listener;
+        // the listener set when this download starts (not a later one) hears of it, while it stays set, when it is the
+        // screen that starts it (the home's pictures fetched ahead are no document of an open web content screen)
+        FileDownloadListener target = listener == activity ? listener : null;
         Request request = new Request.Builder().url(url).build();
         App.get().getWebServiceProvider().httpClient().newCall(request).enqueue(new Callback() {
             @Override
