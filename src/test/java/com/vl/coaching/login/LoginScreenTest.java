@@ -66,9 +66,15 @@ public abstract class LoginScreenTest {
         return controller;
     }
 
-    /** The screens a test opened are closed after it: none of them hears a later test's answers. */
+    /**
+     * The screens a test opened are closed after it, once the server has sent its last answers (their delivery, still
+     * queued, ends with the test): none of them hears a later test's answers.
+     */
     @After
     public void closeOpenedScreens() {
+        for (long deadline = System.currentTimeMillis() + 30_000; !StandInServer.start().quietFor(300) && System.currentTimeMillis() < deadline; ) {
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+        }
         for (ActivityController<?> screen : screens) {
             try {
                 screen.pause().stop().destroy();

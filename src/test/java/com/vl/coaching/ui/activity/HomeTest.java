@@ -58,7 +58,6 @@ import com.vl.coaching.ui.home.ProgressFragment;
 import com.vl.coaching.ui.home.ProgressNewFragment;
 import com.vl.coaching.util.Prefs;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -79,12 +78,6 @@ import standin.server.StandInServer;
 public class HomeTest extends LoginScreenTest {
 
     private ActivityController<BaseTabNavigationActivity> home;
-
-    /** Runs before LoginScreenTest closes the screens: the plan's last answers reach them, not the next test's. */
-    @After
-    public void awaitLastAnswers() {
-        waitFor(() -> StandInServer.start().quietFor(300));
-    }
 
     private BaseTabNavigationActivity signIn() {
         return signIn("jsmith");
