@@ -79,6 +79,13 @@ public final class StandInServer {
         return inFlight == 0 && System.currentTimeMillis() - lastActivity >= millis;
     }
 
+    /** Waits (30 s at most) until the server has sent its last answers: a test ends with it, so that none reaches the next test. */
+    public static void awaitLastAnswers() {
+        for (long deadline = System.currentTimeMillis() + 30_000; !start().quietFor(300) && System.currentTimeMillis() < deadline; ) {
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+        }
+    }
+
     private synchronized void busy(int delta) {
         inFlight += delta;
         lastActivity = System.currentTimeMillis();

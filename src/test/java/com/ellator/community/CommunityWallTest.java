@@ -62,6 +62,7 @@ public class CommunityWallTest {
     /** A screen left open would go on hearing app-wide broadcasts in the tests after this one. */
     @After
     public void closeScreen() {
+        StandInServer.awaitLastAnswers();
         controller.pause().stop().destroy();
     }
 

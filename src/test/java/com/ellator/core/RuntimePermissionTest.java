@@ -22,6 +22,7 @@ import com.ellator.core.utils.permissions.AlertExplanator;
 import com.vl.coaching.R;
 import com.vl.coaching.login.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,12 @@ public class RuntimePermissionTest {
     public void setUp() {
         StandInServer.reset();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** The server's last answers are sent before the test ends (their delivery, still queued, ends with it). */
+    @After
+    public void awaitLastAnswers() {
+        StandInServer.awaitLastAnswers();
     }
 
     private void answer(int result) {

@@ -60,6 +60,7 @@ public class AnalyticsTest {
     /** Closes the home screen, so that its session ends (and its upload job runs) within the test. */
     @After
     public void tearDown() {
+        StandInServer.awaitLastAnswers();
         if (home != null) home.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }

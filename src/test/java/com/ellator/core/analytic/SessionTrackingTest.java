@@ -18,6 +18,7 @@ import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,12 @@ public class SessionTrackingTest {
         StandInServer.store().add("sessions", session);
         Prefs.putAuthToken("token-1");
         Prefs.putInt("group id", 10);
+    }
+
+    /** The server's last answers are sent before the test ends (their delivery, still queued, ends with it). */
+    @After
+    public void awaitLastAnswers() {
+        StandInServer.awaitLastAnswers();
     }
 
     private static void await(BooleanSupplier done) {

@@ -72,9 +72,7 @@ public abstract class LoginScreenTest {
      */
     @After
     public void closeOpenedScreens() {
-        for (long deadline = System.currentTimeMillis() + 30_000; !StandInServer.start().quietFor(300) && System.currentTimeMillis() < deadline; ) {
-            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
-        }
+        StandInServer.awaitLastAnswers();
         for (ActivityController<?> screen : screens) {
             try {
                 screen.pause().stop().destroy();

@@ -29,6 +29,7 @@ import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.ui.activity.ViewWebContentActivity;
 import com.vl.coaching.util.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class AppointmentsTest {
     @Before
     public void setUp() {
         StandInServer.reset();
+    }
+
+    /** The server's last answers are sent before the test ends (their delivery, still queued, ends with it). */
+    @After
+    public void awaitLastAnswers() {
+        StandInServer.awaitLastAnswers();
     }
 
     /** Signs the user in (a session the server knows) and opens the tracker as the home screen does. */

@@ -31,6 +31,7 @@ import com.vl.coaching.ui.fragment.MedicationCabinetFragment;
 import com.vl.coaching.ui.fragment.ViewMedicationFragment;
 import com.vl.coaching.util.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,6 +98,12 @@ public class MedicationTrackerActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The server's last answers are sent before the test ends (their delivery, still queued, ends with it). */
+    @After
+    public void awaitLastAnswers() {
+        StandInServer.awaitLastAnswers();
     }
 
     /** A campaign of user 1: frequency 2 daily, 3 weekly (every day), 1 as needed. */

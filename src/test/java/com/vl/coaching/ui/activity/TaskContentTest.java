@@ -39,6 +39,7 @@ import com.vl.coaching.ui.fragment.questions.SymptomFragment;
 import com.vl.coaching.util.Prefs;
 import com.vl.coaching.util.Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +83,12 @@ public class TaskContentTest {
         session.addProperty("UserID", 1);
         StandInServer.store().add("sessions", session);
         Prefs.putAuthToken("token-1");
+    }
+
+    /** The server's last answers are sent before the test ends (their delivery, still queued, ends with it). */
+    @After
+    public void awaitLastAnswers() {
+        StandInServer.awaitLastAnswers();
     }
 
     /** Runs the main looper as time passes until the condition holds (a view not there yet is "not yet"). */

@@ -78,6 +78,7 @@ public class GroupChatTest {
     /** Screens left open would go on hearing app-wide broadcasts in the tests after this one. */
     @After
     public void closeScreens() {
+        StandInServer.awaitLastAnswers();
         for (ActivityController<BaseTabNavigationActivity> screen : opened) screen.pause().stop().destroy();
     }
 
