@@ -67,11 +67,13 @@ class CommunityCommentsAdapter(private val context: Context, private val postMod
                 }
 
                 holder.itemView.findViewById<ImageView>(R.id.author_image).setOnClickListener {
-                    commentsListener.onCommentAvatarClicked(comments[position-1])
+                    val index = holder.adapterPosition - 1
+                    if (index >= 0) commentsListener.onCommentAvatarClicked(comments[index])
                 }
 
                 holder.itemView.findViewById<ImageView>(R.id.commentImage).setOnClickListener {
-                    commentsListener.onCommentImageClicked(comments[position-1])
+                    val index = holder.adapterPosition - 1
+                    if (index >= 0) commentsListener.onCommentImageClicked(comments[index])
                 }
             }
             is WallPostViewHolder -> {
