@@ -24,6 +24,7 @@ class CommentsViewHolder(private val binding: CommentLayoutBinding) : RecyclerVi
         binding.authorName.setTextColor(context.resources.getColor(if (own || postAuthor) R.color.light_purple else R.color.black))
         binding.commentBody.text = comment.body
         binding.commentDate.text = comment.postedRecency
+        CoreApp.get<CoreApp>().getPicassoClient("", true).cancelRequest(binding.authorImage)
         binding.authorImage.setImageResource(R.drawable.filled_circle)
         if (!comment.owner.avatarUrl.isNullOrEmpty()) {
             CoreApp.get<CoreApp>().getPicassoClient("", true).load(comment.owner.avatarUrl)
