@@ -236,8 +236,11 @@ public class WallPostViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void displayPostAuthorImage(OwnerModel authorModel) {
-        // An empty avatar URL skips loading. resetViews does not touch authorImage.
+        // An empty avatar URL cancels any pending load and shows the placeholder. resetViews does
+        // not touch authorImage.
         if (Strings.isEmpty(authorModel.getAvatarUrl())) {
+            CoreApp.get().getPicassoClient("", true).cancelRequest(authorImage);
+            authorImage.setImageResource(R.drawable.filled_circle);
             return;
         }
 
