@@ -142,8 +142,14 @@ public abstract class CoreApp extends Application {
         Log.i(CERTIFICATE, "Domain: " + getDomain());
         Log.i(CERTIFICATE, "Key: " + key);
         return new CertificatePinner.Builder()
-                .add(getPackageName(), key)
+                .add(getPinHost(), key)
                 .build();
+    }
+
+    private String getPinHost() {
+        String domain = getDomain();
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.parse(domain);
+        return url != null ? url.host() : domain;
     }
 
     /**
@@ -151,7 +157,7 @@ public abstract class CoreApp extends Application {
      */
     public com.squareup.okhttp.CertificatePinner getVolleyCertificatePinner() {
         return new com.squareup.okhttp.CertificatePinner.Builder()
-                .add(getPackageName(), getCertificateKey())
+                .add(getPinHost(), getCertificateKey())
                 .build();
     }
 
