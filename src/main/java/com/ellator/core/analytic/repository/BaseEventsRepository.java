@@ -11,6 +11,7 @@ import com.ellator.core.api.ApiResponse;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
 
 import timber.log.Timber;
 
@@ -47,11 +48,15 @@ public abstract class BaseEventsRepository implements EventRepository {
 
     @Override
     public LiveData<ApiResponse<Boolean>> pushEventToServer(long start, long end, SessionEvents sessionEvents) {
-        // Room re-emits whenever the events table changes. Each emission calls trackEventsOnServer
-        // again for as long as the result is observed.
+        // Room re-emits whenever the events table changes. Only the first emission calls
+        // trackEventsOnServer; later emissions keep the same upload result.
+        AtomicReference<LiveData<ApiResponse<Boolean>>> upload = new AtomicReference<>();
         return Transformations.switchMap(eventsDao.loadSessionEvents(start, end), events -> {
             Timber.tag(TAG).d("get events from db " + events.size());
-            return trackEventsOnServer(events, sessionEvents);
+            if (upload.get() == null) {
+                upload.set(trackEventsOnServer(events, sessionEvents));
+            }
+            return upload.get();
         });
     }
 
