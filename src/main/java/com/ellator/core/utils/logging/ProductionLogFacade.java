@@ -15,6 +15,6 @@ public class ProductionLogFacade extends Timber.Tree {
 
     @Override
     protected void log(int priority, String tag, String message, Throwable t) {
-        Log.println(priority, tag == null ? "App" : tag, t == null ? message : message + '\n' + Log.getStackTraceString(t));
+        Log.println(priority, tag == null ? "App" : tag, message);
     }
 }
