@@ -283,30 +283,30 @@ public class Message {
 
 
     /**
-     * Equality depends only on _id, so _id must be set on this message before comparing.
+     * Equality depends only on _id; a message without an _id equals only itself.
      */
     @Override
     public boolean equals(final Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         final Message message = (Message) o;
-        return _id.equals(message._id);
+        return _id != null && _id.equals(message._id);
     }
 
     /**
-     * Also needs a non-null _id; the type is mixed into the hash.
+     * Uses only _id, matching equals.
      */
     @Override
     public int hashCode() {
-        return type * 31 + _id.hashCode();
+        return _id == null ? 0 : _id.hashCode();
     }
 
     /**
-     * Needs a properties map. The factory methods below leave it null when neither a color nor a
+     * Returns false without a properties map. The factory methods below leave it null when neither a color nor a
      * tracker value was given.
      */
     public boolean hasColor() {
-        return !TextUtils.isEmpty(getProperties().get(MessageProperty.MESSAGE_COLOR));
+        return getProperties() != null && !TextUtils.isEmpty(getProperties().get(MessageProperty.MESSAGE_COLOR));
     }
 
     @Override
