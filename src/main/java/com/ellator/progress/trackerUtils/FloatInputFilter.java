@@ -34,7 +34,7 @@ public class FloatInputFilter implements InputFilter {
             // Partial text such as "", "." or "-" fails to parse, so it skips the range and zero
             // checks and only gets the digit count checks.
             float value1 = Float.parseFloat(exceptNewVal);
-            if (!isInRange(value1)) {
+            if (!isInRange(value1) && value1 > valueMax) {
                 return "";
             }
 
