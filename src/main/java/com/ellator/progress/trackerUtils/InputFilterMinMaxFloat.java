@@ -20,9 +20,13 @@ public class InputFilterMinMaxFloat implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The typed text is checked as if appended at the end of the field; the edit position
-            // and any replaced span are not used.
-            float input = Float.parseFloat(dest.toString() + source.toString());
+            // The text the field would hold after the edit is checked, including the edit position
+            // and any replaced span.
+            String result = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            if (result.isEmpty())
+                return null;
+            float input = Float.parseFloat(result);
             if (isInRange(min, max, input))
                 return null;
         } catch (NumberFormatException ignored) { }
