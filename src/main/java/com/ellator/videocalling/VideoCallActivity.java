@@ -61,6 +61,11 @@ public abstract class VideoCallActivity extends CoreActivity {
             finish();
             return;
         }
+        String action = getIntent().getAction();
+        if (ACTION_CANCEL.equals(action)) {
+            endCall();
+            return;
+        }
         ((TextView) findViewById(R.id.call_user_name)).setText(NotificationHelper.callerName(callInfo));
         buttonAccept.setOnClickListener(v -> {
             if (currentStatus == STATUS_RINGING) {
