@@ -15,7 +15,7 @@ object AliasManager {
 
 	fun handleAliasForTenant(app: App) {
 		val packageManager = app.packageManager
-		val activities = packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities ?: return
+		val activities = packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES or PackageManager.MATCH_DISABLED_COMPONENTS).activities ?: return
 		val tenantAlias = app.packageName + ALIAS_PREFIX + Util.getTenantId(app)
 		activities.filter { it.targetActivity != null && it.name.startsWith(app.packageName + ALIAS_PREFIX) }.forEach {
 			val state = if (it.name == tenantAlias) PackageManager.COMPONENT_ENABLED_STATE_ENABLED
