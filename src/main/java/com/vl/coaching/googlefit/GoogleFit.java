@@ -143,9 +143,8 @@ public class GoogleFit {
         isGoogleFitConnected.setValue(false);
 
         Task<Void> voidTask = Fitness.getConfigClient(activity, account).disableFit();
-        // The complete listener fires on failure as well, so CONNECT_TO_GOOGLE_FIT is cleared and
-        // a toast posted whatever the outcome.
-        voidTask.addOnCompleteListener(task -> onDisconnectSuccess(task));
+        // CONNECT_TO_GOOGLE_FIT is cleared only on success; either outcome posts one toast.
+        voidTask.addOnSuccessListener(result -> onDisconnectSuccess(voidTask));
         voidTask.addOnFailureListener(e -> onDisconnectFailed(e));
     }
 
