@@ -97,8 +97,8 @@ public class GoogleFitViewModel extends AndroidViewModel {
 
         String TAG = "GoogleFitStatus";
         Timber.tag(TAG).i("Syncing data");
-        // The flag is stored before any request runs. A sync that later fails still leaves it
-        // true, so this method will not retry.
+        // The flag is stored before any request runs. A sync that later fails clears it
+        // again, so a later call retries.
         Prefs.updateGoogleSync(true);
         // Must run before the sync calls, because the queries read the window it sets.
         googleFit.setStartEndTime();
@@ -113,7 +113,8 @@ public class GoogleFitViewModel extends AndroidViewModel {
 
 
     /**
-     * Fetches on the io scheduler and logs the result on the main thread. Errors are only printed.
+     * Fetches on the io scheduler and logs the result on the main thread. Errors are printed and
+     * clear the synced flag.
      * The subscription is tracked so destroy can cancel it.
      */
     private void syncSteps(){
@@ -127,7 +128,10 @@ public class GoogleFitViewModel extends AndroidViewModel {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe( b -> {
                            Timber.i("result syncSteps: " + b);
-                        }, Throwable::printStackTrace);
+                        }, e -> {
+                            Prefs.updateGoogleSync(false);
+                            e.printStackTrace();
+                        });
         compositeDisposable.add(disposableSteps);
     }
 
@@ -141,7 +145,10 @@ public class GoogleFitViewModel extends AndroidViewModel {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe( b -> {
                             Timber.i("result syncWeight: " + b);
-                        }, Throwable::printStackTrace);
+                        }, e -> {
+                            Prefs.updateGoogleSync(false);
+                            e.printStackTrace();
+                        });
         compositeDisposable.add(disposableSteps);
     }
 
@@ -156,7 +163,10 @@ public class GoogleFitViewModel extends AndroidViewModel {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe( b -> {
                             Timber.i("result syncActivity: " + b);
-                        }, Throwable::printStackTrace);
+                        }, e -> {
+                            Prefs.updateGoogleSync(false);
+                            e.printStackTrace();
+                        });
         compositeDisposable.add(disposableSteps);
     }
 
