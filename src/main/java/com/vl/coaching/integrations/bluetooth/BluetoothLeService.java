@@ -83,6 +83,7 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
         super.onDestroy();
         Timber.tag(TAG).e("onDestroy");
         disconnect();
+        close();
     }
 
     public class LocalBinder extends Binder {
@@ -131,6 +132,7 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
                 return false;
             }
             Timber.tag(TAG).e("Trying to create a new connection.");
+            close();
             bluetoothDeviceAddress = address;
             // The address is stored before connectGatt so the device filter in GattCallback
             // already accepts the first events of this connection. With autoConnect set to true
@@ -180,7 +182,7 @@ public class BluetoothLeService extends Service implements GattCallbackProvider,
     }
 
     public void disconnectFromDevice(String deviceId) {
-        if (!deviceId.equals(bluetoothDeviceAddress)) {
+        if (deviceId.equals(bluetoothDeviceAddress)) {
             Timber.tag(TAG).e("disconnectFromDevice: %s", deviceId);
 
             // Full teardown: the handle is closed, the address is cleared and all listener
