@@ -102,7 +102,9 @@ class AccucheckSync extends BaseDeviceSync {
     private void subscribeForGlucoseMeasurementsContext(final BluetoothGatt gatt) {
         BluetoothGattService service = gatt.getService(AccucheckLeIntegration.GLUCOSE_READ_SERVICE_UUID);
         BluetoothGattCharacteristic characteristic = service.getCharacteristic(AccucheckLeIntegration.GLUCOSE_MEASUREMENT_CONTEXT_CHARACTERISTIC);
-        setCharacteristicNotificationDescriptor(gatt, characteristic);
+        if (!setCharacteristicNotificationDescriptor(gatt, characteristic)) {
+            subscribeForGlucoseCharacteristics(gatt);
+        }
     }
 
     private void subscribeForGlucoseCharacteristics(final BluetoothGatt gatt) {
@@ -113,8 +115,8 @@ class AccucheckSync extends BaseDeviceSync {
 
     /**
      * Returns false when the characteristic is missing, lacks NOTIFY or has no config descriptor.
-     * In those cases no descriptor write is issued, no onDescriptorWrite follows, and the later
-     * steps do not run.
+     * In those cases no descriptor write is issued and no onDescriptorWrite follows, so the caller
+     * must start the next step itself.
      */
     private boolean setCharacteristicNotificationDescriptor(final BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         if (characteristic == null) {
@@ -352,6 +354,13 @@ class AccucheckSync extends BaseDeviceSync {
                     if (AccucheckLeIntegration.GLUCOSE_COMMAND_REPORT_STORED_RECORDS == requestOp) {
                         ArrayList<BGLog> logs = logsFromGlucoseRecords(glucoseRecords);
                         syncLogsWithApi(logs);
+                    }
+                } else if (AccucheckLeIntegration.GLUCOSE_COMMAND_REPORT_STORED_RECORDS == requestOp) {
+                    // Response code 6 is "no records found": nothing new, not a failure
+                    if (responseCode == 6) {
+                        syncLogsWithApi(new ArrayList<>());
+                    } else {
+                        syncListener.onSyncFinished(false);
                     }
                 }
                 break;
