@@ -35,7 +35,9 @@ class GlucoseRecord {
      */
     BGLog convertToLog() {
         BGLog log = new BGLog();
-        log.setDate(DateUtils.getFullDateFormatter().format(time.getTime()));
+        Calendar logTime = (Calendar) time.clone();
+        logTime.add(Calendar.MINUTE, timeOffset);
+        log.setDate(DateUtils.getFullDateFormatter().format(logTime.getTime()));
         // 1 kg/L is 100000 mg/dL; 1 mmol/L of glucose is 18.0182 mg/dL
         float mgPerDl = unit == UNIT_MOL_PER_L ? glucoseConcentration * 1000f * 18.0182f : glucoseConcentration * 100000f;
         log.BGValue = Math.round(mgPerDl);
