@@ -179,6 +179,10 @@ class EntraSync extends BaseDeviceSync {
                     setUnits(gatt);
                     break;
                 case 0x09:
+                    if (numberOfRecords == 0) {
+                        syncLogs(logsFromRecords(syncedRecords));
+                        break;
+                    }
                     requestNextRecord(gatt);
                     break;
                 case 0x02:
