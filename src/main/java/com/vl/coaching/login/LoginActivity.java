@@ -58,6 +58,8 @@ public class LoginActivity extends BaseActivity
 
     private Disposable langUpdateDisposable;
 
+    private final Handler mHandler = new Handler();
+
     private boolean isLogout = false;
 
     public static void open(Activity activity)
@@ -123,7 +125,7 @@ public class LoginActivity extends BaseActivity
                 // After logout, routing runs straight away without fetching tenant settings again.
                 if (isLogout)
                 {
-                    new Handler().post(mRunnable);
+                    mHandler.post(mRunnable);
                 }
                 else
                 {
@@ -148,6 +150,7 @@ public class LoginActivity extends BaseActivity
         // Disposing prevents the language-update callback from launching the tab screen or showing
         // a dialog after this activity is destroyed.
         if(langUpdateDisposable != null) langUpdateDisposable.dispose();
+        mHandler.removeCallbacks(mRunnable);
         super.onDestroy();
     }
 
@@ -285,9 +288,9 @@ public class LoginActivity extends BaseActivity
                         // Keeps the loading view up for at least 2 seconds. For example, a 700 ms
                         // response delays routing by 1300 ms.
                         if (total < 2*1000) {
-                            new Handler().postDelayed(mRunnable, 2 * 1000 - (total));
+                            mHandler.postDelayed(mRunnable, 2 * 1000 - (total));
                         } else {
-                            new Handler().post(mRunnable);
+                            mHandler.post(mRunnable);
                         }
                     }
                 },
