@@ -271,9 +271,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener
 
         else if (isTenantFieldVisible()) {
 
-            // Non-numeric text makes parseInt throw NumberFormatException. The values 0, 1 and 2
-            // are rejected.
-            final int tenantId = Integer.parseInt(mTenantEditText.getText().toString().trim());
+            // Non-numeric or out-of-range text is rejected, as are the values 0, 1 and 2.
+            final int tenantId;
+            try {
+                tenantId = Integer.parseInt(mTenantEditText.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                mErrorMessage = getString(R.string.please_enter_tenant_invalid);
+                return false;
+            }
             if (tenantId == 0 || tenantId == 1 || tenantId == 2) {
                 mErrorMessage = getString(R.string.please_enter_tenant_invalid);
                 return false;
