@@ -334,10 +334,11 @@ public class RegistrationFragment extends BaseRegistrationFragment implements Vi
         etPassword.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                for (int i = start; i < end; i++) {
-                    char c = source.charAt(i);
-                    if (!isValidConsequentChars(etPassword.getText().toString(), c)) {
-                        mPasswordEditText.setError(getActivity().getString(R.string.must_only_have_two_repeating_characters));
+                String result = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()).toString();
+                for (int i = 0; end > start && i < result.length(); i++) {
+                    char c = result.charAt(i);
+                    if (!isValidConsequentChars(result.substring(0, i), c)) {
+                        etPassword.setError(getActivity().getString(R.string.must_only_have_two_repeating_characters));
                         return "";
                     }
                 }
@@ -350,8 +351,8 @@ public class RegistrationFragment extends BaseRegistrationFragment implements Vi
         mPasswordEditText.setError(null);
         int patternLen = 2;
         final int seqlen = seq.length() - 1;
-        if (seq.length() <= patternLen) {
-            return true; // it doesn't make sense to check validity if seq.length == patternLen
+        if (seq.length() < patternLen) {
+            return true; // it doesn't make sense to check validity if seq.length < patternLen
         }
         final char seqlast = seq.charAt(seqlen);
         final char seqBelast = seq.charAt(seqlen - 1);
