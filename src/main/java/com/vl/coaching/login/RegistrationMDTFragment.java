@@ -559,8 +559,8 @@ public class RegistrationMDTFragment extends BaseRegistrationFragment implements
             return;
         }
 
-        String userName = mUserNameEditText.getText().toString();
-        String password = mPasswordEditText.getText().toString();
+        String userName = mUserNameEditText.getText().toString().trim();
+        String password = mPasswordEditText.getText().toString().trim();
 
         App.getDataLoaderManager().executeLoginRequest(userName, password, null, new LoginCallback() {
             public void updateLangFinished(LoginResponse loginResponse, boolean success) {
