@@ -173,7 +173,7 @@ public final class Messenger implements AppStatus.Listener {
     }
 
     public void retryChatInit() {
-        if (messengerState == ChatStatus.OFFLINE) {
+        if (messengerState == ChatStatus.OFFLINE && qbHelper != null) {
             // Retries only while offline.
             qbHelper.retryChatInit();
         }
@@ -211,6 +211,7 @@ public final class Messenger implements AppStatus.Listener {
         chatParticipantsListChangedListeners.clear();
         messageUpdatedListeners.clear();
         chatParticipantPresenceChangedListeners.clear();
+        connectionListeners.clear();
         messageHistory.clear();
         // After closing, the count stays -1 until the helper reports a new value.
         unreadMessagesCount = -1;
@@ -394,10 +395,11 @@ public final class Messenger implements AppStatus.Listener {
     }
 
     public void addChatParticipantsListChangedListener(ChatParticipantsListChangedListener listener) {
-        if (listener != null)
+        if (listener != null) {
             chatParticipantsListChangedListeners.add(listener);
-        if (chatParticipants != null && chatParticipants.size() == 0)
-            listener.onChatParticipantsListChanged(chatParticipants);
+            if (chatParticipants != null && chatParticipants.size() != 0)
+                listener.onChatParticipantsListChanged(chatParticipants);
+        }
     }
 
     public void removeMessageUpdatedListener(OnMessageUpdatedListener listener) {
