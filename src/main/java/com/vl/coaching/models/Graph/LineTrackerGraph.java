@@ -66,6 +66,9 @@ public class LineTrackerGraph extends TrackerGraph {
 
                     int idCounter = chartEntries.size() - 1;
                     for (int i = 0; i < maxEntries; i++) {
+                        while (idCounter > -1 && chartEntries.get(idCounter).getEntryDate() == null) {
+                            idCounter--;
+                        }
                         if (idCounter > -1) {
                             ChartEntry chartEntry = chartEntries.get(idCounter);
                             // At most one entry is taken per step. It goes in slot maxEntries-1-i
