@@ -40,6 +40,9 @@ public class ManualHRGraphModel extends GraphModel {
         for (GraphData data : graphDataList) {
             if (data != null && data.getValue() != null) {
                 JsonElement element = data.getValue().get("restingHR");
+                if (element == null || element.isJsonNull()) {
+                    continue;
+                }
                 BaseChartEntry<Double> entry =
                         new BaseChartEntry<>(element.getAsDouble(), data.getStartDate());
                 // Zero and negative readings are dropped here, so they get neither a point nor a
