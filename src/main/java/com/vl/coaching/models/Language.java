@@ -90,8 +90,8 @@ public class Language implements Parcelable {
     }
 
     /**
-     * Writes text, value, culture and privacyUrl in that order. The Parcel constructor must read
-     * the same sequence.
+     * Writes text, value, culture, privacyUrl, termsOfUseUrl and hipaaNoticeUrl in that order.
+     * The Parcel constructor must read the same sequence.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -99,6 +99,8 @@ public class Language implements Parcelable {
         dest.writeInt(this.value);
         dest.writeString(this.culture);
         dest.writeString(this.privacyUrl);
+        dest.writeString(this.termsOfUseUrl);
+        dest.writeString(this.hipaaNoticeUrl);
     }
 
     public Language() {
@@ -109,6 +111,8 @@ public class Language implements Parcelable {
         this.value = in.readInt();
         this.culture = in.readString();
         this.privacyUrl = in.readString();
+        this.termsOfUseUrl = in.readString();
+        this.hipaaNoticeUrl = in.readString();
     }
 
     public static final Creator<Language> CREATOR = new Creator<Language>() {
