@@ -172,6 +172,9 @@ public class Task implements Parcelable {
         ActivityToGoal = in.readInt();
         // A null GoalValue was written as 0, so after a round trip it is 0, not null.
         GoalValue = in.readInt();
+        CurrentOccurences = in.readInt();
+        MultiDayPeriodLength = (Integer) in.readValue(Integer.class.getClassLoader());
+        MultiDayOccurences = (Integer) in.readValue(Integer.class.getClassLoader());
         LastActivity = in.readParcelable(LastActivity.class.getClassLoader());
     }
 
@@ -206,6 +209,9 @@ public class Task implements Parcelable {
         dest.writeInt(IsGoalValueEnabled ? 1 : 0);
         dest.writeInt(ActivityToGoal);
         dest.writeInt(GoalValue == null ? 0 : GoalValue);
+        dest.writeInt(CurrentOccurences);
+        dest.writeValue(MultiDayPeriodLength);
+        dest.writeValue(MultiDayOccurences);
         dest.writeParcelable(LastActivity,flags);
     }
 
