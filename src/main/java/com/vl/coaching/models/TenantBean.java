@@ -601,6 +601,21 @@ public class TenantBean extends BaseResponse implements Parcelable {
         // Because null was written as 0, this is never null after unparceling.
         DisabledNotesTrackers = in.readByte() != 0;
         isCommunityEnabled = in.readByte() != 0;
+        enableCaregiver = in.readByte() != 0;
+        enableCombinedGraphs = in.readByte() != 0;
+        apiDomain = in.readString();
+        MenuOrder = in.createStringArrayList();
+        DisplayProgressGraphs = in.readByte() != 0;
+        AppTour = in.createStringArrayList();
+        AllowAppRating = in.readByte() != 0;
+        patientCanManageMedications = in.readByte() != 0;
+        allowedLoginAttempts = in.readInt();
+        loginLockoutDuration = in.readInt();
+        SupportPhoneNumber = in.readString();
+        RegistrationKey = in.readString();
+        loginExternalLink = AbsRequest.getGson().fromJson(in.readString(), LoginExternalLink.class);
+        HealthDataIntegration = AbsRequest.getGson().fromJson(in.readString(), HealthDataIntegration.class);
+        workHours = AbsRequest.getGson().fromJson(in.readString(), WorkHours.class);
     }
 
     /**
@@ -667,6 +682,21 @@ public class TenantBean extends BaseResponse implements Parcelable {
         // Boolean.TRUE.equals writes null as 0 instead of throwing on unboxing.
         dest.writeByte(Boolean.TRUE.equals(this.DisabledNotesTrackers) ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isCommunityEnabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.enableCaregiver ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.enableCombinedGraphs ? (byte) 1 : (byte) 0);
+        dest.writeString(this.apiDomain);
+        dest.writeStringList(this.MenuOrder);
+        dest.writeByte(this.DisplayProgressGraphs ? (byte) 1 : (byte) 0);
+        dest.writeStringList(this.AppTour);
+        dest.writeByte(this.AllowAppRating ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.patientCanManageMedications ? (byte) 1 : (byte) 0);
+        dest.writeInt(this.allowedLoginAttempts);
+        dest.writeInt(this.loginLockoutDuration);
+        dest.writeString(this.SupportPhoneNumber);
+        dest.writeString(this.RegistrationKey);
+        dest.writeString(AbsRequest.getGson().toJson(this.loginExternalLink));
+        dest.writeString(AbsRequest.getGson().toJson(this.HealthDataIntegration));
+        dest.writeString(AbsRequest.getGson().toJson(this.workHours));
     }
 
     /**
