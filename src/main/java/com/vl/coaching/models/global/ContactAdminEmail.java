@@ -19,6 +19,9 @@ public class ContactAdminEmail implements Parcelable {
     private String adminEmail;
     private boolean isNewModel = true;
 
+    private ContactAdminEmail() {
+    }
+
     public ContactAdminEmail(String emailBody, String emailSubject, String adminEmail, boolean isNewModel) {
         this.emailBody = emailBody;
         this.emailSubject = emailSubject;
