@@ -56,10 +56,12 @@ public class GoogleFitExerciseItem extends GoogleFitItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes the base fields, then Calories. The Parcel constructor reads them back in that
-        // same order.
+        // Writes the base fields, then Calories, Duration and ActivityName. The Parcel constructor
+        // reads them back in that same order.
         super.writeToParcel(dest, flags);
         dest.writeFloat(this.Calories);
+        dest.writeLong(this.Duration);
+        dest.writeString(this.ActivityName);
     }
 
     /**
@@ -68,6 +70,8 @@ public class GoogleFitExerciseItem extends GoogleFitItem {
     private GoogleFitExerciseItem(Parcel in) {
         super(in);
         this.Calories = in.readFloat();
+        this.Duration = in.readLong();
+        this.ActivityName = in.readString();
     }
 
     public static final Parcelable.Creator<GoogleFitExerciseItem> CREATOR = new Parcelable.Creator<GoogleFitExerciseItem>() {
