@@ -84,10 +84,11 @@ public abstract class BaseLog implements Parcelable, Comparable<BaseLog> {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Subclasses append their fields after these two values. Every subclass Parcel constructor
+        // Subclasses append their fields after these three values. Every subclass Parcel constructor
         // must call super(in) before reading its own fields.
         dest.writeLong(this.LogID);
         dest.writeString(this.Date);
+        dest.writeString(this.notes);
     }
 
 
@@ -97,13 +98,20 @@ public abstract class BaseLog implements Parcelable, Comparable<BaseLog> {
     protected BaseLog(Parcel in) {
         this.LogID = in.readLong();
         this.Date = in.readString();
+        this.notes = in.readString();
     }
 
     // Newest logs come first
     @Override
     public int compareTo(BaseLog bgLogBaseLog) {
         // Date.compareTo returns -1, 0 or 1, so negating it cannot overflow.
-        return getDateObject().compareTo(bgLogBaseLog.getDateObject()) * -1;
+        Date thisDate = getDateObject();
+        Date otherDate = bgLogBaseLog.getDateObject();
+        // Logs whose date could not be parsed go last.
+        if (thisDate == null || otherDate == null) {
+            return thisDate == otherDate ? 0 : (thisDate == null ? 1 : -1);
+        }
+        return thisDate.compareTo(otherDate) * -1;
     }
 
     public String getLogExternalSourceNameForUser() {
