@@ -40,7 +40,7 @@ public class BodyTempGraphLog extends BaseGraphLog {
     public Date getEntryDate() {
         try {
             return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).parse(startDate);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             return null;
         }
     }
