@@ -93,17 +93,19 @@ public class SleepLog extends BaseLog {
         parcel.writeString(sleepTime);
         parcel.writeString(logExternalSourceName);
         parcel.writeString(LogExternalSourceNameForUser);
+        parcel.writeString(endDate);
     }
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them: duration, sleepTime,
-     * then the two source names.
+     * then the two source names, then endDate.
      */
     protected SleepLog(Parcel in) {
         duration = in.readString();
         sleepTime = in.readString();
         logExternalSourceName = in.readString();
         LogExternalSourceNameForUser = in.readString();
+        endDate = in.readString();
     }
 
     public static final Parcelable.Creator<SleepLog> CREATOR = new Parcelable.Creator<SleepLog>() {
