@@ -47,10 +47,12 @@ public class BPGraphDataResponse extends BaseResponse implements Parcelable {
     private BPGraphDataResponse(Parcel in) {
         super(in);
         // The read order and element types must match writeToParcel exactly: int systolic, int
-        // diastolic, then long dates.
+        // diastolic, long dates, then int minValue and int maxValue.
         this.systolicValues = in.createIntArray();
         this.diastolicValues = in.createIntArray();
         this.dates = in.createLongArray();
+        this.minValue = in.readInt();
+        this.maxValue = in.readInt();
     }
 
     @Override
@@ -59,6 +61,8 @@ public class BPGraphDataResponse extends BaseResponse implements Parcelable {
         dest.writeIntArray(this.systolicValues);
         dest.writeIntArray(this.diastolicValues);
         dest.writeLongArray(this.dates);
+        dest.writeInt(this.minValue);
+        dest.writeInt(this.maxValue);
     }
 
     @Override
