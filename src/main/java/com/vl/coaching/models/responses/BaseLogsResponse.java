@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.vl.coaching.models.logs.BaseLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -31,9 +32,9 @@ public class BaseLogsResponse<T extends BaseLog> extends BaseResponse {
     }
 
     public BaseLogsResponse(T[] logsArray) {
-        // Arrays.asList wraps logsArray rather than copying it, so an element set through the list
-        // is also set in the array.
-        this.logs = Arrays.asList(logsArray);
+        // The elements of logsArray are copied into a resizable list, so logs can later be removed
+        // without touching the array.
+        this.logs = new ArrayList<>(Arrays.asList(logsArray));
     }
 
     public BaseLogsResponse(List<T> logsList) {
