@@ -67,11 +67,13 @@ public class BodyTempGraphDataResponse extends BaseResponse {
         // Written after the base fields. The Parcel constructor reads the list back with
         // BodyTempGraphLog.CREATOR.
         dest.writeTypedList(this.graphData);
+        dest.writeFloat(this.goal);
     }
 
     protected BodyTempGraphDataResponse(Parcel in) {
         super(in);
         this.graphData = in.createTypedArrayList(BodyTempGraphLog.CREATOR);
+        this.goal = in.readFloat();
     }
 
     @Override
