@@ -116,7 +116,7 @@ public class DailyAppointment extends BaseResponse implements Parcelable
     }
 
     /**
-     * Reads the String fields in the same order writeToParcel writes them, after the BaseResponse
+     * Reads the fields in the same order writeToParcel writes them, after the BaseResponse
      * state. The two methods must change together.
      */
     private DailyAppointment(Parcel in)
@@ -136,6 +136,16 @@ public class DailyAppointment extends BaseResponse implements Parcelable
         Note = in.readString();
         CoachUserName = in.readString();
         CoachAvatarURL = in.readString();
+        ClassLoader loader = DailyAppointment.class.getClassLoader();
+        ReportedYN = (Boolean) in.readValue(loader);
+        DayLUTList = in.readValue(loader);
+        AppointmentFrequencyLUT = (Integer) in.readValue(loader);
+        CoachID = (Integer) in.readValue(loader);
+        UserID = (Integer) in.readValue(loader);
+        PushNotificationYN = (Boolean) in.readValue(loader);
+        AppointmentID = (Integer) in.readValue(loader);
+        Duration = (Integer) in.readValue(loader);
+        CoachPhotoID = (Integer) in.readValue(loader);
     }
 
     @Override
@@ -162,6 +172,15 @@ public class DailyAppointment extends BaseResponse implements Parcelable
         dest.writeString(Note);
         dest.writeString(CoachUserName);
         dest.writeString(CoachAvatarURL);
+        dest.writeValue(ReportedYN);
+        dest.writeValue(DayLUTList);
+        dest.writeValue(AppointmentFrequencyLUT);
+        dest.writeValue(CoachID);
+        dest.writeValue(UserID);
+        dest.writeValue(PushNotificationYN);
+        dest.writeValue(AppointmentID);
+        dest.writeValue(Duration);
+        dest.writeValue(CoachPhotoID);
     }
 
     public static final Creator<DailyAppointment> CREATOR = new Creator<DailyAppointment>()
