@@ -157,7 +157,7 @@ public class PatientPlanResponse extends BaseResponse implements Parcelable {
     }
 
     public boolean isAllowAudioCalls() {
-        return AllowAudioCalls;
+        return AllowAudioCalls != null && AllowAudioCalls;
     }
 
     /**
@@ -168,7 +168,7 @@ public class PatientPlanResponse extends BaseResponse implements Parcelable {
     }
 
     public boolean isAllowVideoCalls() {
-        return AllowVideoCalls;
+        return AllowVideoCalls != null && AllowVideoCalls;
     }
 
     public void setAllowVideoCalls(boolean allowVideoCalls) {
