@@ -50,12 +50,14 @@ public class WeightGraphDataResponse extends BaseResponse {
         // Writing the length before the elements lets a null list round-trip as null and an empty
         // list as empty.
         dest.writeTypedList(this.graphData);
+        dest.writeFloat(this.goal);
     }
 
     protected WeightGraphDataResponse(Parcel in) {
         super(in);
         // Always yields an ArrayList, or null, whatever List type was stored.
         this.graphData = in.createTypedArrayList(WeightGraphLog.CREATOR);
+        this.goal = in.readFloat();
     }
 
     @Override
