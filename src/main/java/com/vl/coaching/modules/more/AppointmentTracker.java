@@ -374,7 +374,7 @@ public class AppointmentTracker extends BaseFragment implements View.OnClickList
         public void onDateSet(DatePicker view, int year, int monthOfYear, int DayOfMonth) {
             String date = Strings.formatNumber(DayOfMonth);
             Calendar cal = Calendar.getInstance();
-            cal.set(Calendar.MONTH, monthOfYear);
+            cal.set(year, monthOfYear, 1);
 
             StringBuilder sb = new StringBuilder();
             sb.append(date);
@@ -473,7 +473,7 @@ public class AppointmentTracker extends BaseFragment implements View.OnClickList
                             dialog.show(getParentFragmentManager(), null);
                         }
                     }
-                });
+                }, throwable -> Log.e("AppointmentTracker", "Coach lookup failed", throwable));
 
         // Tracked so that onDestroy disposes of a coach lookup that is still pending.
         compositeDisposable.add(disposable);
