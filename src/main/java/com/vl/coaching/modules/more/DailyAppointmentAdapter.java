@@ -85,6 +85,7 @@ public class DailyAppointmentAdapter extends BaseAdapter {
 	private class ViewHolder {
 		 TextView mSubject, mTime, mLocation;
 		 CheckBox mCbReport;
+		 DailyAppointment mBound;
 
 		public ViewHolder(View view) {
 			mSubject =  (TextView) view.findViewById(R.id.subjectTextView);
@@ -94,6 +95,7 @@ public class DailyAppointmentAdapter extends BaseAdapter {
 		}
 		
 		public void updateView(final DailyAppointment dailyAppointment) {
+			mBound = dailyAppointment;
 			
 			// Subject and location are rendered through Html.fromHtml, so markup in them is
 			// formatted rather than shown as text.
@@ -128,11 +130,13 @@ public class DailyAppointmentAdapter extends BaseAdapter {
 							public void onDataResponse(BooleanResultResponse response) {
 								if (response.getResult())
 								{
-									mCbReport.setChecked(true);
 									// Setting the flag on the model keeps the row checked and
 									// disabled when it is rebound after recycling.
 									dailyAppointment.ReportedYN = true;
-									mCbReport.setEnabled(false);
+									if (mBound == dailyAppointment) {
+										mCbReport.setChecked(true);
+										mCbReport.setEnabled(false);
+									}
 								}
 								
 							
