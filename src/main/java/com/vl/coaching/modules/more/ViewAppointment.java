@@ -146,7 +146,7 @@ public class ViewAppointment extends BaseFragment {
 					   // Without a lookup, codes 1, 2 and 3 map to Once, Daily and Weekly, and any
 					   // other code keeps the default Once; otherwise the lookup names the code.
 					   if(mFrequencyList==null || mFrequencyList.size()<=1) {
-						   if(getAppointment.AppointmentFrequencyLUT.equals(1))
+						   if(getAppointment.AppointmentFrequencyLUT == null || getAppointment.AppointmentFrequencyLUT.equals(1))
 							   freQ="Once";
 							  else if (getAppointment.AppointmentFrequencyLUT.equals(2))
 								  freQ="Daily";
