@@ -183,9 +183,10 @@ public class WheelDatePicker {
 	 * Expects a 1-based day, a 0-based month and a full year.
 	 */
 	public void setPickerDate(int date, int month, int year){
-		dayWheel.setCurrentItem(date-1);
 		monthWheel.setCurrentItem(month);
 		yearWheel.setCurrentItem( Math.abs(year - MIN_YEAR));
+		updateDays(yearWheel, monthWheel, dayWheel);
+		dayWheel.setCurrentItem(date-1);
 	}
 	
 	public void setPickerYear(int year){
