@@ -180,9 +180,9 @@ public class WheelTimePicker {
 	public int getSelectedHour() {
 		int finalHour = 0;
 		if (ampmWheel.getCurrentItem() == 1) {
-			finalHour = (hourWheel.getCurrentItem() + 1) + 12;
+			finalHour = (hourWheel.getCurrentItem() + 1) % 12 + 12;
 		} else {
-			finalHour = hourWheel.getCurrentItem() + 1;
+			finalHour = (hourWheel.getCurrentItem() + 1) % 12;
 		}
 		if (finalHour == 24) {
 			finalHour = 0;
@@ -199,14 +199,14 @@ public class WheelTimePicker {
 	 * so a value read back with getSelectedHour returns unchanged.
 	 */
 	public void setTimeForPicker(int hour, int min) {
-		if (hour == 0) {
-			hour = 24;
-		}
-		if (hour > 12) {
+		if (hour >= 12) {
 			hour = hour - 12;
 			ampmWheel.setCurrentItem(1);
 		} else {
 			ampmWheel.setCurrentItem(0);
+		}
+		if (hour == 0) {
+			hour = 12;
 		}
 		hourWheel.setCurrentItem(hour - 1);
 		minuteWheel.setCurrentItem(min);
