@@ -311,7 +311,7 @@ public abstract class CircularRangeAddLogFragment<T extends BaseLog> extends Add
         DecimalFormat format = new DecimalFormat("0.0");
         String resultStr = String.valueOf(format.format(value));
         if (resultStr.endsWith("0")) {
-            resultStr = resultStr.substring(0, resultStr.lastIndexOf("."));
+            resultStr = resultStr.substring(0, resultStr.lastIndexOf(format.getDecimalFormatSymbols().getDecimalSeparator()));
         }
         return resultStr;
     }
