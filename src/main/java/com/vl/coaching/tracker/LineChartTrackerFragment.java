@@ -252,7 +252,8 @@ public abstract class LineChartTrackerFragment<T extends BaseLog, N extends Base
         float minAxisValue = adjustGraphYMinValue(isGoalEnabled ? Math.min(goal, min) : min);
         leftAxis.setAxisMinimum(minAxisValue);
 
-        float maxAxisValue = adjustGraphYMaxValue(Math.max(goal, getMaxValue(data)));
+        float max = getMaxValue(data);
+        float maxAxisValue = adjustGraphYMaxValue(isGoalEnabled ? Math.max(goal, max) : max);
         leftAxis.setAxisMaximum(maxAxisValue);
         // One label per y step: an axis from 60 to 85 with step 5 gets 5 labels.
         leftAxis.setLabelCount((int) ((maxAxisValue - minAxisValue) / getGraphYStep()));
