@@ -56,7 +56,7 @@ public class BGTrackerActivity extends TrackerActivity<BGLog> {
 
     @Override
     protected boolean hasAddLogScreen() {
-        return mBGSyncTypes.contains(3);
+        return LoginBean.parseBgSyncTypes(Prefs.getString("BG_SYNC_TYPES", "")).contains(3);
     }
 
     @Override
