@@ -176,6 +176,7 @@ public class BGTrackerFragment extends TrackerFragment<BGLog> implements View.On
         progressBar = null;
         recyclerView = null;
         adapter = null;
+        if (progressDialog != null) progressDialog.dismiss();
         progressDialog = null;
     }
 
@@ -231,6 +232,8 @@ public class BGTrackerFragment extends TrackerFragment<BGLog> implements View.On
         App.getDataLoaderManager().executeIHealthStatusRequest(response -> {
             // hide keeps the dialog instance so the next sync can reuse it.
             if (progressDialog != null) progressDialog.hide();
+            // The view may have been destroyed before the reply arrives.
+            if (buttonSyncData == null) return;
             // When connected, the logs are reloaded. Otherwise the user is asked to connect, and
             // only the OK button starts the connection.
             if (response.isConnected()) {
@@ -252,6 +255,8 @@ public class BGTrackerFragment extends TrackerFragment<BGLog> implements View.On
 
     @Override
     protected void onHumanAPIConnected(boolean isSuccess) {
+        // The view may have been destroyed before the result arrives.
+        if (buttonSyncData == null) return;
         if (isSuccess) {
             buttonSyncData.setText(getString(R.string.connected_to_, getString(R.string.human_api_string)));
             requestBGLogs();
