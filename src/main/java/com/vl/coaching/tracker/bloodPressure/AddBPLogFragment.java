@@ -313,8 +313,18 @@ public class AddBPLogFragment extends AddLogFragment<BPLog>
 
 		@Override
 		public void run() {
-			// Runs on the UI thread. Rescheduling stops once the fragment has no view.
+			// Runs on the UI thread. Rescheduling stops once the fragment has no view or the
+			// button reaches the bound that disables it.
 			incValue(isSystolic, delta);
+			boolean atBound = isSystolic
+					? systolicValue == (delta > 0 ? SYSTOLIC_MAX_VALUE : SYSTOLIC_MIN_VALUE)
+					: diastolicValue == (delta > 0 ? DIASTOLIC_MAX_VALUE : DIASTOLIC_MIN_VALUE);
+			if (atBound) {
+				if (updater == this) {
+					updater = null;
+				}
+				return;
+			}
 			if (getView() != null) {
 				getView().postDelayed(updater, REP_DELAY);
 			}
