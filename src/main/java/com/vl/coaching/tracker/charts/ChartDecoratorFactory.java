@@ -124,6 +124,11 @@ public final class ChartDecoratorFactory {
                 // set also secondary color for this tracker
                 decorator.setColorSecondary(overwrittenColor);
             }
+        } else {
+            decorator.setColorAccent(Res.getColor(ChartUtils.getTrackerColorResId(trackerType)));
+            if(22 == trackerType){
+                decorator.setColorSecondary(Res.getColor(R.color.platform_blood_pressure_tracker_color_with_alpha));
+            }
         }
         return decorator;
     }
