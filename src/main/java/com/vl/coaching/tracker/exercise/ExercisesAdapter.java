@@ -106,8 +106,11 @@ public class ExercisesAdapter extends RecyclerView.Adapter<ExercisesAdapter.Exer
 
         @Override
         public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-            for (int i = 1; i < parent.getChildCount(); i++) {
+            for (int i = 0; i < parent.getChildCount(); i++) {
                 View child = parent.getChildAt(i);
+                if (parent.getChildAdapterPosition(child) <= 0) {
+                    continue;
+                }
                 divider.setBounds(child.getLeft() - divider.getIntrinsicWidth(), child.getTop(), child.getLeft(), child.getBottom());
                 divider.draw(canvas);
             }
