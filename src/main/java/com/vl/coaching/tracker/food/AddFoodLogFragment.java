@@ -202,7 +202,7 @@ public class AddFoodLogFragment extends CircularAddLogFragment<BaseLog> implemen
         chatAttachment = null;
         setSizeImageCamera(60);
         if (imageFile != null) {
-            createImageRequest(PicassoProvider.get().load(imageFile), true);
+            createImageRequest(PicassoProvider.get().load(imageFile), true).into(camera);
         } else {
             camera.setImageResource(R.drawable.ic_food_camera);
         }
@@ -452,7 +452,8 @@ public class AddFoodLogFragment extends CircularAddLogFragment<BaseLog> implemen
     }
 
     /**
-     * A null photo is only noted in the report; imageFile is still replaced with it.
+     * A null photo is noted in the report and shows the failure state; imageFile is still
+     * replaced with it.
      */
     @Override
     public void onPhotoTaken(final File photo) {
@@ -472,6 +473,10 @@ public class AddFoodLogFragment extends CircularAddLogFragment<BaseLog> implemen
 
         imageFile = photo;
         setSizeImageCamera(60);
+        if (photo == null) {
+            handleImageFailed();
+            return;
+        }
         progressCamera.setVisibility(View.VISIBLE);
         // Evicts any cached bitmap for this file, so a new photo written to a previously loaded
         // path isn't shown from cache.
@@ -518,6 +523,7 @@ public class AddFoodLogFragment extends CircularAddLogFragment<BaseLog> implemen
                     getResources().getDimensionPixelSize(R.dimen.default_rounded_corner_size)
             ));
         } else {
+            camera.setBackground(null);
             creator.transform(Transformations.roundCorners(Res.get()));
         }
 
