@@ -795,6 +795,7 @@ public class AddMedicationFragment extends BaseFragment implements View.OnClickL
 						requestMedicationSearch();
 					}
 				} else {
+					AddMedicationFragment.this.mSearchText = "";
 					Utils.cancelRunOnUiThread(searchMedicationRequest);
 				}
 
@@ -1596,8 +1597,8 @@ public class AddMedicationFragment extends BaseFragment implements View.OnClickL
 	 * result.
 	 */
 	private void deleteRefillRemainder(int campaignId) {
-        mDialog.show();
 		if( Utils.hasInternetConnection() ) {
+            mDialog.show();
 			App.getDataLoaderManager().deleteRefillMedicationRequest(campaignId, response -> {
 				if(response != null && response.getResult()) {
 					popBackStack(true);
