@@ -104,13 +104,19 @@ public class MoodTrackerFragment extends TrackerFragment<MoodLog> implements Dat
                     public void onDataResponse(BooleanResultResponse response) {
                         if (response.getResult()) {
                             deleteLog(log);
-                            Toast.makeText(getActivity(), getString(R.string.mood_delete_success_alert), Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), getString(R.string.mood_delete_success_alert), Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 }, new DataErrorCallback() {
                     @Override
                     public void onErrorResponse(Exception e) {
-
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        Util.showAlert(getActivity(), getString(R.string.alert_label),
+                                getString(R.string.unable_to_get_response), false, true);
                     }
                 });
 
@@ -130,16 +136,21 @@ public class MoodTrackerFragment extends TrackerFragment<MoodLog> implements Dat
     }
 
     /**
-     * Removes the log locally and redraws at once, then reloads the full list; the reload arrives
+     * Removes the log locally and redraws at once when the view exists, then reloads the full list; the reload arrives
      * through onDataResponse. Nothing happens when remove does not find the log.
      */
     private void deleteLog(MoodLog log) {
         if (moodLogs.remove(log)) {
-            displayLogs(moodLogs);
+            if (mMoodHistoryLv != null) {
+                displayLogs(moodLogs);
+            }
 
             final DataErrorCallback errorCallback = new DataErrorCallback() {
                 @Override
                 public void onErrorResponse(Exception e) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String title = getResources().getString(R.string.alert_label);
                     String message = getResources().getString(R.string.unable_to_get_response);
                     String errorMessage = message;
