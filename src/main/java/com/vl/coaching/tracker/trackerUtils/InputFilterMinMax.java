@@ -20,9 +20,10 @@ public class InputFilterMinMax implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The typed text is appended to the whole current text, ignoring dstart and dend. For
-            // example, typing "5" into "12" tests 125.
-            int input = Integer.parseInt(dest.toString() + source.toString());
+            // The typed text replaces the current text between dstart and dend. For example,
+            // typing "5" at the end of "12" tests 125.
+            int input = Integer.parseInt(dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
             if (isInRange(min, max, input)) {
                 return null;
             }
