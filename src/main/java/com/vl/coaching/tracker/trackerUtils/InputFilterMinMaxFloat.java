@@ -20,9 +20,12 @@ public class InputFilterMinMaxFloat implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // The typed text is appended to the whole current text, ignoring the cursor position.
-            // For example, "5" typed into "1." tests 1.5.
-            float input = Float.parseFloat(dest.toString() + source.toString());
+            // The typed text replaces the selected range of the current text at the cursor position.
+            // For example, "5" typed at the end of "1." tests 1.5.
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            float input = Float.parseFloat(result);
             if (isInRange(min, max, input)) {
                 return null;
             }
