@@ -101,7 +101,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                     builder.setPositiveButton(R.string.continue_option, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     });
                     builder.setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
@@ -188,10 +188,10 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                         Intent intent = getIntent();
                         intent.putExtra("Suceess_Key", stringUrl);
                         setResult(100, intent);
+                        finish();
                     }else{
                         Dialogs.alert(AvatarActivity.this, getString(R.string.unable_to_get_response));
                     }
-                    finish();
                 }
             }, new DataErrorCallback() {
                 @Override

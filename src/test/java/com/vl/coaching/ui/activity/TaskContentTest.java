@@ -259,11 +259,14 @@ public class TaskContentTest {
         assertEquals("https://avatar.example/tool?user=1", page.getLastLoadedUrl());
         assertEquals("Bearer token-1", page.getLastAdditionalHttpHeaders().get("Authorization"));
 
-        // no avatar made yet: no result
+        // no avatar made yet: the tool stays open under the message, with no result
         AvatarActivity.webviewJavaScriptInterface callback = (AvatarActivity.webviewJavaScriptInterface) page.getJavascriptInterface("AppCallback");
         callback.updateImage();
-        waitFor(activity::isFinishing);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.finish();
 
         // the tool saved one; the page tells the app
         StandInServer.store().find("users", "UserID", 1).addProperty("UserAvatarUrl", "https://avatar.example/a/1.png");
