@@ -38,7 +38,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     public void pushFragmentToStack(Class<? extends Fragment> fragmentClass, Bundle bundle, String tag, boolean reuseExisting) {
         // Reusing fragment if it's from the same class
         for (Fragment fragment : fragmentsStack) {
-            if (fragment.getClass().equals(fragmentClass)) {
+            if (reuseExisting && fragment.getClass().equals(fragmentClass)) {
                 popFragments(fragmentsStack.size() - fragmentsStack.indexOf(fragment) - 1);
                 return;
             }
