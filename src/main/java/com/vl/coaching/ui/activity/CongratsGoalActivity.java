@@ -77,6 +77,14 @@ public class CongratsGoalActivity extends AppCompatActivity {
         overridePendingTransition(0, android.R.anim.fade_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         konfettiView = findViewById(R.id.viewKonfetti);
 
