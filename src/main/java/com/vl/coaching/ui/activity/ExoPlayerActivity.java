@@ -55,6 +55,7 @@ public class ExoPlayerActivity extends Activity implements ExoPlayer.EventListen
     private ProgressBar progressBar;
     private Uri uriStream;
     boolean isVideoError = false;
+    private boolean errorDialogShown = false;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -139,10 +140,6 @@ public class ExoPlayerActivity extends Activity implements ExoPlayer.EventListen
             SimpleExoPlayerView exoPlayerView = (SimpleExoPlayerView) findViewById(R.id.exo_player);
             exoPlayerView.setPlayer(player);
 
-            // Seeks before prepare, so a rebuilt player starts at the saved position. A first
-            // start at 0 plays from the beginning.
-            if (playerPosition > 0) player.seekTo(playerPosition);
-
             // Produces DataSource instances through which media data is loaded.
             DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
                     Util.getUserAgent(this, "coachingapp"), BANDWIDTH_METER);
@@ -157,6 +154,10 @@ public class ExoPlayerActivity extends Activity implements ExoPlayer.EventListen
             // reach this activity.
             player.addListener(this);
             player.prepare(videoSource);
+
+            // Seeks after prepare, so a rebuilt player starts at the saved position. A first
+            // start at 0 plays from the beginning.
+            if (playerPosition > 0) player.seekTo(playerPosition);
         }
     }
 
@@ -236,6 +237,8 @@ public class ExoPlayerActivity extends Activity implements ExoPlayer.EventListen
     }
 
     private void showErrorDialog() {
+        if (errorDialogShown) return;
+        errorDialogShown = true;
         Dialogs.showNotificationsPopup(this, R.string.unable_to_get_response, R.string.action_ok, new Runnable() {
             @Override
             public void run() {
