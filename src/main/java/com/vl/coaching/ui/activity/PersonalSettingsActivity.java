@@ -210,11 +210,12 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
                 }
             };
 
-            // On failure this only logs, so nothing is saved and the user sees no message.
+            // On failure this logs and shows a message. Nothing is saved.
             DataErrorCallback errorCallback = new DataErrorCallback() {
                 @Override
                 public void onErrorResponse(Exception ex) {
                     L.e(ex);
+                    Toasts.showLong(getString(R.string.unable_to_get_response));
                 }
             };
 
@@ -371,16 +372,17 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             inputStartWeight.setText(Strings.formatFloat(personalSettings.StartWeight));
             inputGoalWeight.setText(Strings.formatFloat(personalSettings.GoalWeight));
 
-            // The placeholder is overwritten straight away. If the stored code is missing from its
-            // list, getValue() gives "", so the field shows empty text rather than the
-            // placeholder. isInputValid() only rejects the exact placeholder text.
+            // If the stored code is missing from its list, getValue() gives "", and the field
+            // keeps the placeholder. isInputValid() only rejects the exact placeholder text.
             inputActivityLevel.setText(R.string.select);
             inputDailyCalorieGoal.setText(R.string.select);
             activityLevelSelected = personalSettings.ActivityLevel;
-            inputActivityLevel.setText(getValue(activityLevels, personalSettings.ActivityLevel));
+            String activityLevel = getValue(activityLevels, personalSettings.ActivityLevel);
+            inputActivityLevel.setText(activityLevel.isEmpty() ? getString(R.string.select) : activityLevel);
 
             dailyCalorieGoalSelected = personalSettings.calorieLevel;
-            inputDailyCalorieGoal.setText(getValue(dailyCalorieGoals, personalSettings.calorieLevel));
+            String calorieGoal = getValue(dailyCalorieGoals, personalSettings.calorieLevel);
+            inputDailyCalorieGoal.setText(calorieGoal.isEmpty() ? getString(R.string.select) : calorieGoal);
 
             // AHA
             if (Config.isAHA()) {
@@ -426,9 +428,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         }
 
         if (Config.isAHA()) {
-            // The first name is not trimmed, so spaces count toward its length. The last name
-            // below is trimmed.
-            String firstName = inputFirstName.getText().toString();
+            // The first name is trimmed, like the last name below.
+            String firstName = inputFirstName.getText().toString().trim();
 
             if (firstName.length() < 1) {
                 Util.showAlert(this, getString(R.string.alert_label),
