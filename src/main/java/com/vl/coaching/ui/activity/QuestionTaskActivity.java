@@ -310,7 +310,7 @@ public class QuestionTaskActivity extends BaseActivity implements SymptomFragmen
 
     private void preloadNextImage() {
         // Stops past the last option, so the final pages and the result fetch nothing.
-        if (currentPage >= answersOptions.size()) {
+        if (answersOptions == null || currentPage >= answersOptions.size()) {
             return;
         }
         int imageId = answersOptions.get(currentPage).getAttachmentId();
@@ -351,6 +351,7 @@ public class QuestionTaskActivity extends BaseActivity implements SymptomFragmen
             needCloseActivity = true;
             if (!alertDialogWait.isShowing()) alertDialogWait.show();
         } else {
+            if (alertDialogWait != null && alertDialogWait.isShowing()) alertDialogWait.dismiss();
             super.finish();
         }
     }
