@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -69,7 +70,7 @@ public class ToDoActivity extends BaseActivity implements View.OnClickListener {
 
     private void reportTask(Task task) {
         // With no connection nothing is sent and the screen stays open. On a failed request the
-        // error is only printed and the screen also stays open.
+        // error is printed, the user is told, and the screen also stays open.
         if (Utils.hasInternetConnection()){
             App.get().getRepositoryProvider().provideRepository()
                     .reportTask(task.PhaseTasksID, date , task.Link, task.Reported)
@@ -80,7 +81,11 @@ public class ToDoActivity extends BaseActivity implements View.OnClickListener {
                         // before finish() so that it is delivered.
                         setResult(999);
                         finish();
-                    }, Throwable::printStackTrace);
+                    }, throwable -> {
+                        throwable.printStackTrace();
+                        Toast.makeText(this, "The task could not be reported. Please try again.",
+                                Toast.LENGTH_LONG).show();
+                    });
 
         }
     }
