@@ -542,6 +542,7 @@ public class ViewWebContentActivity extends BaseActivity implements Callback, Vi
         if (fileLoaderManager != null) {
             fileLoaderManager.setListener(null);
         }
+        isLoadingFile = false;
         showProgressBar(false);
         Util.showAlert(this, "", getString(R.string.unable_to_get_response), true);
 
