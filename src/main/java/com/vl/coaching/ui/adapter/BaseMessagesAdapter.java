@@ -110,12 +110,12 @@ public class BaseMessagesAdapter extends AbsMessagesAdapter<BaseMessagesAdapter.
 
     public void addMessage(Message message) {
         listData.add(message);
-        notifyItemInserted(listData.size());
+        notifyItemInserted(listData.size() - 1);
     }
 
     public void addMessages(List<Message> messages) {
         listData.addAll(0, messages);
-        notifyItemRangeInserted(listData.size() - messages.size(), messages.size());
+        notifyItemRangeInserted(0, messages.size());
     }
 
     public void addMessagesToEnd(List<Message> messages) {
@@ -352,7 +352,7 @@ public class BaseMessagesAdapter extends AbsMessagesAdapter<BaseMessagesAdapter.
                 // If parsing fails, color stays null and that null is what setBackgroundColor
                 // receives.
                 color = Color.parseColor(String.format("#%s", toColor));
-            } catch (NumberFormatException ignored) {
+            } catch (IllegalArgumentException ignored) {
                 // message color is wrong or null
             }
 
