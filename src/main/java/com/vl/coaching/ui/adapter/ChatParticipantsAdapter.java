@@ -95,8 +95,9 @@ public class ChatParticipantsAdapter extends RecyclerView.Adapter<ChatParticipan
             nameTextView.setText(R.string.label_me);
         } else {
             Timber.tag(TAG).d("participant:", participant.getCoachFullName());
-            final String participantName =String.format("%s %s", participant.getFirstName(),
-                    participant.getLastName());
+            final String firstName = participant.getFirstName() == null ? "" : participant.getFirstName();
+            final String lastName = participant.getLastName() == null ? "" : participant.getLastName();
+            final String participantName = (firstName + " " + lastName).trim();
             nameTextView.setText(TextUtils.isEmpty(participantName) ?
                     Res.getString(R.string.label_unknown_user) : participantName);
         }
