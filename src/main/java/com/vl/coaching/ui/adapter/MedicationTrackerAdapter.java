@@ -122,6 +122,7 @@ public class MedicationTrackerAdapter extends RecyclerView.Adapter<MedicationTra
       if (medicationColor != null) {
         Drawable drawable = Res.getDrawable(R.drawable.ic_add_med_24dp);
         ResourcesKt.applyBackgroundRes(drawable, medicationColor);
+        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         ((TextView) holder.itemView.findViewById(R.id.add_meds_text)).setCompoundDrawablesRelative(drawable,null,null,null);
         ((TextView) holder.itemView.findViewById(R.id.add_meds_text)).setTextColor(Color.BLACK);
       }
