@@ -553,7 +553,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
             try {
                 DrawableCompat.setTintList(backgroundDrawable, ColorStateList.valueOf(Color.parseColor(String.format("#%s", providedColorHex))));
-            } catch (NumberFormatException nfe) {
+            } catch (IllegalArgumentException nfe) {
                 // invalid color: keep the background without tint
             }
 
@@ -599,6 +599,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
                         
                         // Clearing the tint removes any color left on the drawable by a previous
                         // binding of this recycled view.
+                        textView.setBackgroundResource(R.drawable.bg_message_incoming);
                         Drawable coachBackgroundDrawable = DrawableCompat.wrap(textView.getBackground());
                         DrawableCompat.setTintList(coachBackgroundDrawable, null);
                         textView.setBackground(coachBackgroundDrawable);
@@ -723,11 +724,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         Message prevItem = messages.get(position - 1); // get previous item
         calendar.setTimeInMillis(item.getDateSent()); // set calendar time with current item date timestamp
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR); // get current item day of year
+        int currentYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(prevItem.getDateSent()); // set calendar time with previous item date timestamp
         int prevDay = calendar.get(Calendar.DAY_OF_YEAR); // get previous item day of year
+        int prevYear = calendar.get(Calendar.YEAR);
 
         // if days are equal we don't need to show date divider
-        return currentDay != prevDay;
+        return currentDay != prevDay || currentYear != prevYear;
     }
 
     private boolean isTextMessage(int position) {
@@ -879,6 +882,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if(text != null && v.getId() ==  text.getId()) {
                 clickListener.onMessageClicked(getItem(getAdapterPosition()));
             } else if(image != null && v.getId() == image.getId()) {
