@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -390,7 +391,7 @@ public class ChatFragment extends AbsChatFragment implements Messenger.ReceiveNe
             }
         }).getButton(DialogInterface.BUTTON_POSITIVE);
         // OK stays disabled until the upload succeeds, so photoMessage[0] is set before it can be
-        // sent. On error the button stays disabled and the progress stays visible.
+        // sent. On error the button stays disabled, the progress is hidden and a message is shown.
         butOk.setEnabled(false);
 
         Messenger.get(App.get()).uploadAttachment(file, "photo", new Messenger.AttachmentUploadListener() {
@@ -406,6 +407,8 @@ public class ChatFragment extends AbsChatFragment implements Messenger.ReceiveNe
             @Override
             public void onError(Exception e) {
                 L.e(e);
+                progressLoadPhoto.setVisibility(View.GONE);
+                Toast.makeText(App.get(), R.string.check_network, Toast.LENGTH_SHORT).show();
             }
         });
     }
