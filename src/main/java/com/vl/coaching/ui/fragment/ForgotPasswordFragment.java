@@ -137,6 +137,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
      * progressDialog because of this.
      */
     private void resetViews() {
+        if (progressDialog != null) progressDialog.dismiss();
         labelTitle = null;
         labelDescription = null;
         labelInvalidEmail = null;
@@ -189,6 +190,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                     progressDialog.dismiss();
                 }
 
+                if (labelTitle == null) return;
                 // A null response and an unsuccessful one both count as an unregistered address.
                 if (response != null && response.wasSuccessful()) {
                     showResetLinkSentMessage();
@@ -202,6 +204,7 @@ public class ForgotPasswordFragment extends BaseFragment implements View.OnClick
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                if (labelTitle == null) return;
                 // Request failures are reported as an unregistered address too, not as a separate
                 // error.
                 showEmailNotFoundMessage();
