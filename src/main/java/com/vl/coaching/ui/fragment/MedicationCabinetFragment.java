@@ -399,8 +399,9 @@ public class MedicationCabinetFragment
             }, new DataErrorCallback() {
                 @Override
                 public void onErrorResponse(Exception e) {
-                    // A failed request only closes the progress dialog; the list is not reloaded.
+                    // A failed request closes the progress dialog and shows a message; the list is not reloaded.
                     dismissCustomDialog(mDialog);
+                    Toasts.showLong(R.string.unable_to_get_response);
                 }
             });
         }
