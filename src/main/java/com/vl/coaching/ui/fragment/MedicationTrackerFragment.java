@@ -301,6 +301,9 @@ public class MedicationTrackerFragment extends BaseFragment implements View.OnCl
         emptyView = null;
 
         adapter = null;
+
+        hideProgressDialog();
+        progressDialog = null;
     }
 
     /**
@@ -409,7 +412,7 @@ public class MedicationTrackerFragment extends BaseFragment implements View.OnCl
                         if (adapter != null)
                             if (medication.IsAsNeeded) {
                                 requestMedicationList();
-                            } else {
+                            } else if (response != null) {
                                 adapter.setMedicationReported(medication, response.getResult());
                             }
                     }
