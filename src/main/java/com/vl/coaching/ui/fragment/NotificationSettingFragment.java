@@ -79,9 +79,9 @@ public class NotificationSettingFragment extends BaseFragment {
     }
 
     private void observeData() {
-        // The activity is the lifecycle owner here. The observer therefore stays registered for
-        // the activity's lifetime, not the fragment view's.
-        getViewModel().getNotificationSettingsLiveData().observe(getActivity(), this::updateUI);
+        // The fragment view is the lifecycle owner here. The observer therefore stays registered
+        // for the fragment view's lifetime, not the activity's.
+        getViewModel().getNotificationSettingsLiveData().observe(getViewLifecycleOwner(), this::updateUI);
 
     }
 
