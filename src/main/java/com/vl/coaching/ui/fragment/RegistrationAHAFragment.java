@@ -333,9 +333,11 @@ public class RegistrationAHAFragment extends BaseRegistrationFragment implements
 
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(dateOfBirthMillis == -1 ? System.currentTimeMillis() : dateOfBirthMillis);
-        // The picker opens one day earlier than the base date: the day before today when nothing
-        // is chosen, or the day before the stored birth date when reopened.
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        // The picker opens on the day before today when nothing is chosen, or on the stored birth
+        // date when reopened.
+        if (dateOfBirthMillis == -1) {
+            calendar.add(Calendar.DAY_OF_MONTH, -1);
+        }
 
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int month = calendar.get(Calendar.MONTH);
@@ -352,7 +354,7 @@ public class RegistrationAHAFragment extends BaseRegistrationFragment implements
             }
         });
 
-        // The minimum is 100 years before that shifted day.
+        // The minimum is 100 years before that opening day.
         calendar.add(Calendar.YEAR, -100);
         dialogDate.getDatePicker().setMinDate(calendar.getTimeInMillis());
 
@@ -621,7 +623,9 @@ public class RegistrationAHAFragment extends BaseRegistrationFragment implements
 
                 if (loginSuccessful) {
                     onRegistrationSuccess();
-                    inputEmail.setOnFocusChangeListener(null);
+                    if (inputEmail != null) {
+                        inputEmail.setOnFocusChangeListener(null);
+                    }
                     // The server session timeout is copied into the runtime constant and into
                     // prefs. The last-interaction time is saved as a millis string.
                     Constants.LOGOUT_IDLE_TIME = loginResponse.AppSettings.getSessionTimeOut();
@@ -630,8 +634,10 @@ public class RegistrationAHAFragment extends BaseRegistrationFragment implements
                     Prefs.putString("user_last_interaction_time",String.valueOf(System.currentTimeMillis()));
                     // finish() does not detach the fragment at once, so getActivity() is still
                     // usable as the launch context on the next line.
-                    getActivity().finish();
-                    BaseTabNavigationActivity.launch(getActivity());
+                    if (getActivity() != null) {
+                        getActivity().finish();
+                        BaseTabNavigationActivity.launch(getActivity());
+                    }
                 } else {
                     Dialogs.alert(getContext(), getString(R.string.unable_to_get_response));
                 }
