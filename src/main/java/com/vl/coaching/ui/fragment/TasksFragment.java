@@ -344,6 +344,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        hideOnboardingPopups();
         resetViews();
         // clear() keeps the container usable for the next view, and the flag reset allows the
         // question images to be fetched again.
@@ -524,21 +525,21 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
-        getViewModel().getContentEvent().observe(this, contentEvent -> {
+        getViewModel().getContentEvent().observe(getViewLifecycleOwner(), contentEvent -> {
             if (contentEvent != null) {
                 onContentEvent(contentEvent);
             }
         });
 
-        getViewModel().getTasksData().observe(this, pair -> onPatientPlanChange(pair.first, pair.second));
+        getViewModel().getTasksData().observe(getViewLifecycleOwner(), pair -> onPatientPlanChange(pair.first, pair.second));
 
-        getViewModel().getRateUsData().observe(this, rateUs -> {
+        getViewModel().getRateUsData().observe(getViewLifecycleOwner(), rateUs -> {
             if (rateUs != null && rateUs) {
                 new RateUsDialog().show(getChildFragmentManager(), RateUsDialog.class.getSimpleName());
             }
         });
 
-        getViewModel().getCongratulation().observe(this, congratulation -> {
+        getViewModel().getCongratulation().observe(getViewLifecycleOwner(), congratulation -> {
             if (congratulation != null) {
                 Utils.runOnUiThread(delayedShowCongrats = () -> showCongratsPopup(congratulation),
                         congrats_delay_duration);
@@ -549,7 +550,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             congrats_delay_duration = 0L;
         });
 
-        getViewModel().getProgressChangedTask().observe(this, new Observer<Task>() {
+        getViewModel().getProgressChangedTask().observe(getViewLifecycleOwner(), new Observer<Task>() {
             @Override
             public void onChanged(Task task) {
                 Timber.tag(TAG).d("getProgressChangedTask() onChanged: %s", task);
@@ -565,7 +566,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
-        getViewModel().getReportedTask().observe(this, new Observer<Task>() {
+        getViewModel().getReportedTask().observe(getViewLifecycleOwner(), new Observer<Task>() {
             @Override
             public void onChanged(Task task) {
                 Timber.tag(TAG).d("getReportedTask() onChanged: %s", task);
@@ -578,7 +579,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             }
         });
 
-        getViewModel().getUpcomingAppointment().observe(this, new Observer<UpcomingAppointment>() {
+        getViewModel().getUpcomingAppointment().observe(getViewLifecycleOwner(), new Observer<UpcomingAppointment>() {
             @Override
             public void onChanged(UpcomingAppointment upcomingAppointment) {
                 onUpcomingAppointmentChanged(upcomingAppointment);
@@ -1395,12 +1396,12 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             if (task.PlanPhaseTaskLUT == 24 || task.PlanPhaseTaskLUT == 25) {
                int symptomLUT;
                try {
-                   // Link holds the symptom number for question tasks. A non-numeric Link ends the
-                   // whole loop, so the tasks after it are not fetched either.
+                   // Link holds the symptom number for question tasks. A task with a non-numeric
+                   // Link is skipped, and the tasks after it are still fetched.
                    symptomLUT = Integer.valueOf(task.Link);
                }
                catch (NumberFormatException ex) {
-                   return;
+                   continue;
                }
                App.getDataLoaderManager().getSymptom(symptomLUT, new DataLoadingCallback<SymptomTaskResponse>() {
                    @Override
