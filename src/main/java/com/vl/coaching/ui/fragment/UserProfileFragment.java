@@ -55,8 +55,8 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     private void observe() {
-        // The fragment itself is the lifecycle owner, not its view.
-        viewModel.getUserProfileObserver().observe(this, this::onUserProfileDataReceived);
+        // The fragment's view is the lifecycle owner, so the observer is removed when the view is destroyed.
+        viewModel.getUserProfileObserver().observe(getViewLifecycleOwner(), this::onUserProfileDataReceived);
     }
 
     private void onUserProfileDataReceived(UserProfileUiModel userProfileUiModel) {
