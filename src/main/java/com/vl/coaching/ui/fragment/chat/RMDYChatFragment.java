@@ -3,6 +3,7 @@ package com.vl.coaching.ui.fragment.chat;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -54,6 +55,7 @@ public class RMDYChatFragment extends AbsChatFragment implements FCMService.Chat
     private Messenger messenger;
     private Disposable refreshDisposal;
     private boolean isRefreshEnabled;
+    private final Handler chatbotButtonsHandler = new Handler(Looper.getMainLooper());
 
     public static RMDYChatFragment create() {
         return new RMDYChatFragment();
@@ -111,9 +113,9 @@ public class RMDYChatFragment extends AbsChatFragment implements FCMService.Chat
                 if (AbsMessagesAdapter.lastAnimatedMessage.equals(lastMessage.getId())) {
                     time = 0;
                 }
-                // The no-argument Handler binds to the calling thread's looper, which is the main
-                // thread here because LiveData observers run there.
-                new Handler().postDelayed(() -> {
+                // The handler is bound to the main looper; pending tasks are removed when the view
+                // is destroyed.
+                chatbotButtonsHandler.postDelayed(() -> {
                     chatBotButtonsRecycler.setVisibility(View.VISIBLE);
                     panelAddAttachment.setVisibility(View.INVISIBLE);
                     changeStatusOfTheInputPanel(false);
@@ -184,6 +186,7 @@ public class RMDYChatFragment extends AbsChatFragment implements FCMService.Chat
     public void onStop() {
         super.onStop();
         FCMService.removeChatMessageListener(this);
+        if (refreshDisposal != null) refreshDisposal.dispose();
         // Stops auto-refresh only if this fragment has started it.
         if (isRefreshEnabled) messenger.stopAutoRefresh();
     }
@@ -191,6 +194,12 @@ public class RMDYChatFragment extends AbsChatFragment implements FCMService.Chat
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        chatbotButtonsHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     @Override
@@ -289,12 +298,15 @@ public class RMDYChatFragment extends AbsChatFragment implements FCMService.Chat
         Timber.tag(TAG).d("loadMessagesHistory");
 
         RxUtils.observe(messenger.requestMessagesHistory()).subscribe(hasMoreHistory -> {
-            // The top progress bar is hidden only when the server reports no more history; errors
-            // are ignored.
+            // The top progress bar is hidden when the server reports no more history; on errors
+            // it is hidden and loading ends.
             if (!hasMoreHistory) {
                 cancelHorizontalProgress();
             }
         }, e -> {
+            Timber.tag(TAG).d(e, "loadMessagesHistory failed");
+            horizontalProgressBar.setVisibility(View.GONE);
+            isLoading = false;
         });
     }
 
@@ -315,6 +327,10 @@ public class RMDYChatFragment extends AbsChatFragment implements FCMService.Chat
             messageWithAttachment[0] = message;
             positiveButton.setEnabled(true);
             progressLoadPhoto.setVisibility(View.GONE);
-        }, Throwable::printStackTrace);
+        }, e -> {
+            Timber.tag(TAG).d(e, "uploadAttachment failed");
+            progressLoadPhoto.setVisibility(View.GONE);
+            Toast.makeText(getContext(), R.string.check_network, Toast.LENGTH_SHORT).show();
+        });
     }
 }
