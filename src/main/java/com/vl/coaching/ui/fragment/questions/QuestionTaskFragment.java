@@ -154,6 +154,9 @@ public class QuestionTaskFragment extends Fragment implements AnswersAdapter.OnA
         App.getDataLoaderManager().getQuestion(questionId, new DataLoadingCallback<QuestionTaskResponse>() {
             @Override
             public void onDataResponse(QuestionTaskResponse response) {
+                if (getActivity() == null || questionLabel == null) {
+                    return;
+                }
                 questionLabel.setText(response.getQuestion().getQuestion());
                 adapter = new AnswersAdapter(response, QuestionTaskFragment.this);
                 recyclerView.setAdapter(adapter);
@@ -185,7 +188,9 @@ public class QuestionTaskFragment extends Fragment implements AnswersAdapter.OnA
             @Override
             public void onErrorResponse(Exception ex) {
                 ex.printStackTrace();
-                Toast.makeText(getActivity(), "Error: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Error: " + ex.getMessage(), Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -213,6 +218,12 @@ public class QuestionTaskFragment extends Fragment implements AnswersAdapter.OnA
                     }
 
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        questionLabel = null;
     }
 
     @Override
