@@ -153,7 +153,7 @@ public class SymptomFragment extends Fragment implements View.OnClickListener, V
 
             answersLayout.setVisibility(View.GONE);
             symptomLabel.setVisibility(View.GONE);
-            symptomLabel.setVisibility(View.GONE);
+            questionLabel.setVisibility(View.GONE);
             // Hides the home/up button on the result screen; initToolbar had enabled it just
             // before.
             showHomeButton(false);
