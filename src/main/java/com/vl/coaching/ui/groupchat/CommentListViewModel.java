@@ -25,6 +25,7 @@ import com.vl.coaching.util.TakePhoto;
 import com.vl.coaching.util.Utils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -53,6 +54,7 @@ public class CommentListViewModel  extends ViewModel {
     private MutableLiveData<Integer> liveDataNumberComments;
     private MutableLiveData<Boolean> needDeleteHistory;
     private GroupDiscussionRepository repository;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private int postId;
     private int pageIndex = 0;
@@ -75,6 +77,7 @@ public class CommentListViewModel  extends ViewModel {
 
     @Override
     protected void onCleared() {
+        disposables.clear();
         super.onCleared();
     }
 
@@ -201,9 +204,12 @@ public class CommentListViewModel  extends ViewModel {
         comment.photo = photo;
         comment.PostID = postId;
         comment.PageSize = LENGTH;
+        boolean online = Utils.hasInternetConnection();
         sendComment(context, comment);
         // remove file after sending
-        file.delete();
+        if (online) {
+            file.delete();
+        }
     }
 
     /**
@@ -211,7 +217,7 @@ public class CommentListViewModel  extends ViewModel {
      */
     private void loadCurrentPage() {
         isLoading.set(true);
-        repository.getCommentsList(postId, pageIndex, LENGTH)
+        disposables.add(repository.getCommentsList(postId, pageIndex, LENGTH)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -224,12 +230,12 @@ public class CommentListViewModel  extends ViewModel {
                         throwable -> {
                             throwable.printStackTrace();
                             isLoading.set(false);
-                        });
+                        }));
     }
 
     void loadFirstPageWithPost() {
         isLoading.set(true);
-        repository.getCommentsListWithPost(postId, LENGTH)
+        disposables.add(repository.getCommentsListWithPost(postId, LENGTH)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -237,6 +243,9 @@ public class CommentListViewModel  extends ViewModel {
                             isLoading.set(false);
                             if (commentsListWithPost != null) {
                                 if (commentsListWithPost.CommentsList != null) {
+                                    pageIndex = 1;
+                                    totalNumberComments = 0;
+                                    totalNumberCommentsIncludeDeleted = 0;
                                     handleResult(commentsListWithPost.CommentsList);
                                 }
                                 if (commentsListWithPost.RelatedPost != null) {
@@ -247,7 +256,7 @@ public class CommentListViewModel  extends ViewModel {
                         throwable -> {
                             throwable.printStackTrace();
                             isLoading.set(false);
-                        });
+                        }));
     }
 
     private void sendComment(Context context, NewCommentToGroup comment) {
@@ -257,7 +266,7 @@ public class CommentListViewModel  extends ViewModel {
         }
 
         isSendingComment.set(true);
-        repository.sendComment(comment)
+        disposables.add(repository.sendComment(comment)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -281,7 +290,7 @@ public class CommentListViewModel  extends ViewModel {
                         throwable -> {
                             isSendingComment.set(false);
                             throwable.printStackTrace();
-                        });
+                        }));
     }
 
     /**
