@@ -122,7 +122,7 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
             ViewModelProviders.of(getActivity())
                     .get(TimeZoneViewModel.class)
                     .getTimeZoneChangeData()
-                    .observe(this, timezoneHasChanged -> {
+                    .observe(getViewLifecycleOwner(), timezoneHasChanged -> {
                         if (timezoneHasChanged != null && timezoneHasChanged) {
                             reloadFirstPage();
                         }
@@ -279,11 +279,11 @@ public class GroupChatFragment extends BaseChatFragment implements View.OnClickL
     }
 
     private void requestGetDiscussionPosts() {
-        isLoading = true;
         if (!Utils.hasInternetConnection()) {
             Dialogs.alert(getContext(), getString(R.string.please_check_connection));
             return;
         }
+        isLoading = true;
 
         // discussionPosts is created in initViews, so this must run after it. The full-screen
         // spinner is used only when nothing is shown yet; otherwise the thin bar is used.
