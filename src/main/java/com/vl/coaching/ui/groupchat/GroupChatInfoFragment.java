@@ -170,6 +170,7 @@ public class GroupChatInfoFragment extends BaseFragment implements DataLoadingCa
 				this, new DataErrorCallback() {
 					@Override
 					public void onErrorResponse(Exception exception) {
+						isLoading = false;
 						Util.showAlert(getActivity(), getResources().getString(R.string.alert_label),
 								getResources().getString(R.string.unable_to_get_response), false, true);
 					}
