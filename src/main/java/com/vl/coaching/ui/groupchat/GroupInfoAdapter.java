@@ -80,6 +80,7 @@ public class GroupInfoAdapter extends RecyclerView.Adapter<GroupInfoAdapter.Memb
                     .transform(Transformations.intoCircle())
                     .into(imageView);
         } else {
+            picassoClient.cancelRequest(imageView);
             imageView.setImageResource(R.drawable.thumbnail);
         }
     }
