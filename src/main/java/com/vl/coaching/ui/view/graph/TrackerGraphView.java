@@ -358,6 +358,7 @@ public class TrackerGraphView extends CardView {
         mBinding.chart.setExtraBottomOffset(5f);
 
         // The goal line is drawn only for non-empty data that supports a goal and has one.
+        mBinding.chart.getAxisLeft().getLimitLines().clear();
         if (!uiModel.getGraphModel().isEmpty() &&
                 uiModel.isGoalLineSupported() &&
                 uiModel.getGraphModel().hasGoal()) {
