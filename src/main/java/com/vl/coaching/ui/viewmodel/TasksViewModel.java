@@ -320,7 +320,10 @@ public class TasksViewModel extends BaseViewModel {
                     if (update || result == null || !result) {
                         updatePatientPlan();
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    updatePatientPlan();
+                });
     }
 
     public void sendTaskReport(Task task) {
@@ -381,7 +384,7 @@ public class TasksViewModel extends BaseViewModel {
      */
     public void setReportedTask(int taskId) {
         PatientPlanResponse patientPlan = patientPlanLiveData.getValue();
-        if (patientPlan == null) {
+        if (patientPlan == null || patientPlan.PhaseTasks == null) {
             return;
         }
         for (Task task : patientPlan.PhaseTasks) {
