@@ -262,7 +262,7 @@ public final class DateUtils {
      * Counts whole hours from the epoch to local midnight of the given date, in the system zone.
      */
     public static long getEpochHours(LocalDate localDate) {
-        return (long)(localDate.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() / 3600f);
+        return (long)(localDate.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() / 3600);
     }
 
     /**
@@ -457,7 +457,7 @@ public final class DateUtils {
         final Date date = new Date();
         final TimeZone timeZone = TimeZone.getDefault();
 
-        return timeZone.getOffset(date.getTime()) / 1000 * 60;
+        return timeZone.getOffset(date.getTime()) / (1000 * 60);
     }
 
     /**
@@ -551,6 +551,9 @@ public final class DateUtils {
         String[] hoursAndMinute = offsetString.split(":");
         int hours = hoursAndMinute.length > 1 ? Integer.parseInt(hoursAndMinute[0]) : 0;
         int min = hoursAndMinute.length > 1 ? Integer.parseInt(hoursAndMinute[1]) : 0;
+        if (hoursAndMinute[0].startsWith("-")) {
+            min = -min;
+        }
 
         return new SimpleTimeZone((int) (hours * 60 * MILLIS_IN_MINUTE + min * MILLIS_IN_MINUTE), "GMT");
     }
