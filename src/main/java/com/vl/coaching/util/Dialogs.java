@@ -220,7 +220,7 @@ public final class Dialogs {
         calendar.setTimeInMillis(oldTime == -1 ? System.currentTimeMillis() : oldTime);
         // The Calendar fields must be read here, before the add() below shifts the same Calendar
         // back 100 years.
-        DatePickerDialog datePickerDialog = datePicker(context, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), false, onDateSetListener);
+        DatePickerDialog datePickerDialog = datePicker(context, calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH), calendar.get(Calendar.YEAR), futureAccess, onDateSetListener);
         // The earliest selectable date is the start date minus 100 years, so a picker opened on
         // the 5th of some month allows that same day 100 years earlier as its lower bound.
         calendar.add(Calendar.YEAR, -100);
