@@ -41,7 +41,7 @@ public final class LanguageUtil {
         String fallback = parseLanguage(languages.get(0).getCulture());
         for (Language language : languages) {
             String code = parseLanguage(language.getCulture());
-            if (code.equals(device)) return code;
+            if (new Locale(code).getLanguage().equals(device)) return code;
             if (code.equals("en")) fallback = code;
         }
         return fallback;
