@@ -33,6 +33,10 @@ public final class Tasks {
         int startIndex = subTitle.indexOf(PHONE_NUMBER_START) + PHONE_NUMBER_START.length();
         // The first ">" after the tag's start ends the number.
         int endIndex = subTitle.indexOf(PHONE_NUMBER_END, startIndex);
+        if (endIndex < 0) {
+            task.phoneNumber = task.SubTitle;
+            return;
+        }
 
         task.phoneNumber = subTitle.substring(startIndex, endIndex);
         // Every occurrence of the number is removed, not only the one inside the tag. Runs of
