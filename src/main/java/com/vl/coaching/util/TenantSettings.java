@@ -706,10 +706,10 @@ public final class TenantSettings {
                 // than the disclaimer text. The span text is cut from the disclaimer itself, so
                 // the disclaimer's own casing is kept. Example: tos "Read the Terms of Use here"
                 // and link "terms of use" give index 9, and characters 9 to 21 ("Terms of Use")
-                // are replaced. An empty link matches at index 0, which fails the check below, so
-                // no link is added.
+                // are replaced. An empty link is rejected by the check below, so no link is
+                // added.
                 int linkStartIndex = tos.toLowerCase().indexOf(link.toLowerCase());
-                if (linkStartIndex > 0) {
+                if (!TextUtils.isEmpty(link) && linkStartIndex >= 0) {
                     SpannableString clickableLink = getClickableLink(activity, tos.substring(linkStartIndex, linkStartIndex + link.length()), url);
                     // The clickable copy has the same length as the range it replaces, so the
                     // disclaimer's length and all other characters stay unchanged.
