@@ -26,25 +26,22 @@ public final class UI {
     private UI() { }
 
     /**
-     * Scales by xdpi / 160. Example: with xdpi 320, 10 dp gives 20 px.
+     * Scales by the display density. Example: with density 2, 10 dp gives 20 px.
      */
     public static int dpToPx(int dp) {
-        float xdpi = App.get().getResources().getDisplayMetrics().xdpi;
-        float multiplier = (xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float multiplier = App.get().getResources().getDisplayMetrics().density;
 
         return Math.round(dp * multiplier);
     }
 
     public static int dpToPx(float dp) {
-        float xdpi = App.get().getResources().getDisplayMetrics().xdpi;
-        float multiplier = (xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float multiplier = App.get().getResources().getDisplayMetrics().density;
 
         return Math.round(dp * multiplier);
     }
 
     public static int pxToDp(int px) {
-        float xdpi = App.get().getResources().getDisplayMetrics().xdpi;
-        float multiplier = (xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float multiplier = App.get().getResources().getDisplayMetrics().density;
 
         return Math.round(px / multiplier);
     }
