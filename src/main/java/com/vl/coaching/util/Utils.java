@@ -142,12 +142,12 @@ public final class Utils {
     }
 
     public static int convertDpToPx(float dp) {
-        // Scales by xdpi over the 160 dpi baseline. With an xdpi of 320, 10 dp becomes 20 px.
-        return Math.round(dp * (Res.get().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        // Scales by the logical density. With a density of 2, 10 dp becomes 20 px.
+        return Math.round(dp * Res.get().getDisplayMetrics().density);
     }
 
     public static float convertPxToDp(int px) {
-        return px / (Resources.getSystem().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        return px / Resources.getSystem().getDisplayMetrics().density;
     }
 
     public static int applyAlpha(@ColorInt int color, float alpha) {
@@ -279,24 +279,28 @@ public final class Utils {
             // 0. For example, "6.2" against "6.1.5" gives 1 from the minor part, and "6.2" against
             // "6.2.0" gives 0.
             if (version.length >= 2 && otherVersion.length >= 2) {
-                // Each part goes through Integer.parseInt, so a non-numeric part throws
-                // NumberFormatException instead of returning -1.
-                final int major = Integer.parseInt(version[0]);
-                final int minor = Integer.parseInt(version[1]);
-                final int build = Integer.parseInt(version.length > 2 ? version[2] : "0");
+                // Each part goes through Integer.parseInt, so a non-numeric part makes the result
+                // -1.
+                try {
+                    final int major = Integer.parseInt(version[0]);
+                    final int minor = Integer.parseInt(version[1]);
+                    final int build = Integer.parseInt(version.length > 2 ? version[2] : "0");
 
-                final int major1 = Integer.parseInt(otherVersion[0]);
-                final int minor1 = Integer.parseInt(otherVersion[1]);
-                final int build1 = Integer.parseInt(otherVersion.length > 2 ? otherVersion[2] : "0");
+                    final int major1 = Integer.parseInt(otherVersion[0]);
+                    final int minor1 = Integer.parseInt(otherVersion[1]);
+                    final int build1 = Integer.parseInt(otherVersion.length > 2 ? otherVersion[2] : "0");
 
-                // Compares major, then minor, then build, and stops at the first part that
-                // differs.
-                comVersion = compareInt(major, major1);
-                if (comVersion == 0) {
-                    comVersion = compareInt(minor, minor1);
+                    // Compares major, then minor, then build, and stops at the first part that
+                    // differs.
+                    comVersion = compareInt(major, major1);
                     if (comVersion == 0) {
-                        comVersion = compareInt(build, build1);
+                        comVersion = compareInt(minor, minor1);
+                        if (comVersion == 0) {
+                            comVersion = compareInt(build, build1);
+                        }
                     }
+                } catch (NumberFormatException e) {
+                    comVersion = -1;
                 }
             }
         }
