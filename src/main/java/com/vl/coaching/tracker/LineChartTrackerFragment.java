@@ -176,6 +176,9 @@ public abstract class LineChartTrackerFragment<T extends BaseLog, N extends Base
         // from today and from two days ago land at x 6 and x 4. Entries older than the window are
         // left out.
         for (int i = 0; i < daysInChart; i++) {
+            while (inputDataIndex > -1 && data.get(inputDataIndex).getEntryDate() == null) {
+                inputDataIndex--;
+            }
             if (inputDataIndex > -1) {
                 ChartEntry logEntry = data.get(inputDataIndex);
                 Date date = logEntry.getEntryDate();
