@@ -105,6 +105,9 @@ public abstract class GraphModel {
         for (GraphData data : graphDataList) {
             if (data != null && data.getValue() != null) {
                 JsonElement element = data.getValue().get(key);
+                if (element == null || element.isJsonNull()) {
+                    continue;
+                }
                 BaseChartEntry<Double> entry =
                         new BaseChartEntry<>(element.getAsDouble(), data.getStartDate());
                 if (entry.getEntryDate() != null) {
