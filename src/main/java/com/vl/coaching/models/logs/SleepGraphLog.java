@@ -87,7 +87,7 @@ public class SleepGraphLog extends BaseGraphLog {
         Date parsedDate = null;
         try {
             parsedDate = originalFormat.parse(startDate);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return parsedDate;

@@ -84,7 +84,7 @@ public class StepGraphLog extends BaseGraphLog {
         Date parsedDate = null;
         try {
             parsedDate = originalFormat.parse(startDate);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return parsedDate;

@@ -45,7 +45,7 @@ public class WeightGraphLog extends BaseGraphLog {
         Date parsedDate = null;
         try {
             parsedDate = originalFormat.parse(startDate);
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         return parsedDate;
