@@ -88,11 +88,13 @@ public class MedicationCabinetAdapter extends RecyclerView.Adapter<MedicationCab
 
     @Override
     public void onClick(View v) {
+      // getAdapterPosition is RecyclerView.NO_POSITION (-1) while the adapter updates: no row to open
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+        return;
+      }
       if (onCabinetMedicationClickListener != null) {
         switch (v.getId()) {
           case com.wellness.aha.R.id.filterName:
-            // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the adapter updates,
-            // and it is passed on unchanged.
             onCabinetMedicationClickListener.onCabinetMedicationClick(getAdapterPosition());
             break;
 
@@ -103,6 +105,9 @@ public class MedicationCabinetAdapter extends RecyclerView.Adapter<MedicationCab
 
     @Override
     public boolean onLongClick(View v) {
+      if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+        return false;
+      }
       if (onCabinetMedicationClickListener != null) {
         switch (v.getId()) {
           case com.wellness.aha.R.id.filterName:
