@@ -453,14 +453,14 @@ public class RegistrationMDTFragment extends BaseRegistrationFragment implements
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
-                for (int i = start; i < end; i++) {
-                    char currentChar = source.charAt(i);
-                    // This filter is also set on the confirm field, and it always judges the new
-                    // character against the end of that field's current text, not against the
-                    // insertion point. Any character that would make three identical characters in
-                    // a row rejects the whole inserted chunk.
-                    if (!isValidConsequentChars(etPassword.getText().toString(), currentChar)) {
-                        mPasswordEditText.setError(getActivity().getString(R.string.must_only_have_two_repeating_characters));
+                // The text that the edit would leave is checked, on the field being edited. Any
+                // character that would make three identical characters in a row rejects the whole
+                // inserted chunk.
+                String result = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()).toString();
+                for (int i = 0; end > start && i < result.length(); i++) {
+                    char currentChar = result.charAt(i);
+                    if (!isValidConsequentChars(result.substring(0, i), currentChar)) {
+                        etPassword.setError(getActivity().getString(R.string.must_only_have_two_repeating_characters));
                         return "";
                     }
                 }
