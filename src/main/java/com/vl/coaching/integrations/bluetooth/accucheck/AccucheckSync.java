@@ -258,10 +258,10 @@ class AccucheckSync extends BaseDeviceSync {
             record.status = characteristic.getIntValue(BluetoothGattCharacteristic.FORMAT_UINT16, pos);
         }
 
-        // A record is kept only if it is more than 1000 ms after lastSyncDate, so a reading at the
-        // last logged time is not sent again. It is also dropped when its type is 10 or its
-        // location is 4.
-        if (record.time.getTimeInMillis() - lastSyncDate > 1000 && (record.type != 10 && record.sampleLocation != 4)) {
+        // A record is kept only if its logged time (base time plus offset) is more than 1000 ms
+        // after lastSyncDate, so a reading at the last logged time is not sent again. It is also
+        // dropped when its type is 10 or its location is 4.
+        if (record.time.getTimeInMillis() + record.timeOffset * 60000L - lastSyncDate > 1000 && (record.type != 10 && record.sampleLocation != 4)) {
             glucoseRecords.put(record.sequenceNumber, record);
         }
 
