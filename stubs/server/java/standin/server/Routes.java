@@ -1,4 +1,4 @@
-/* Stand-in server (see StandInServer): the one list of route classes; each part adds its class here. */
+/* Stand-in server (see StandInServer): the one list of route classes, one line each. */
 package standin.server;
 
 final class Routes {
@@ -7,7 +7,6 @@ final class Routes {
     }
 
     static void registerAll(Router router) {
-        // one line per part, e.g.: standin.server.routes.TenantRoutes.register(router);
         standin.server.routes.AccountRoutes.register(router);
         standin.server.routes.SettingsRoutes.register(router);
         standin.server.routes.MedicationRoutes.register(router);

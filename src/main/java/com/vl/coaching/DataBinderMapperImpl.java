@@ -15,8 +15,7 @@ import java.util.Map;
 /**
  * Hand-written in place of the mapper that the data-binding compiler generates: it tells DataBindingUtil which
  * *BindingImpl binds each data-bound layout. The layouts are written in processed form (root tag
- * "layout/NAME_0"). It holds no entries while the Impl classes are still left out of compilation; each part
- * adds one line to the static block below as its binding comes into the build, for example
+ * "layout/NAME_0"). The static block below has one line for each *BindingImpl, for example
  * {@code add(R.layout.goal_chart_popup, "goal_chart_popup", GoalChartPopupBindingImpl::new);}
  */
 public class DataBinderMapperImpl extends DataBinderMapper {

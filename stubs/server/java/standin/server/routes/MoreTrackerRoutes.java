@@ -1,5 +1,5 @@
 /*
- * Stand-in server (see StandInServer): the second part of the trackers, kept in TrackerRoutes' table
+ * Stand-in server (see StandInServer): the other trackers, kept in TrackerRoutes' table
  * "trackerLogs" (one row a log, as TrackerRoutes describes; types 1 food, 2 exercise, 4 measurements,
  * 5 sleep, 6 steps, 29 body temperature, 30 blood oxygen, 31 heart rate taken by hand): adding a log
  * keeps every value that the app sends. Steps and exercise logs typed in the app have the empty

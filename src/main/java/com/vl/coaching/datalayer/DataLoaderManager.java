@@ -306,7 +306,7 @@ public class DataLoaderManager {
     }
     // endregion
 
-    // region trackers, part two (steps, exercise, food, measurements, heart rate, body temperature, sleep, blood oxygen)
+    // region other trackers (steps, exercise, food, measurements, heart rate, body temperature, sleep, blood oxygen)
     /** Deletes a log of any tracker by its type and id. */
     public void deleteTrackerLog(int trackerType, int logId, DataLoadingCallback<BooleanResultResponse> callback, DataErrorCallback errorCallback) {
         execute(new AbsRequest<>(Method.DELETE, "Trackers/" + trackerType + "/Logs/" + logId, null, BooleanResultResponse.class, callback, errorCallback));

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.server.StandInServer;
 
-/** The start path as the launcher joins it, against the stand-in server (jobs L1, L3), and the personal settings. */
+/** The start path as the launcher joins it, against the stand-in server, and the personal settings. */
 public class StartPathTest extends LoginScreenTest {
 
     private void enterTenant(String id) {

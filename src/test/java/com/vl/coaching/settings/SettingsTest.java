@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
-/** Personal settings, user profile, notification preferences, app tour and home header (jobs S1, S2, S3, S5, S6). */
+/** Personal settings, user profile, notification preferences, app tour and home header. */
 public class SettingsTest extends LoginScreenTest {
 
     /** The settings are kept for the process until a logout clears them, as the app's logout does. */

@@ -62,7 +62,8 @@ import java.util.List;
 import standin.server.StandInServer;
 
 /**
- * The second part of the trackers as a signed-in user of the active-living program (tenant 11:
+ * The other trackers (steps, exercise, food, measurements, heart rate, body temperature, sleep, blood
+ * oxygen) as a signed-in user of the active-living program (tenant 11:
  * imperial units, every one of these trackers) uses them, against the stand-in server.
  */
 public class MoreTrackersTest extends LoginScreenTest {

@@ -23,7 +23,7 @@ import io.reactivex.Single;
 
 /**
  * The app's repository of server data (App.get().getRepositoryProvider().provideRepository()):
- * each part adds the calls its screens make, through the WebServiceProvider's ApiService.
+ * the calls that the screens make, through the WebServiceProvider's ApiService.
  */
 public class MainRepository {
 
