@@ -412,16 +412,16 @@ public class AddMedicationFragment extends BaseFragment implements View.OnClickL
 			// "+" boxes first. That also runs onCheckedChanged, which resets them to 12:00 PM
 			// before the stored time is written.
 			if( data.Time1 != null) {
-				spitTime(data.Time1, mTime1Hour, mTime1Min, mTime1Am, isTime1HourSelected);
+				splitTime(data.Time1, mTime1Hour, mTime1Min, mTime1Am, isTime1HourSelected);
 
 			}
 			if( data.Time2 != null) {
 				mPlusTime1Check.setChecked(true);
-				spitTime(data.Time2, mTime2Hour, mTime2Min, mTime2Am, isTime2HourSelected);
+				splitTime(data.Time2, mTime2Hour, mTime2Min, mTime2Am, isTime2HourSelected);
 			}
 			if( data.Time3 != null) {
 				mPlusTime2Check.setChecked(true);
-				spitTime(data.Time3, mTime3Hour, mTime3Min, mTime3Am, isTime3HourSelected);
+				splitTime(data.Time3, mTime3Hour, mTime3Min, mTime3Am, isTime3HourSelected);
 			}
 			// The stored refill reminder fills the refill date and time, so that saving keeps it.
 			if (data.SMSRefillReminderYN && data.SMSRefillReminderDate != null) {
@@ -429,7 +429,7 @@ public class AddMedicationFragment extends BaseFragment implements View.OnClickL
 						DateUtils.getFullDateFormatter(), DateUtils.getFormatter("dd-MMM-yyyy"))));
 				mRefillTimeLayout.setVisibility(View.VISIBLE);
 				if (data.SMSRefillReminderTime != null) {
-					spitTime(data.SMSRefillReminderTime, mTime4Hour, mTime4Min, mTime4Am, isTime4HourSelected);
+					splitTime(data.SMSRefillReminderTime, mTime4Hour, mTime4Min, mTime4Am, isTime4HourSelected);
 				}
 			}
 
@@ -522,9 +522,9 @@ public class AddMedicationFragment extends BaseFragment implements View.OnClickL
 	 * like "08:30 PM", which gives "08", "30" and "PM". Without a space after the minutes, the
 	 * minute and AM/PM fields keep their previous text.
 	 */
-	private void spitTime( String time, TextView hour, TextView mints, TextView format, String hourString ) {
-		String is12 = Util.getDateFormattedString(Constants.TIME_24_FORMAT, time, Constants.TIME_FORMAT);
-		String[] timeList = is12.split(":");
+	private void splitTime( String time, TextView hour, TextView mints, TextView format, String hourString ) {
+		String time12h = Util.getDateFormattedString(Constants.TIME_24_FORMAT, time, Constants.TIME_FORMAT);
+		String[] timeList = time12h.split(":");
 
 		hour.setText(timeList[0]);
 
