@@ -40,8 +40,8 @@ public class GoogleFitUtils {
     /**
      * In milliseconds: week = 604,800,000 and day = 86,400,000.
      */
-    final long week = 7L * 24L * 3600000L;
-    final long day = 24L * 3600000L;
+    final long week = DateUtils.MILLIS_IN_WEEK;
+    final long day = DateUtils.MILLIS_IN_DAY;
 
 
     /**

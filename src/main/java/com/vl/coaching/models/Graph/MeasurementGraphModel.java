@@ -58,7 +58,7 @@ public class MeasurementGraphModel extends GraphModel {
 
     private GeneralPopupUiModel getPopupUiModel(BaseChartEntry<Double> entry) {
         String hour = timeFormat.format(entry.getEntryDate());
-        String title = decimalFormat.format(entry.getValue()) + " " + Units.get(2);
+        String title = decimalFormat.format(entry.getValue()) + " " + Units.get(Units.Type.LENGTH);
         GeneralPopupEntryUiModel generalPopupEntryUiModel = new GeneralPopupEntryUiModel(title, hour);
 
         // Every point on a given day returns the same popup object, so changing it affects all of

@@ -58,7 +58,7 @@ public class WeightGraphModel extends GraphModel {
 
   private GeneralPopupUiModel getPopupUiModel(BaseChartEntry<Double> entry) {
     String time = timeFormat.format(entry.getEntryDate());
-    String data = decimalFormat.format(entry.getValue()) + " " + Units.get(5);
+    String data = decimalFormat.format(entry.getValue()) + " " + Units.get(Units.Type.WEIGHT);
     GeneralPopupEntryUiModel popupEntry = new GeneralPopupEntryUiModel(data, time);
     String keyDate = dateFormat.format(entry.getEntryDate());
     GeneralPopupUiModel popupModel;
@@ -79,6 +79,6 @@ public class WeightGraphModel extends GraphModel {
 
   @Override
   protected String getGoalLineText(float goal) {
-    return (int) goal + " " + Units.get(5);
+    return (int) goal + " " + Units.get(Units.Type.WEIGHT);
   }
 }

@@ -283,8 +283,8 @@ public class AppointmentTracker extends BaseFragment implements View.OnClickList
         }
     }
     private void changeDateText() {
-        // Yesterday is taken as now minus 86,400,000 ms. That product still fits in an int.
-        java.sql.Date lastdate = new java.sql.Date(new Date().getTime() - (1000 * 60 * 60 * 24));
+        // Yesterday is taken as now minus 86,400,000 ms.
+        java.sql.Date lastdate = new java.sql.Date(new Date().getTime() - DateUtils.MILLIS_IN_DAY);
         if (getShowingAppointmentDate().equals(getTrackerDateFormat().format(lastdate.getTime()))) {
             mtodayTxt.setText(getActivity().getString(R.string.yesterday));
         } else {
@@ -387,7 +387,7 @@ public class AppointmentTracker extends BaseFragment implements View.OnClickList
             sb.append(year);
             String convertedDateString = Util.getDateFormattedString(Constants.SELECTED_DATE_PICKER_FORMAT, sb.toString(), Constants.TRACKER_DATE_FORMAT);
             setShowingAppointmentDate(convertedDateString);
-            java.sql.Date yesterdayDate = new java.sql.Date(new Date().getTime() - (1000 * 60 * 60 * 24));
+            java.sql.Date yesterdayDate = new java.sql.Date(new Date().getTime() - DateUtils.MILLIS_IN_DAY);
             // Repeats the label rules of changeDateText for the picked date.
             if (getShowingAppointmentDate().equals(getTrackerDateFormat().format(yesterdayDate.getTime()))) {
                 mtodayTxt.setText(getString(R.string.yesterday));
@@ -417,7 +417,7 @@ public class AppointmentTracker extends BaseFragment implements View.OnClickList
      * format.
      */
     private void setTodayText() {
-        java.sql.Date yesterdayDate = new java.sql.Date(new Date().getTime() - (1000 * 60 * 60 * 24));
+        java.sql.Date yesterdayDate = new java.sql.Date(new Date().getTime() - DateUtils.MILLIS_IN_DAY);
         if (getShowingAppointmentDate().equals(getTrackerDateFormat().format(yesterdayDate.getTime()))) {
             mtodayTxt.setText(getString(R.string.yesterday));
         } else {

@@ -69,7 +69,7 @@ public class BodyTempTrackerFragment extends LineChartTrackerFragment<BodyTempLo
         labelLastLogValue = view.findViewById(R.id.last_logged_value);
         labelLastLogUnits = view.findViewById(R.id.last_logged_units);
         // The unit text is set once here; only its visibility changes afterwards.
-        labelLastLogUnits.setText(Units.get(6));
+        labelLastLogUnits.setText(Units.get(Units.Type.TEMPERATURE));
     }
 
     @Override
@@ -113,7 +113,7 @@ public class BodyTempTrackerFragment extends LineChartTrackerFragment<BodyTempLo
 
     @Override
     protected BaseTrackerLogsListAdapter.LogFormatter<BodyTempLog> getLogFormatter() {
-        return new BodyTempLogFormatter(Units.get(6), ThemeUtils.getColor(getActivity(), R.color.mp_mainscreen_cal_txtcolor));
+        return new BodyTempLogFormatter(Units.get(Units.Type.TEMPERATURE), ThemeUtils.getColor(getActivity(), R.color.mp_mainscreen_cal_txtcolor));
     }
 
     @Override

@@ -122,7 +122,7 @@ public class AddExerciseLogFragment extends CircularAddLogFragment<ExerciseLog> 
 
         caloriesField = view.findViewById(R.id.calories_field);
 
-        ((EditText)view.findViewById(R.id.distance_field_units)).setText(Units.getResId(1));
+        ((EditText)view.findViewById(R.id.distance_field_units)).setText(Units.getResId(Units.Type.DISTANCE));
 
         //  recent exercises
         RecyclerView recyclerView = view.findViewById(R.id.activities_recycler_view);

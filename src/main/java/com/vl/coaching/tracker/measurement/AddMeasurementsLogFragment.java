@@ -294,7 +294,7 @@ public class AddMeasurementsLogFragment extends AddLogFragment<MeasurementLog> {
 
     private void setUnits() {
         // set measurement unit
-        final int unitString = Units.getResId(2);
+        final int unitString = Units.getResId(Units.Type.LENGTH);
         unitsArms.setText(unitString);
         unitsChest.setText(unitString);
         unitsHips.setText(unitString);
@@ -311,7 +311,7 @@ public class AddMeasurementsLogFragment extends AddLogFragment<MeasurementLog> {
                 // Any other gender value leaves the layout's default body image in place.
                 if (userPersonalSettingsResponse != null && imageBody != null) {
                     // show the female body image for female users
-                    if (userPersonalSettingsResponse.getGender() == 2) {
+                    if (userPersonalSettingsResponse.getGender() == UserPersonalSettings.Gender.FEMALE) {
                         imageBody.setImageResource(R.drawable.ic_add_measurement_body_female);
                     }
                 }

@@ -47,7 +47,7 @@ public class AddSleepLogFragment extends CircularAddLogFragment<SleepLog> {
         enablePostLogIcon(false);
         SleepLog log = new SleepLog();
         long minutes = Math.round(getTrackedFloatValue() * 60);
-        Date start = new Date(getLogDateTime().getTime() - minutes * 60000L);
+        Date start = new Date(getLogDateTime().getTime() - minutes * DateUtils.MILLIS_IN_MINUTE);
         log.setDate(DateUtils.getFormatter(DateUtils.YYYY_MM_DD_T_HH_MM_SS).format(start));
         log.setEndDate(getLogDate());
         if (!TextUtils.isEmpty(notesField.getText())) {

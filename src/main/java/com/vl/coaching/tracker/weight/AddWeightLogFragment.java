@@ -100,7 +100,7 @@ public class AddWeightLogFragment extends CircularAddLogFragment<WeightLog> {
     @Override
     protected String getUnitsName() {
         // weight units
-        return Units.get(5);
+        return Units.get(Units.Type.WEIGHT);
     }
 
     @Override

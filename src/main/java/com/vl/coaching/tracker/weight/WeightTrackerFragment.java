@@ -68,7 +68,7 @@ public class WeightTrackerFragment extends LineChartTrackerFragment<WeightLog, W
         labelLastLogUnits = (TextView) view.findViewById(R.id.last_logged_units);
 
         //display suffix for last log units
-        labelLastLogUnits.setText(Units.get(5));
+        labelLastLogUnits.setText(Units.get(Units.Type.WEIGHT));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class WeightTrackerFragment extends LineChartTrackerFragment<WeightLog, W
 
     @Override
     protected BaseTrackerLogsListAdapter.LogFormatter<WeightLog> getLogFormatter() {
-        return new WeightLogFormatter(Units.get(5), ThemeUtils.getColor(getActivity(), R.color.mp_mainscreen_cal_txtcolor));
+        return new WeightLogFormatter(Units.get(Units.Type.WEIGHT), ThemeUtils.getColor(getActivity(), R.color.mp_mainscreen_cal_txtcolor));
     }
 
     @Override

@@ -400,8 +400,8 @@ public class BaseTabNavigationController implements View.OnClickListener, Bottom
                 changeChatProvider(getNewChatProvider());
                 break;
             case 13:
-                // The result comes back to the activity with request code 4321.
-                FitbitConnectActivity.openForResult(navigationActivity, 4321);
+                // The result comes back to the activity with request code FITBIT_CONNECT_CODE.
+                FitbitConnectActivity.openForResult(navigationActivity, BaseTabNavigationActivity.FITBIT_CONNECT_CODE);
                 break;
             case 15: {
                 navigationActivity.switchGoogleFit();

@@ -270,8 +270,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         inputActivityLevel.setOnClickListener(this);
         inputDailyCalorieGoal.setOnClickListener(this);
 
-        unitsStartWeight.setText(Units.getResId(5));
-        unitsGoalWeight.setText(Units.getResId(5));
+        unitsStartWeight.setText(Units.getResId(Units.Type.WEIGHT));
+        unitsGoalWeight.setText(Units.getResId(Units.Type.WEIGHT));
 
         // The AHA fields are hidden for other tenants. Their validation and loading are also gated
         // on Config.isAHA().
@@ -366,8 +366,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
     private void showPersonalSettings() {
         if (personalSettings != null) {
             inputHeight.setText(String.valueOf(personalSettings.HeightFt)
-                    + " " + Units.get(3) + " "
-                    + String.valueOf(personalSettings.HeightIn) + " " + Units.get(4));
+                    + " " + Units.get(Units.Type.LENGTH_MAJOR) + " "
+                    + String.valueOf(personalSettings.HeightIn) + " " + Units.get(Units.Type.LENGTH_MINOR));
 
             inputStartWeight.setText(Strings.formatFloat(personalSettings.StartWeight));
             inputGoalWeight.setText(Strings.formatFloat(personalSettings.GoalWeight));
@@ -488,7 +488,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
             return false;
         }
 
-        if (!Units.isValid(startWeight, 5)) {
+        if (!Units.isValid(startWeight, Units.Type.WEIGHT)) {
             Util.showAlert(this, getString(R.string.alert_label),
                     getString(R.string.alert_need_weight_above_70), false, true);
             return false;
@@ -496,7 +496,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
 
         float iGoalWeight = parseFloatInput(inputGoalWeight.getText().toString());
 
-        if (!Units.isValid(iGoalWeight, 5)) {
+        if (!Units.isValid(iGoalWeight, Units.Type.WEIGHT)) {
             Util.showAlert(this, getString(R.string.alert_label),
                     getString(R.string.goal_weight_alert), false, true);
             return false;
@@ -768,8 +768,8 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         adb.setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String finalValue = "";
-                finalValue += String.valueOf(number_picker.getCurrentItem()) + " " + Units.get(3) + " ";
-                finalValue += String.valueOf(decimal_picker.getCurrentItem()) + " " + Units.get(4);
+                finalValue += String.valueOf(number_picker.getCurrentItem()) + " " + Units.get(Units.Type.LENGTH_MAJOR) + " ";
+                finalValue += String.valueOf(decimal_picker.getCurrentItem()) + " " + Units.get(Units.Type.LENGTH_MINOR);
                 inputHeight.setText(finalValue);
                 dialog.dismiss();
             }

@@ -1159,7 +1159,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             // This is the crop result. If the result carries no URI, the fixed cache file named
             // crop_avatar.jpg is used, which is the name passed to every crop call in this class.
             // Upload happens only if that file exists.
-            if (requestCode == 144) {
+            if (requestCode == TransformImage.REQUEST_CROP) {
 
                 File fileCrop;
                 if (data != null && data.getData() != null){
@@ -1198,7 +1198,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
             }
 
             // A gallery pick only starts cropping. Display and upload happen when the crop result
-            // comes back with request code 144.
+            // comes back with request code TransformImage.REQUEST_CROP.
             if (requestCode == 143 && data != null && data.getData() != null) {
                 Uri imageUri = data.getData();
                 new TransformImage().crop(this, imageUri, "crop_avatar.jpg");
@@ -1489,7 +1489,7 @@ public class TasksFragment extends BaseFragment implements View.OnClickListener,
         if (photo == null) return;
         L.i("onPhotoTaken: " + photo.getPath(), new Object[0]);
         // For avatars, the uncropped photo is shown and uploaded only if cropping cannot start.
-        // Otherwise the crop result arrives with request code 144.
+        // Otherwise the crop result arrives with request code TransformImage.REQUEST_CROP.
         if (isAvatarPhoto) {
             boolean cropState = new TransformImage().crop(this, photo, "crop_avatar.jpg");
             if (!cropState) {
