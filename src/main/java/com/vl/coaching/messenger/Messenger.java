@@ -648,7 +648,7 @@ public final class Messenger implements AppStatus.Listener {
                 && msg.getProperties().get("SystemMessageType") != null) {
             // The property arrives as a String and is parsed here. A non-numeric value throws
             // NumberFormatException.
-            int systemMessageType = Integer.valueOf((String) msg.getProperties().get("SystemMessageType"));
+            int systemMessageType = Integer.valueOf(msg.getProperties().get("SystemMessageType"));
             // Only types 1 to 3 trigger a participant refresh. Any other type is only logged to
             // Crashlytics.
             if (systemMessageType == 1

@@ -262,7 +262,7 @@ public final class DateUtils {
      * Counts whole hours from the epoch to local midnight of the given date, in the system zone.
      */
     public static long getEpochHours(LocalDate localDate) {
-        return (long)(localDate.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() / 3600);
+        return localDate.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() / 3600;
     }
 
     /**

@@ -84,8 +84,7 @@ public class ExoPlayerActivity extends Activity implements ExoPlayer.EventListen
         // ".../video.ism/manifest" becomes ".../video.ism". The match is case-sensitive, so
         // "/Manifest" is kept. A null or empty URL yields null.
         String streamUrl = videoStreamUrl.contains("/manifest") ? videoStreamUrl.substring(0, videoStreamUrl.indexOf("/manifest")) : videoStreamUrl;
-        Uri uriStream = Uri.parse(streamUrl);
-        return uriStream;
+        return Uri.parse(streamUrl);
     }
 
     @Override

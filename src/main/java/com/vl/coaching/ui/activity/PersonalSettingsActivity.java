@@ -719,7 +719,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         // Each wheel's item index equals the number it shows, since numbers[i] is i. That is why
         // setCurrentItem() below takes the parsed value directly and getCurrentItem() returns it.
         // The first wheel spans 0..11 in imperial units and 0..3 otherwise.
-        int max = (int) (Units.isImperial() ? 11 : 3);
+        int max = Units.isImperial() ? 11 : 3;
         String numbers[] = new String[max + 1];
 
         for (int i = 0; i <= max; i++) {
@@ -730,7 +730,7 @@ public class PersonalSettingsActivity extends BaseActivity implements View.OnCli
         adapter.setTextSize(16);
         number_picker.setViewAdapter(adapter);
         // The second wheel spans 0..11 in imperial units and 0..99 otherwise.
-        int max1 = (int) (Units.isImperial() ? 11 : 99);
+        int max1 = Units.isImperial() ? 11 : 99;
         String numbers1[] = new String[max1 + 1];
 
         for (int i = 0; i <= max1; i++) {

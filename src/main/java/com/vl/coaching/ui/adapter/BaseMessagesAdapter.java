@@ -293,7 +293,7 @@ public class BaseMessagesAdapter extends AbsMessagesAdapter<BaseMessagesAdapter.
             Bitmap bitmap = webChartSender.createViewImage();
             holder.getIimage().setImageBitmap(bitmap);
         } catch (Exception e) {
-            Timber.tag("BaseMessagesAdapter").e("e display graph data = " + (String) message.getProperties().get("ChartData"));
+            Timber.tag("BaseMessagesAdapter").e("e display graph data = " + message.getProperties().get("ChartData"));
         }
     }
 
@@ -346,7 +346,7 @@ public class BaseMessagesAdapter extends AbsMessagesAdapter<BaseMessagesAdapter.
         // A per-message MessageColor property takes precedence over the configured colours. It is
         // a hex value without the leading '#'.
         if (null != message.getProperties() && message.hasColor()) {
-            String toColor = (String) message.getProperties().get("MessageColor");
+            String toColor = message.getProperties().get("MessageColor");
             Integer color = null;
             try {
                 // If parsing fails, color stays null and that null is what setBackgroundColor

@@ -549,7 +549,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
             textView.setBackgroundResource(R.drawable.bg_message_incoming);
             Drawable backgroundDrawable = DrawableCompat.wrap(textView.getBackground());
 
-            String providedColorHex = (String)message.getProperties().get("MessageColor");
+            String providedColorHex = message.getProperties().get("MessageColor");
 
             try {
                 DrawableCompat.setTintList(backgroundDrawable, ColorStateList.valueOf(Color.parseColor(String.format("#%s", providedColorHex))));
@@ -559,7 +559,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
             textView.setBackground(backgroundDrawable);
 
-        } else if(message.getProperties() != null && ! TextUtils.isEmpty((CharSequence)message.getProperties().get("Tracker"))) {
+        } else if(message.getProperties() != null && ! TextUtils.isEmpty(message.getProperties().get("Tracker"))) {
 
             updateIncomingTrackerMessageBackgroundColor(message, textView);
 
@@ -623,7 +623,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
     private void updateIncomingTrackerMessageBackgroundColor(Message message, TextView textView) {
 
-        String trackerId = (String)message.getProperties().get("Tracker");
+        String trackerId = message.getProperties().get("Tracker");
 
         int trackerColor = 0;
 
@@ -656,7 +656,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
 
             if(message.getProperties() != null && message.getProperties().get("SystemMessageType") != null) {
 
-                int systemMessageType = Integer.valueOf((String)message.getProperties().get("SystemMessageType"));
+                int systemMessageType = Integer.valueOf(message.getProperties().get("SystemMessageType"));
 
                 // Types 2 and 3 turn the row into a centered notice: the message text moves into
                 // the date field and the bubble is hidden.

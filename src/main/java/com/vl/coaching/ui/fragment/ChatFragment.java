@@ -156,7 +156,7 @@ public class ChatFragment extends AbsChatFragment implements Messenger.ReceiveNe
     protected String getChartData(Message message) {
         // Null when the message has no "ChartData" property; a non-String value would throw
         // ClassCastException.
-        return (String) message.getProperties().get("ChartData");
+        return message.getProperties().get("ChartData");
     }
 
 

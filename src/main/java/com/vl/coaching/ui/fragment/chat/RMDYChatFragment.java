@@ -152,7 +152,7 @@ public class RMDYChatFragment extends AbsChatFragment implements FCMService.Chat
 
     @Override
     protected String getChartData(Message message) {
-        return (String) message.getProperties().get("Data");
+        return message.getProperties().get("Data");
     }
 
     @Override

@@ -168,7 +168,7 @@ public class QuestionTaskFragment extends Fragment implements AnswersAdapter.OnA
                 CustomPicassoProvider.getInstance().get().cancelRequest(questionImage);
                 // The image is resized to a square the width of the screen.
                 int viewSize = Res.getDisplayMetrics().widthPixels;
-                String downloadedImageLink = (String) response.getImageLinks().get(response.getQuestion().getAttachmentId());
+                String downloadedImageLink = response.getImageLinks().get(response.getQuestion().getAttachmentId());
                 downloadedImageLink = Auth.getUrlWithToken(downloadedImageLink);
                 L.i("question open url = " + downloadedImageLink);
 
