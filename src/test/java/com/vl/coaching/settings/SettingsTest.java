@@ -181,6 +181,17 @@ public class SettingsTest extends LoginScreenTest {
         assertEquals(8000, stored("rosalee").getAsJsonObject("PersonalSettings").get("StepsGoal").getAsInt());
     }
 
+    @Test
+    public void aFirstNameOfOnlySpacesIsRequiredAndNotSaved() {
+        signIn(5, "jsmith");
+        openSettings();
+        type(R.id.input_first_name, "   ");
+        done();
+        assertEquals(activity.getString(R.string.first_name_field_is_required_), dialogMessage());
+        assertFalse(activity.isFinishing());
+        assertEquals("John", stored("jsmith").get("FirstName").getAsString());
+    }
+
     private <T extends Fragment> T showOnHome(T fragment) {
         open(BaseTabNavigationActivity.class, new Intent());
         Fragments.replace(activity.getSupportFragmentManager(), R.id.fragment, fragment, null, true);
