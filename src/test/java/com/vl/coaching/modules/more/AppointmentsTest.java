@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +22,11 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ellator.core.utils.Fragments;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.vl.coaching.R;
+import com.vl.coaching.projectconfigs.Constants;
 import com.vl.coaching.models.Task;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.ui.activity.ViewWebContentActivity;
@@ -228,6 +231,22 @@ public class AppointmentsTest {
         waitUntil(() -> "Lab visit".equals(rowText(1, R.id.subjectTextView)));
         list().performItemClick(null, 1, 0);
         assertEquals("https://www.timetrade.com/confirm/902", linkOf(startedWebPage()));
+    }
+
+    @Test
+    public void anAppointmentWithoutAFrequencyOpensAsOnceWhenTheLookupIsShort() throws InterruptedException {
+        StandInServer.store().find("lookups", "Name", "Frequency").add("List", new JsonArray());
+        open(2, 0);
+        addAppointment(904, 2, "Check-up", 1, TODAY, "");
+        StandInServer.store().find("appointments", "AppointmentID", 904).remove("AppointmentFrequencyLUT");
+        ViewAppointment details = new ViewAppointment();
+        Bundle arguments = new Bundle();
+        arguments.putInt(Constants.EDIT_CAMPIGN_ID_KEY, 904);
+        details.setArguments(arguments);
+        Fragments.replace(activity.getSupportFragmentManager(), R.id.fragment, details, null, true);
+        waitUntil(() -> activity.findViewById(R.id.coachVisitTitle) != null
+                && "Check-up".equals(((TextView) activity.findViewById(R.id.coachVisitTitle)).getText().toString()));
+        assertEquals("Once", ((TextView) activity.findViewById(R.id.frequencyValueTextView)).getText().toString());
     }
 
     private void chooseAddAppointment() {
