@@ -2,6 +2,8 @@ package com.vl.coaching.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -91,6 +93,17 @@ public class RegistrationTest extends LoginScreenTest {
         type(R.id.mdtEditText, "99999");
         tap(R.id.joinNowButton);
         assertEquals("MDT code is not valid", dialogMessage());
+    }
+
+    @Test
+    public void genericFormRefusesAPasswordWithThreeRepeatedCharacters() {
+        openSignUp(5, RegistrationFragment.class);
+        fillGenericForm();
+        type(R.id.passwordEditText, "Seccc123");
+        type(R.id.confirmPwdEditText, "Seccc123");
+        assertNotEquals("Seccc123", text(R.id.passwordEditText));
+        tap(R.id.joinNowButton);
+        assertNull(StandInServer.store().find("users", "UserName", "annlee1"));
     }
 
     @Test
