@@ -158,6 +158,17 @@ public class RegistrationTest extends LoginScreenTest {
     }
 
     @Test
+    public void heartFailureFormKeepsTheBirthDateWhenThePickerIsReopenedAndConfirmed() {
+        openSignUp(7, RegistrationAHAFragment.class);
+        tap(R.id.input_date_of_birth);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        String picked = text(R.id.input_date_of_birth);
+        tap(R.id.input_date_of_birth);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(picked, text(R.id.input_date_of_birth));
+    }
+
+    @Test
     public void signUpIsHiddenWhenTheTenantTakesNoRegistrationFromTheApp() {
         StandInServer.store().find("tenants", "TenantID", 5).addProperty("AllowMobile", false);
         open(5);
