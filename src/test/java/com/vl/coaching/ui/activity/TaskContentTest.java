@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
@@ -233,6 +234,14 @@ public class TaskContentTest {
         JsonObject posted = rows("symptomAnswers", "PhaseTasksID", 704).get(0);
         assertEquals(0, posted.getAsJsonArray("AnswersList").size());
         assertNull(posted.get("Results"));
+    }
+
+    @Test
+    public void symptomCheckWithoutAnswerOptionsOpensAndStartSaysOopsAndCloses() {
+        QuestionTaskActivity activity = openQuestion(task(731, 25, "41")); // symptom 41 has no AnswerOptions
+        tap(activity, R.id.start_done_button);
+        assertEquals(activity.getString(R.string.label_oops), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
