@@ -334,6 +334,23 @@ public class ChatTest extends ChatTestBase {
         assertEquals("Lopez", info.getUserLastName());
     }
 
+    @Test
+    public void aCoachWithoutANameIsListedAsUnknownInTheCallMenu() throws Exception {
+        // the tenant's only coach (the menu sorts the coaches by name, which needs names to compare)
+        StandInServer.store().table("chatCoaches").remove(StandInServer.store().find("chatCoaches", "UserID", 110));
+        JsonObject coach = StandInServer.store().find("chatCoaches", "UserID", 111);
+        coach.remove("FirstName");
+        coach.remove("LastName");
+        openChat(7, "agarcia");
+        waitUntil(() -> adapter().getItemCount() == 30);
+        shadowOf(activity).clickMenuItem(1);
+        waitUntil(() -> dialog() != null && dialog().isShowing());
+        RecyclerView rows = dialog().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        assertEquals(activity.getString(R.string.label_unknown_user), ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
     QBChatMessage say(QBChatDialog dialog, String text) throws QBChatException {
         QBChatMessage message = new QBChatMessage();
         message.setBody(text);
