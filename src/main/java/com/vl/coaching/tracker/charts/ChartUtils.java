@@ -473,6 +473,7 @@ public final class ChartUtils {
             Log.e("TAG", "Y AXIS MAX = " + left.getAxisMaximum());
             // The goal limit line is added only when the decorator reports a fill alpha of -1. Any
             // other value skips the line.
+            left.getLimitLines().clear();
             if (trackerChartDecorator.isGoalEnabled() && goalValue > 0 && trackerChartDecorator.getFillGoalAlpha() == -1) {
                 LimitLine goalLine = new LimitLine(goalValue);
                 goalLine.setLineWidth(1f);
