@@ -11,15 +11,8 @@ import com.vl.coaching.modules.ui.beans.LoginBean;
 import com.vl.coaching.tracker.TrackerActivity;
 import com.vl.coaching.util.Prefs;
 
-import java.util.List;
 
 public class BGTrackerActivity extends TrackerActivity<BGLog> {
-
-    /**
-     * Read once when the class loads. Later changes to the stored sync types are not seen here
-     * until the process restarts.
-     */
-    private static final List<Integer> mBGSyncTypes = LoginBean.parseBgSyncTypes(Prefs.getString("BG_SYNC_TYPES", ""));
 
     public static void open(Context context, boolean isAddLog) {
         // When an external tracker handles blood glucose, this method returns without starting any
