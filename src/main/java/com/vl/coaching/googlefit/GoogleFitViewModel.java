@@ -128,10 +128,7 @@ public class GoogleFitViewModel extends AndroidViewModel {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe( b -> {
                            Timber.i("result syncSteps: " + b);
-                        }, e -> {
-                            Prefs.updateGoogleSync(false);
-                            e.printStackTrace();
-                        });
+                        }, this::onSyncFailed);
         compositeDisposable.add(disposableSteps);
     }
 
@@ -145,10 +142,7 @@ public class GoogleFitViewModel extends AndroidViewModel {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe( b -> {
                             Timber.i("result syncWeight: " + b);
-                        }, e -> {
-                            Prefs.updateGoogleSync(false);
-                            e.printStackTrace();
-                        });
+                        }, this::onSyncFailed);
         compositeDisposable.add(disposableSteps);
     }
 
@@ -163,11 +157,14 @@ public class GoogleFitViewModel extends AndroidViewModel {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe( b -> {
                             Timber.i("result syncActivity: " + b);
-                        }, e -> {
-                            Prefs.updateGoogleSync(false);
-                            e.printStackTrace();
-                        });
+                        }, this::onSyncFailed);
         compositeDisposable.add(disposableSteps);
+    }
+
+    /** A failed upload clears the synced flag, so a later call retries. */
+    private void onSyncFailed(Throwable e) {
+        Prefs.updateGoogleSync(false);
+        e.printStackTrace();
     }
 
     private Observable<Boolean>  sendData(GoogleFitData googleFitData)
