@@ -83,8 +83,7 @@ public class ToDoActivity extends BaseActivity implements View.OnClickListener {
                         finish();
                     }, throwable -> {
                         throwable.printStackTrace();
-                        Toast.makeText(this, "The task could not be reported. Please try again.",
-                                Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.unable_to_get_response, Toast.LENGTH_LONG).show();
                     });
 
         }
