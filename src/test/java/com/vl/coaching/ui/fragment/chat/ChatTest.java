@@ -312,13 +312,7 @@ public class ChatTest extends ChatTestBase {
 
     @Test
     public void theCallMenuListsTheCoachesAndATapCallsOne() throws Exception {
-        openChat(7, "agarcia");
-        waitUntil(() -> adapter().getItemCount() == 30);
-        shadowOf(activity).clickMenuItem(1);
-        waitUntil(() -> dialog() != null && dialog().isShowing());
-        RecyclerView rows = dialog().findViewById(R.id.recycler_view);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
+        RecyclerView rows = openCallMenu();
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("James Kim", ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("In a session", ((TextView) rows.getChildAt(0).findViewById(R.id.status)).getText().toString());
@@ -341,6 +335,12 @@ public class ChatTest extends ChatTestBase {
         JsonObject coach = StandInServer.store().find("chatCoaches", "UserID", 111);
         coach.remove("FirstName");
         coach.remove("LastName");
+        RecyclerView rows = openCallMenu();
+        assertEquals(activity.getString(R.string.label_unknown_user), ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** agarcia's chat (tenant 7), its call menu opened and laid out. */
+    private RecyclerView openCallMenu() throws Exception {
         openChat(7, "agarcia");
         waitUntil(() -> adapter().getItemCount() == 30);
         shadowOf(activity).clickMenuItem(1);
@@ -348,7 +348,7 @@ public class ChatTest extends ChatTestBase {
         RecyclerView rows = dialog().findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 1000);
-        assertEquals(activity.getString(R.string.label_unknown_user), ((TextView) rows.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        return rows;
     }
 
     QBChatMessage say(QBChatDialog dialog, String text) throws QBChatException {
