@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.github.mikephil.charting.charts.LineChart;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.exception.QBChatException;
@@ -42,11 +44,18 @@ import com.vl.coaching.tracker.weight.WeightTrackerActivity;
 import com.vl.coaching.ui.activity.BaseTabNavigationActivity;
 import com.vl.coaching.util.Prefs;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
 
 /**
  * The trackers as a signed-in user of the diabetes program (tenant 6: metric units, weight goal 80 kg)
@@ -188,6 +197,49 @@ public class TrackersTest extends LoginScreenTest {
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> view(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.label_no_history), text(R.id.empty_view));
+    }
+
+    /**
+     * Opens the blood pressure history and, with a session (null: none), asks to delete its log; leaves the screen
+     * before the server answers, then lets the answer arrive.
+     */
+    private void leaveBeforeTheAnswer(String deleteWithSession) {
+        ActivityController<?> screen = open(BPTrackerActivity.class, new Intent().putExtra("ARG_TASK_MODE", false));
+        if (deleteWithSession != null) {
+            waitFor(() -> list(R.id.recycler_view).getChildCount() == 2);
+            Prefs.putAuthToken(deleteWithSession);
+            list(R.id.recycler_view).getChildAt(1).performLongClick();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        // closed in the looper's turn that sends the delete, before its answer can come back
+        new Handler(Looper.getMainLooper()).post(() -> screen.pause().stop().destroy());
+        StandInServer.awaitLastAnswers();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bloodPressureAnswersThatArriveAfterTheScreenClosedAreDroppedQuietly() {
+        signIn();
+        JsonObject log = new JsonObject();
+        log.addProperty("UserID", 5);
+        log.addProperty("TrackerType", 22);
+        log.addProperty("LogID", 9001);
+        log.addProperty("StartDate", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date()));
+        log.addProperty("Systolic", 120);
+        log.addProperty("Diastolic", 80);
+        StandInServer.store().add("trackerLogs", log);
+        String session = Prefs.getAuthToken();
+
+        Prefs.putAuthToken("no-such-session");
+        leaveBeforeTheAnswer(null);
+        Prefs.putAuthToken(session);
+        leaveBeforeTheAnswer("no-such-session");
+        Prefs.putAuthToken(session);
+        assertNotNull(StandInServer.store().find("trackerLogs", "LogID", 9001));
+        leaveBeforeTheAnswer(session);
+        assertNull(StandInServer.store().find("trackerLogs", "LogID", 9001));
+        assertEquals(Integer.valueOf(22), AddLogObservable.getInstance().getTrackerTypeLiveData().getValue());
     }
 
     @Test

@@ -134,7 +134,7 @@ public class BPTrackerFragment extends TrackerFragment<BPLog> implements BPLogAd
 				@Override
 				public void onErrorResponse(Exception ex) {
 					L.e(ex);
-					showError(getString(R.string.unable_to_get_response));
+					if (isAdded()) showError(getString(R.string.unable_to_get_response));
 				}
 			});
 		} else {
@@ -153,13 +153,14 @@ public class BPTrackerFragment extends TrackerFragment<BPLog> implements BPLogAd
 					// Observers are told the blood pressure logs changed. The reload then also
 					// refetches the graph data when logs exist.
 					AddLogObservable.getInstance().getTrackerTypeLiveData().postValue(22);
-					requestBPLogs();
+					// After onDestroyView the view is gone; a new view loads the logs itself.
+					if (recyclerView != null) requestBPLogs();
 				}
 			}, new DataErrorCallback() {
 				@Override
 				public void onErrorResponse(Exception ex) {
 					progress.dismiss();
-					Dialogs.alert(getContext(), getString(R.string.unable_to_get_response));
+					if (isAdded()) Dialogs.alert(getContext(), getString(R.string.unable_to_get_response));
 				}
 			});
 		} else {
@@ -174,18 +175,20 @@ public class BPTrackerFragment extends TrackerFragment<BPLog> implements BPLogAd
 	private void requestGraphData() {
 		// The graph is cleared first, so no data from the previous period is shown while loading.
 		adapter.setGraphData(null, currentGraphPeriod);
+		final String period = currentGraphPeriod;
 		App.getDataLoaderManager().executeGetBPGraphDataRequest(currentGraphPeriod, new DataLoadingCallback<BPGraphDataResponse>() {
 			@Override
 			public void onDataResponse(BPGraphDataResponse graphData) {
-				// The response can arrive after onDestroyView, when adapter is null.
-				if (adapter != null) {
+				// The response can arrive after onDestroyView, when adapter is null, or after another
+				// period was picked, whose own response is awaited.
+				if (adapter != null && period.equals(currentGraphPeriod)) {
 					adapter.setGraphData(graphData, currentGraphPeriod);
 				}
 			}
 		}, new DataErrorCallback() {
 			@Override
 			public void onErrorResponse(Exception ex) {
-				if (adapter != null) {
+				if (adapter != null && period.equals(currentGraphPeriod)) {
 					// On error the graph gets an empty response rather than the null used while
 					// loading.
 					adapter.setGraphData(new BPGraphDataResponse(), currentGraphPeriod);
