@@ -432,6 +432,8 @@ public class ViewMedicationFragment extends BaseFragment implements View.OnClick
                             // Both callbacks dismiss the progress dialog before anything else, so
                             // it never outlives the request.
                             dialog.dismiss();
+                            // A fragment that has left its activity has no manager or resources.
+                            if (!isAdded()) return;
                             if (response != null && response.getResult()) {
                                 // The cabinet list is refreshed before popping this screen, so it
                                 // no longer shows the deleted entry. If no cabinet fragment is
@@ -452,7 +454,7 @@ public class ViewMedicationFragment extends BaseFragment implements View.OnClick
                         public void onErrorResponse(Exception exception) {
                             dialog.dismiss();
                             // shows error message dialog
-                            Dialogs.alert(getContext(), getString(R.string.unable_to_get_response));
+                            if (isAdded()) Dialogs.alert(getContext(), getString(R.string.unable_to_get_response));
                         }
                     }
             );

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -68,6 +69,7 @@ public class MedicationTrackerActivityTest {
     /** The app's requests not yet answered (queued, not finished). */
     private static final AtomicInteger pending = new AtomicInteger();
 
+    private ActivityController<MedicationTrackerActivity> screen;
     private MedicationTrackerActivity activity;
 
     @BeforeClass
@@ -144,7 +146,8 @@ public class MedicationTrackerActivityTest {
     }
 
     private void open() {
-        activity = Robolectric.buildActivity(MedicationTrackerActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MedicationTrackerActivity.class).setup();
+        activity = screen.get();
         settle();
     }
 
@@ -523,5 +526,22 @@ public class MedicationTrackerActivityTest {
         tapInDialog(R.id.btn_ok);
         assertNull(stored("medications", "CampaignID", 2));
         assertEquals(0, list().getItemCount());
+    }
+
+    @Test
+    public void aDeleteAnsweredAfterTheDetailsScreenClosedShowsNothing() {
+        campaign(1, "Metformin", 2, "08:00:00");
+        for (String session : new String[] {"no-such-session", "token-1"}) {
+            openCabinet();
+            row(0).performClick();
+            settle();
+            tap(R.id.button_delete);
+            Prefs.putAuthToken(session);
+            dialog().findViewById(R.id.btn_ok).performClick();
+            screen.pause().stop().destroy();
+            settle();
+            Prefs.putAuthToken("token-1");
+            assertEquals(session.equals("token-1"), stored("medications", "CampaignID", 1) == null);
+        }
     }
 }
