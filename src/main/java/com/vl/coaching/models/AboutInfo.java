@@ -2,10 +2,12 @@ package com.vl.coaching.models;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * The About screen's texts for this system and this app.
  */
-public class AboutInfo {
+public class AboutInfo implements Serializable {
     @SerializedName("AndroidEngageSystem")
     private String androidEngageSystem;
     @SerializedName("AndroidEngageMobileApp")

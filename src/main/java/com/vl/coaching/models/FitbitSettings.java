@@ -2,7 +2,9 @@ package com.vl.coaching.models;
 
 import com.google.gson.annotations.SerializedName;
 
-public class FitbitSettings {
+import java.io.Serializable;
+
+public class FitbitSettings implements Serializable {
     @SerializedName("ClientId")
     private String clientId;
     @SerializedName("CallbackUrl")

@@ -31,6 +31,7 @@ public class MoodLog extends BaseLog {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
         parcel.writeInt(moodType);
     }
 
@@ -38,6 +39,7 @@ public class MoodLog extends BaseLog {
      * Must read fields in the same order that writeToParcel writes them.
      */
     protected MoodLog(Parcel in) {
+        super(in);
         moodType = in.readInt();
     }
 

@@ -89,6 +89,7 @@ public class SleepLog extends BaseLog {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
         parcel.writeString(duration);
         parcel.writeString(sleepTime);
         parcel.writeString(logExternalSourceName);
@@ -97,10 +98,11 @@ public class SleepLog extends BaseLog {
     }
 
     /**
-     * Fields must be read in exactly the order writeToParcel writes them: duration, sleepTime,
-     * then the two source names, then endDate.
+     * Fields must be read in exactly the order writeToParcel writes them: the base fields,
+     * duration, sleepTime, then the two source names, then endDate.
      */
     protected SleepLog(Parcel in) {
+        super(in);
         duration = in.readString();
         sleepTime = in.readString();
         logExternalSourceName = in.readString();

@@ -28,16 +28,16 @@ public class SleepLogParams extends BaseLog {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
         parcel.writeString(endDate);
-        parcel.writeString(getNotes());
     }
 
     /**
-     * Reads in the same order that writeToParcel writes: endDate, then notes.
+     * Reads in the same order that writeToParcel writes: the base fields, then endDate.
      */
     protected SleepLogParams(Parcel in) {
+        super(in);
         endDate = in.readString();
-        setNotes(in.readString());
     }
 
     public static final Parcelable.Creator<SleepLogParams> CREATOR = new Parcelable.Creator<SleepLogParams>() {

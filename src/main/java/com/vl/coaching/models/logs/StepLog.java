@@ -68,16 +68,18 @@ public class StepLog extends BaseLog {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
+        super.writeToParcel(parcel, i);
         parcel.writeInt(steps);
         parcel.writeString(sourceName);
         parcel.writeString(LogExternalSourceNameForUser);
     }
 
     /**
-     * Reads steps, sourceName, then the user-facing name, mirroring writeToParcel. The int must
-     * come first or every string shifts.
+     * Reads the base fields, steps, sourceName, then the user-facing name, mirroring writeToParcel.
+     * The order must match or every later value shifts.
      */
     protected StepLog(Parcel in) {
+        super(in);
         steps = in.readInt();
         sourceName = in.readString();
         LogExternalSourceNameForUser = in.readString();

@@ -97,8 +97,9 @@ public class PatientPlanResponse extends BaseResponse implements Parcelable {
 
     /**
      * Reads the base class state, then every field in the exact order writeToParcel writes it.
-     * That order is ints, strings and byte-encoded booleans, then the task list and the two nested
-     * parcelables. A new field must go in at the same position on both sides, or every later value
+     * That order is ints, strings and byte-encoded booleans, then the task list, the two nested
+     * parcelables, the boxed call permissions and the serialized about info and Fitbit settings.
+     * A new field must go in at the same position on both sides, or every later value
      * is read from the wrong offset.
      */
     protected PatientPlanResponse(Parcel in) {
@@ -125,6 +126,10 @@ public class PatientPlanResponse extends BaseResponse implements Parcelable {
         Congratulation = in.readParcelable(Congratulation.class.getClassLoader());
         GroupID = in.readInt();
         firstLoginSettings = in.readParcelable(FirstLoginSettings.class.getClassLoader());
+        AllowAudioCalls = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        AllowVideoCalls = (Boolean) in.readValue(Boolean.class.getClassLoader());
+        aboutInfo = (AboutInfo) in.readSerializable();
+        fitbitSettings = (FitbitSettings) in.readSerializable();
     }
 
     /**
@@ -154,6 +159,10 @@ public class PatientPlanResponse extends BaseResponse implements Parcelable {
         dest.writeParcelable(Congratulation, i);
         dest.writeInt(GroupID);
         dest.writeParcelable(firstLoginSettings, i);
+        dest.writeValue(AllowAudioCalls);
+        dest.writeValue(AllowVideoCalls);
+        dest.writeSerializable(aboutInfo);
+        dest.writeSerializable(fitbitSettings);
     }
 
     public boolean isAllowAudioCalls() {
